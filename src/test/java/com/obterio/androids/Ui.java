@@ -1,0 +1,149 @@
+package com.obterio.androids;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Test helpers: start screens with the server stand-in, wait for replies, find and tap views. */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    /** Starts the server stand-in and the activity, resumed and visible. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        BackendServer.start();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    /** Runs the main looper until the condition holds (replies come from other threads). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles the main looper for a while, e.g. where nothing must happen. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text is exactly the given one, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView findText(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view that shows the text (the view itself, or the nearest clickable parent). */
+    public static void tapText(View root, String text) {
+        TextView v = findText(root, text);
+        assertNotNull("no view shows " + text, v);
+        tap(v);
+    }
+
+    public static void tapText(Activity a, String text) {
+        tapText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view, or where it is a list's row, the row as the list would. */
+    public static void tap(View v) {
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.hasOnClickListeners() && target.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) target.getParent();
+            int pos = list.getPositionForView(target);
+            list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+        } else {
+            target.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays out a list so that its rows exist as views. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+    }
+
+    /** The window of the dialog shown last. */
+    public static View dialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The next activity the given one started. */
+    public static Intent started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    /** Answers the started activity's result to the activity that started it. */
+    public static void answer(Activity a, Intent started, int resultCode, Intent data) {
+        shadowOf(a).receiveResult(started, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
