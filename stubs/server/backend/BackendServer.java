@@ -9,6 +9,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -254,6 +256,24 @@ public final class BackendServer {
     /** Reply with code "error". */
     public static JsonObject error(String msg) {
         return reply("error", msg);
+    }
+
+    /** Reply "ok" with the rows' named fields as data, or an error when there are no rows. */
+    static JsonObject list(List<Map<String, String>> rows, String... fields) {
+        if (rows.isEmpty()) {
+            return error("暂无数据");
+        }
+        JsonArray data = new JsonArray();
+        for (Map<String, String> row : rows) {
+            JsonObject o = new JsonObject();
+            for (String f : fields) {
+                o.addProperty(f, row.get(f));
+            }
+            data.add(o);
+        }
+        JsonObject reply = ok("成功");
+        reply.add("data", data);
+        return reply;
     }
 
     public static JsonObject reply(String code, String msg) {

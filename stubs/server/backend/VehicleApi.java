@@ -17,7 +17,7 @@ final class VehicleApi {
     }
 
     static void register(BackendServer s) {
-        BackendServer.Route brands = call -> RegionApi.list(
+        BackendServer.Route brands = call -> BackendServer.list(
                 s.store.where("brands", b -> ofType(b.get("cartypes"), call.p("cartypeid"))),
                 "BrandId", "BrandName", "Pm", "logo");
         s.route("/SellCar/CarInfo.asmx/GetCarBrandListBySearch", brands);
@@ -28,7 +28,7 @@ final class VehicleApi {
             Map<String, String> brand = s.store.find("brands", "BrandId", call.p("parentid"));
             List<Map<String, String>> rows = s.store.where("series",
                     r -> r.get("brand_id").equals(call.p("parentid")) && ofType(r.get("cartypes"), call.p("cartypeid")));
-            JsonObject reply = RegionApi.list(rows, "BrandId", "BrandName", "CarType");
+            JsonObject reply = BackendServer.list(rows, "BrandId", "BrandName", "CarType");
             if (reply.has("data")) {
                 JsonObject group = new JsonObject();
                 group.addProperty("BrandId", brand.get("BrandId"));
@@ -43,7 +43,7 @@ final class VehicleApi {
         s.route("/SellCar/CarInfo.asmx/GetCarBrandSeriesListBySearch", series);
         s.route("/SellCar/CarInfo.asmx/GetCarBrandSeriesList", series);
 
-        s.route("/SellCar/CarInfo.asmx/GetCarBrandArcticList", call -> RegionApi.list(
+        s.route("/SellCar/CarInfo.asmx/GetCarBrandArcticList", call -> BackendServer.list(
                 s.store.where("models", m -> m.get("series_id").equals(call.p("brandid"))
                         && ofType(m.get("cartype"), call.p("cartypeid"))),
                 "CarId", "CarName", "memo1", "cartype", "car_type_text"));
