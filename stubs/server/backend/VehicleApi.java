@@ -1,6 +1,7 @@
 /*
- * Server stand-in: the brand, series and model lists (SellCar/CarInfo.asmx) of the brand pickers,
- * from the brands, series and models tables, kept to one vehicle type where cartypeid names one.
+ * Server stand-in: the vehicle-type list and the brand, series and model lists (SellCar/CarInfo.asmx)
+ * of the brand pickers, from the cartypes, brands, series and models tables, kept to one vehicle type
+ * where cartypeid names one.
  */
 package backend;
 
@@ -17,6 +18,9 @@ final class VehicleApi {
     }
 
     static void register(BackendServer s) {
+        s.route("/SellCar/carinfo.asmx/GetCarTypeList", call -> BackendServer.list(
+                s.store.table("cartypes"), "CarTypeID", "CarTypeText"));
+
         BackendServer.Route brands = call -> BackendServer.list(
                 s.store.where("brands", b -> ofType(b.get("cartypes"), call.p("cartypeid"))),
                 "BrandId", "BrandName", "Pm", "logo");

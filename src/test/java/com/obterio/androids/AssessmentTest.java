@@ -1,0 +1,96 @@
+package com.obterio.androids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentTest {
+
+    /** Runs the picker the screen started, taps the texts in turn, and hands its result back. */
+    private static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
+        Intent started = Ui.started(a);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity picker = Ui.start(type, started);
+        for (String t : texts) {
+            Ui.waitUntil(t, () -> Ui.findText(picker, t) != null);
+            Ui.tapText(picker, t);
+        }
+        Ui.answer(a, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static List<Map<String, String>> valuations() {
+        return BackendServer.start().store.table("valuations");
+    }
+
+    @Test
+    public void filledFormShowsTheServersValuation() {
+        AssessmentActivity a = Ui.start(AssessmentActivity.class);
+        Ui.tapText(a, "车辆");
+        Ui.waitUntil("the type sheet", () -> ShadowDialog.getLatestDialog() != null);
+        Ui.tapText(Ui.dialog(), "牵引车");
+        assertEquals("2", shadowOf(a).peekNextStartedActivity().getStringExtra("parentid"));
+        runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        assertEquals("解放J6P牵引车", ((TextView) a.findViewById(R.id.tv_car)).getText().toString());
+
+        Ui.tapText(a, "上牌日期");
+        ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(2020);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(6);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(15);
+        Ui.tapText(Ui.dialog(), "确定");
+        assertEquals("2020-06-15", ((TextView) a.findViewById(R.id.tv_data)).getText().toString());
+
+        Ui.tapText(a, "上牌地区");
+        runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        assertEquals("山东青岛", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
+
+        ((EditText) a.findViewById(R.id.et_price)).setText("40");
+        ((EditText) a.findViewById(R.id.et_distace)).setText("30");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
+        int before = valuations().size();
+        Ui.tapText(a, "确定");
+        Ui.waitUntil("the valuation", () -> valuations().size() > before);
+        Map<String, String> row = valuations().get(valuations().size() - 1);
+        assertEquals("1001", row.get("optCar"));
+        assertEquals("32", row.get("area_city_id"));
+        assertEquals("2020", row.get("on_year"));
+        assertEquals("6", row.get("on_month"));
+        assertEquals("30", row.get("gongli"));
+        assertEquals("13800000001", row.get("mobile"));
+        double price = Double.parseDouble(row.get("pingguprice"));
+        assertTrue(price > 0 && price < 40);
+        Ui.waitUntil("the price dialog", () -> Ui.findText(Ui.dialog(), "评估价：" + row.get("pingguprice") + "万元") != null);
+        assertNotNull(Ui.findText(Ui.dialog(), "已通过短信发送至您手机"));
+    }
+
+    @Test
+    public void missingFieldIsRefusedAndNothingIsSent() {
+        AssessmentActivity a = Ui.start(AssessmentActivity.class);
+        ((EditText) a.findViewById(R.id.et_price)).setText("40");
+        ((EditText) a.findViewById(R.id.et_distace)).setText("30");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
+        int before = valuations().size();
+        Ui.tapText(a, "确定");
+        assertEquals("车辆信息请填写完整", ShadowToast.getTextOfLatestToast());
+        Ui.settle(300);
+        assertEquals(before, valuations().size());
+    }
+}
