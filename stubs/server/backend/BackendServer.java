@@ -60,6 +60,8 @@ public final class BackendServer {
 
     private BackendServer() {
         store = Store.load();
+        CarApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */

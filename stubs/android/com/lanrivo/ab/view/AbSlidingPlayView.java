@@ -1,0 +1,106 @@
+/*
+ * Stand-in for AndBase's AbSlidingPlayView (com.lanrivo.ab.view, served by no registry): a picture
+ * carousel on framework views. It shows one of its pages at a time, turns to the next one every
+ * sleep time while playing (play type 1 starts over after the last page, any other type runs back
+ * and forth), turns on a fling, and tells its AbOnItemClickListener which page was tapped.
+ */
+package com.lanrivo.ab.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+public class AbSlidingPlayView extends FrameLayout {
+
+    private int playType = 1;
+    private int sleepTime = 3000;
+    private int current;
+    private int step = 1;
+    private AbOnItemClickListener listener;
+    private final GestureDetector flings;
+
+    private final Runnable turn = new Runnable() {
+        @Override
+        public void run() {
+            if (getChildCount() > 1) {
+                if (playType != 1 && (current + step < 0 || current + step >= getChildCount())) {
+                    step = -step;
+                }
+                show((current + step + getChildCount()) % getChildCount());
+            }
+            postDelayed(this, sleepTime);
+        }
+    };
+
+    public AbSlidingPlayView(Context context) {
+        this(context, null);
+    }
+
+    public AbSlidingPlayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        flings = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                if (getChildCount() > 0 && Math.abs(vx) > Math.abs(vy)) {
+                    show((current + (vx < 0 ? 1 : -1) + getChildCount()) % getChildCount());
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    public void setPlayType(int type) {
+        playType = type;
+    }
+
+    public void setSleepTime(int millis) {
+        sleepTime = millis;
+    }
+
+    public void addViews(ArrayList<View> views) {
+        for (View v : views) {
+            final int position = getChildCount();
+            v.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View page) {
+                    if (listener != null) {
+                        listener.onClick(position);
+                    }
+                }
+            });
+            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        show(0);
+    }
+
+    public void setOnItemClickListener(AbOnItemClickListener l) {
+        listener = l;
+    }
+
+    public void startPlay() {
+        stopPlay();
+        postDelayed(turn, sleepTime);
+    }
+
+    public void stopPlay() {
+        removeCallbacks(turn);
+    }
+
+    private void show(int page) {
+        current = page;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(i == page ? VISIBLE : GONE);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return flings.onTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+    }
+}
