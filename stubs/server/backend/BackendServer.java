@@ -65,6 +65,8 @@ public final class BackendServer {
         RegionApi.register(this);
         VehicleApi.register(this);
         ValuationApi.register(this);
+        CarApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */

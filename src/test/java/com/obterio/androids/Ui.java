@@ -103,10 +103,10 @@ public final class Ui {
         tapText(a.getWindow().getDecorView(), text);
     }
 
-    /** Taps the view, or where it is a list's row, the row as the list would. */
+    /** Taps the view, or its nearest clickable parent, or where that is a list's row, the row as the list would. */
     public static void tap(View v) {
         View target = v;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View
+        while (!target.isClickable() && target.getParent() instanceof View
                 && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
