@@ -1,0 +1,193 @@
+package com.obterio.androids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obterio.androids.application.MyApplication;
+
+import java.util.function.Supplier;
+
+import org.apache.http.client.CookieStore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MemberApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the picture code, then types the digits the server drew for this screen's session. */
+    private static void typePicCode(Activity a, Supplier<CookieStore> cookies) {
+        Ui.waitUntil("the picture code", () -> cookies.get() != null);
+        assertNotNull(((ImageView) a.findViewById(R.id.get_imgcode2)).getDrawable());
+        type(a, R.id.et_imgcode, MemberApi.picCode(cookies.get().getCookies().get(0).getValue()));
+    }
+
+    /** Asks for the SMS code (the resend timer starts) and returns the code the server sent. */
+    private static String sendSms(Activity a, String phone) {
+        Ui.tap(a.findViewById(R.id.get_code2));
+        Button get = a.findViewById(R.id.get_code2);
+        assertEquals("60秒后重发", get.getText().toString());
+        assertFalse(get.isClickable());
+        Ui.waitUntil("the SMS code", () -> ShadowToast.showedToast("验证码已经发送"));
+        return MemberApi.smsCode(phone);
+    }
+
+    private static LoginActivity passwordLogin(String account, String password) {
+        LoginActivity a = Ui.start(LoginActivity.class);
+        Ui.tapText(a, "密码登录");
+        type(a, R.id.et_phone, account);
+        typePicCode(a, () -> a.cookieStore);
+        type(a, R.id.et_passward, password);
+        Ui.tap(a.findViewById(R.id.login));
+        return a;
+    }
+
+    @Test
+    public void smsLoginStoresTheProfileAndAWrongCodeShowsTheMessage() {
+        LoginActivity a = Ui.start(LoginActivity.class);
+        type(a, R.id.et_phone, "13800000001");
+        typePicCode(a, () -> a.cookieStore);
+        String code = sendSms(a, "13800000001");
+        type(a, R.id.et_code, (code.charAt(0) - '0' + 1) % 10 + code.substring(1));
+        Ui.tap(a.findViewById(R.id.login));
+        Ui.waitUntil("the error", () -> ShadowToast.showedToast("短信验证码错误"));
+        assertFalse(MyApplication.Userinfo.getBoolean("isLogin", false));
+
+        type(a, R.id.et_code, code);
+        Ui.tap(a.findViewById(R.id.login));
+        Ui.waitUntil("the profile", a::isFinishing);
+        SharedPreferences u = MyApplication.Userinfo;
+        assertTrue(u.getBoolean("isLogin", false));
+        assertEquals("1", u.getString("member_id", ""));
+        assertEquals("老张", u.getString("member_access", ""));
+        assertEquals("13800000001", u.getString("member_mobile", ""));
+        assertEquals("石家庄", u.getString("member_city", ""));
+        assertEquals("1", u.getString("IdentityAuthentication", ""));
+    }
+
+    @Test
+    public void passwordLoginAndAWrongPasswordShowsTheMessage() {
+        LoginActivity wrong = passwordLogin("小李", "123456");
+        Ui.waitUntil("the error", () -> ShadowToast.showedToast("用户名或密码错误"));
+        assertFalse(wrong.isFinishing());
+        assertFalse(MyApplication.Userinfo.getBoolean("isLogin", false));
+
+        LoginActivity a = passwordLogin("小李", "654321");
+        Ui.waitUntil("the login", a::isFinishing);
+        assertTrue(MyApplication.Userinfo.getBoolean("isLogin", false));
+        assertEquals("2", MyApplication.Userinfo.getString("member_id", ""));
+    }
+
+    @Test
+    public void settingsOpenTheLinksAndAboutAndLogOutClearsThePrefs() {
+        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "1").commit();
+        SettingActivity a = Ui.start(SettingActivity.class);
+        String[][] links = {{"网站首页", "http://portal.carsite.example"}, {"合作加盟", "http://partner.carsite.example"},
+                {"评估师介绍", "http://www.carsite.example/pinggushi.html"}};
+        for (String[] link : links) {
+            Ui.tapText(a, link[0]);
+            Intent view = Ui.started(a);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(link[1], view.getDataString());
+        }
+        Ui.tapText(a, "关于我们");
+        assertEquals(AboutActivity.class.getName(), Ui.started(a).getComponent().getClassName());
+        AboutActivity about = Ui.start(AboutActivity.class);
+        assertNotNull(Ui.findText(about, "二手车城"));
+        assertNotNull(Ui.findText(about, "版本 1.0"));
+
+        Ui.tapText(a, "退出登录");
+        assertTrue(a.isFinishing());
+        assertFalse(MyApplication.Userinfo.getBoolean("isLogin", false));
+        assertFalse(MyApplication.Userinfo.contains("member_id"));
+    }
+
+    @Test
+    public void profileEditsAreSavedAndShownOnTheNextLoad() {
+        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "2").commit();
+        SetUserActivity a = Ui.start(SetUserActivity.class);
+        Ui.waitUntil("the profile", () -> Ui.findText(a, "小李") != null);
+        assertEquals("13800000002", text(a, R.id.gudingdianhua));
+        assertEquals("李经理", text(a, R.id.lianxiren));
+
+        Ui.tap(a.findViewById(R.id.re_souzaidi));
+        Intent pick = Ui.started(a);
+        assertEquals(ChooseAreaActivity2.class.getName(), pick.getComponent().getClassName());
+        Ui.answer(a, pick, 2, new Intent().putExtra("area_prov", "山东").putExtra("area_prov_id", "3")
+                .putExtra("area_city", "青岛").putExtra("area_city_id", "32"));
+        type(a, R.id.lianxiren, "李建国");
+        type(a, R.id.lianxidizhi, "青岛市市南区香港中路10号");
+        type(a, R.id.weixin, "li_qd");
+        Ui.tap(a.findViewById(R.id.xiugai));
+        Ui.waitUntil("the save", a::isFinishing);
+        assertTrue(ShadowToast.showedToast("修改成功"));
+        assertEquals("32", MyApplication.Userinfo.getString("member_city_id", ""));
+
+        SetUserActivity b = Ui.start(SetUserActivity.class);
+        Ui.waitUntil("the new profile", () -> Ui.findText(b, "山东青岛") != null);
+        assertEquals("李建国", text(b, R.id.lianxiren));
+        assertEquals("青岛市市南区香港中路10号", text(b, R.id.lianxidizhi));
+        assertEquals("li_qd", text(b, R.id.weixin));
+    }
+
+    @Test
+    public void passwordChangedBySmsLogsInWithTheNewPassword() {
+        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "3")
+                .putString("member_mobile", "13800000003").commit();
+        SetPasswordActivity a = Ui.start(SetPasswordActivity.class);
+        typePicCode(a, () -> a.cookieStore);
+        type(a, R.id.et_code, sendSms(a, "13800000003"));
+        type(a, R.id.et_passward, "abc123");
+        type(a, R.id.et_re_passward, "abc123");
+        Ui.tap(a.findViewById(R.id.save));
+        Ui.waitUntil("the change", a::isFinishing);
+
+        MyApplication.Userinfo.edit().clear().commit();
+        LoginActivity b = passwordLogin("13800000003", "abc123");
+        Ui.waitUntil("the login", b::isFinishing);
+        assertEquals("3", MyApplication.Userinfo.getString("member_id", ""));
+    }
+
+    @Test
+    public void messagesLoadPageByPageAndALinkOpens() {
+        MessageListActivity a = Ui.start(MessageListActivity.class);
+        ListView list = a.findViewById(R.id.xlistView);
+        Ui.waitUntil("page 1", () -> list.getCount() == 10 + 2);
+        Ui.layout(list);
+        assertEquals("新版二手车城上线", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        Ui.tapText(a, "查看更多");
+        Ui.waitUntil("page 2", () -> list.getCount() == 15 + 2);
+
+        Ui.layout(list);
+        Ui.tapText(a, "实名认证提醒");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        Ui.tapText(a, "新版二手车城上线");
+        Intent view = Ui.started(a);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.carsite.example/news/1.html", view.getDataString());
+    }
+}
