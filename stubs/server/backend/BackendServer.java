@@ -64,6 +64,7 @@ public final class BackendServer {
         store = Store.load();
         RegionApi.register(this);
         VehicleApi.register(this);
+        BuyApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */

@@ -1,0 +1,210 @@
+package com.obterio.androids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obterio.androids.application.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyRequestTest {
+
+    /** Logged in as seeded member 1, as LoginActivity leaves the prefs. */
+    @Before
+    public void login() {
+        BackendServer.start();
+        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "1")
+                .putString("member_access", "13800000001").commit();
+    }
+
+    /** The rows the screen's list holds. */
+    private static List<Map<?, ?>> rows(Activity a) {
+        ListAdapter ad = ((ListView) a.findViewById(R.id.xlistView)).getAdapter();
+        List<Map<?, ?>> out = new ArrayList<Map<?, ?>>();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            if (ad.getItem(i) instanceof Map) {
+                out.add((Map<?, ?>) ad.getItem(i));
+            }
+        }
+        return out;
+    }
+
+    /** The shown row that holds the text, or null. */
+    private static View row(Activity a, String text) {
+        View list = a.findViewById(R.id.xlistView);
+        Ui.layout(list);
+        View v = Ui.findText(list, text);
+        while (v != null && v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static Map<String, String> stored(String key, String value) {
+        return BackendServer.get().store.find("buyrequests", key, value);
+    }
+
+    @Test
+    public void newRequestWithPickersAndSheetsIsStoredAndListed() {
+        ActivityController<BuyCarActivity> c = Robolectric.buildActivity(BuyCarActivity.class,
+                new Intent().putExtra("car_buy_id", "")).setup();
+        BuyCarActivity a = c.get();
+        Ui.tap(a.findViewById(R.id.ll_03));
+        Intent started = Ui.started(a);
+        ChooseAreaActivity2 area = Ui.start(ChooseAreaActivity2.class, started);
+        for (String place : new String[] {"山东", "青岛"}) {
+            Ui.waitUntil(place, () -> Ui.findText(area, place) != null);
+            Ui.tapText(area, place);
+        }
+        Ui.answer(a, started, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        Ui.tap(a.findViewById(R.id.ll_07));
+        started = Ui.started(a);
+        ChooseColorActivity colour = Ui.start(ChooseColorActivity.class, started);
+        Ui.tapText(colour, "红色");
+        Ui.answer(a, started, shadowOf(colour).getResultCode(), shadowOf(colour).getResultIntent());
+        Ui.tap(a.findViewById(R.id.ll_02));
+        Ui.tapText(Ui.start(ChooseCarTypeActivity.class, Ui.started(a)), "牵引车");
+        c.pause().resume();
+        Ui.tap(a.findViewById(R.id.ll_05));
+        Ui.tapText(Ui.dialog(), "手动");
+        Ui.tap(a.findViewById(R.id.ll_06));
+        Ui.tapText(Ui.dialog(), "运营");
+        type(a, R.id.et_min_price, "25");
+        type(a, R.id.et_max_price, "32");
+        type(a, R.id.et_car_chexing, "陕汽德龙X3000 牵引车");
+        type(a, R.id.et_name, "赵先生");
+        type(a, R.id.et_phone, "13912345678");
+        type(a, R.id.et_remark, "要国六");
+        assertEquals("山东青岛|牵引车|红色|手动|运营", text(a, R.id.tv_area) + "|" + text(a, R.id.tv_car_type) + "|"
+                + text(a, R.id.tv_color) + "|" + text(a, R.id.tv_biansuqi) + "|" + text(a, R.id.tv_yongtu));
+
+        Ui.tap(a.findViewById(R.id.sure));
+        assertEquals("年限未填写", ShadowToast.getTextOfLatestToast());
+        Ui.settle(300);
+        assertNull(stored("car_buy", "陕汽德龙X3000 牵引车"));
+
+        type(a, R.id.et_year, "3");
+        Ui.tap(a.findViewById(R.id.sure));
+        Ui.waitUntil("saved", a::isFinishing);
+        Map<String, String> row = stored("car_buy", "陕汽德龙X3000 牵引车");
+        assertEquals("1|山东|32|2|20|1|2|25|32|3|赵先生|13912345678", String.join("|", row.get("member_id"),
+                row.get("car_provice"), row.get("car_city_id"), row.get("car_type_id"), row.get("car_color_id"),
+                row.get("car_bsc_id"), row.get("car_use"), row.get("car_min_money"), row.get("car_max_money"),
+                row.get("car_max_use"), row.get("car_send_name"), row.get("car_send_mobile")));
+
+        MyBuyCarListActivity list = Ui.start(MyBuyCarListActivity.class);
+        Ui.waitUntil("my list", () -> !rows(list).isEmpty());
+        View shown = row(list, "陕汽德龙X3000 牵引车");
+        assertNotNull(shown);
+        assertEquals("￥25-32万", ((TextView) shown.findViewById(R.id.tv_car_money)).getText().toString());
+    }
+
+    @Test
+    public void editedRequestIsSavedAndTheListShowsIt() {
+        ActivityController<MyBuyCarListActivity> c = Robolectric.buildActivity(MyBuyCarListActivity.class).setup();
+        MyBuyCarListActivity list = c.get();
+        Ui.waitUntil("my list", () -> !rows(list).isEmpty());
+        Ui.tap(row(list, "豪沃T7H 牵引车").findViewById(R.id.tv_set));
+        Intent edit = Ui.started(list);
+        assertEquals("14", edit.getStringExtra("car_buy_id"));
+
+        BuyCarActivity form = Ui.start(BuyCarActivity.class, edit);
+        Ui.waitUntil("loaded", () -> text(form, R.id.et_car_chexing).equals("豪沃T7H 牵引车"));
+        assertEquals("山东|牵引车|20|28|张师傅", text(form, R.id.tv_area) + "|" + text(form, R.id.tv_car_type) + "|"
+                + text(form, R.id.et_min_price) + "|" + text(form, R.id.et_max_price) + "|" + text(form, R.id.et_name));
+        type(form, R.id.et_max_price, "30");
+        Ui.tap(form.findViewById(R.id.sure));
+        Ui.waitUntil("saved", form::isFinishing);
+        assertEquals("30", stored("car_buy_id", "14").get("car_max_money"));
+
+        c.pause().resume();
+        Ui.waitUntil("reloaded", () -> rows(list).stream().anyMatch(r -> "30".equals(r.get("car_max_money"))));
+        assertEquals("￥20-30万",
+                ((TextView) row(list, "豪沃T7H 牵引车").findViewById(R.id.tv_car_money)).getText().toString());
+    }
+
+    @Test
+    public void deletedRequestIsGone() {
+        MyBuyCarListActivity list = Ui.start(MyBuyCarListActivity.class);
+        Ui.waitUntil("my list", () -> !rows(list).isEmpty());
+        int before = rows(list).size();
+        Ui.tap(row(list, "福田奥铃 轻卡").findViewById(R.id.tv_del));
+        Ui.tapText(Ui.dialog(), "确认删除");
+        Ui.waitUntil("deleted", () -> rows(list).size() == before - 1);
+        assertNull(row(list, "福田奥铃 轻卡"));
+        assertNull(stored("car_buy_id", "17"));
+    }
+
+    @Test
+    public void marketPagesOpenTheDetailAndThePhoneCalls() {
+        LookingForListActivity m = Ui.start(LookingForListActivity.class);
+        Ui.waitUntil("page 1", () -> rows(m).size() == 10);
+        assertNotNull(row(m, "东风天龙 9.6米载货车"));
+        assertNull(row(m, "解放J6L 6.8米栏板载货车"));
+        Ui.tapText(m, "查看更多");
+        Ui.waitUntil("page 2", () -> rows(m).size() == 13);
+        Ui.tap(row(m, "解放J6L 6.8米栏板载货车"));
+        Intent open = Ui.started(m);
+        assertEquals("1", open.getStringExtra("car_buy_id"));
+
+        LookingForDetailActivity d = Ui.start(LookingForDetailActivity.class, open);
+        Ui.waitUntil("detail", () -> text(d, R.id.et_phone).equals("13800000001"));
+        assertEquals("河北|8万|12万|载货车|2-4年|张师傅|要国五，手续齐全", text(d, R.id.tv_area) + "|"
+                + text(d, R.id.et_min_price) + "|" + text(d, R.id.et_max_price) + "|" + text(d, R.id.tv_car_type) + "|"
+                + text(d, R.id.et_year) + "|" + text(d, R.id.et_name) + "|" + text(d, R.id.et_remark));
+        Ui.tap(d.findViewById(R.id.et_phone));
+        Ui.tapText(Ui.dialog(), "呼叫");
+        Intent call = Ui.started(d);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000001", call.getDataString());
+    }
+
+    @Test
+    public void searchListsOnlyMatchingRequests() {
+        LookingForListActivity m = Ui.start(LookingForListActivity.class);
+        Ui.tapText(m, "搜索求购信息");
+        SearchActivity3 s = Ui.start(SearchActivity3.class, Ui.started(m));
+        type(s, R.id.et_search, "欧曼");
+        Ui.tapText(s, "搜索");
+        LookingForListActivity1 found = Ui.start(LookingForListActivity1.class, Ui.started(s));
+        Ui.waitUntil("results", () -> !rows(found).isEmpty());
+        Ui.settle(300);
+        List<String> titles = new ArrayList<String>();
+        for (Map<?, ?> r : rows(found)) {
+            titles.add(r.get("car_buy").toString());
+        }
+        assertEquals("[欧曼EST 自卸车, 欧曼GTL 牵引车, 福田欧曼ETX 9.6米载货车]", titles.toString());
+        assertNotNull(row(found, "欧曼GTL 牵引车"));
+    }
+}

@@ -1,0 +1,131 @@
+/*
+ * Server stand-in: buy requests (BuyCar/CarInfo.asmx and BuyCar/BuyCarInfo.asmx), from the
+ * buyrequests table: a member's own list, load, save and delete; the market's list with its
+ * filters and keyword; one request's detail.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class BuyApi {
+
+    private static final int PAGE = 10;
+    /** The fields the form sends and the table keeps. */
+    private static final String[] FORM = {"car_provice_id", "car_provice", "car_city", "car_city_id", "car_xian_id",
+        "car_xian", "car_min_money", "car_max_money", "car_type_id", "car_type", "car_buy", "car_min_use",
+        "car_max_use", "car_color_id", "car_color", "car_bsc_id", "car_bsc", "car_use", "car_note",
+        "car_send_name", "car_send_mobile"};
+
+    private BuyApi() {
+    }
+
+    static void register(BackendServer s) {
+        Store st = s.store;
+        s.route("/BuyCar/CarInfo.asmx/GetBuyCarList", call -> BackendServer.list(
+                Store.page(newest(st.where("buyrequests", r -> r.get("member_id").equals(call.p("member_id")))), call.p("page"), PAGE),
+                "car_buy_id", "car_buy", "car_min_money", "car_max_money", "car_send_time", "car_send_access",
+                "car_state", "car_check"));
+
+        s.route("/BuyCar/CarInfo.asmx/DeleteCarInfo", call -> {
+            Map<String, String> row = mine(st, call);
+            if (row == null) {
+                return BackendServer.error("该求购信息不存在");
+            }
+            st.table("buyrequests").remove(row);
+            return BackendServer.reply("OK", "删除成功");
+        });
+
+        s.route("/BuyCar/CarInfo.asmx/LoadbuyCar", call -> {
+            Map<String, String> row = mine(st, call);
+            return row == null ? BackendServer.error("该求购信息不存在") : one(row, FORM);
+        });
+
+        // An id the member holds is updated; any other is a new request (the app makes its id).
+        s.route("/BuyCar/CarInfo.asmx/SavebuyCar", call -> {
+            Map<String, String> member = st.find("members", "member_id", call.p("member_id"));
+            if (member == null) {
+                return BackendServer.error("请先登录");
+            }
+            Map<String, String> row = mine(st, call);
+            if (row == null) {
+                row = new LinkedHashMap<String, String>();
+                row.put("member_id", member.get("member_id"));
+                row.put("car_state", "8");
+                row.put("car_state_text", "求购中");
+                row.put("car_check", "待审核");
+                row.put("car_send_access", member.get("phone"));
+                row.put("car_send_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                if (call.p("car_buy_id").isEmpty()) {
+                    st.insert("buyrequests", "car_buy_id", row);
+                } else {
+                    row.put("car_buy_id", call.p("car_buy_id"));
+                    st.table("buyrequests").add(row);
+                }
+            }
+            for (String f : FORM) {
+                row.put(f, call.p(f));
+            }
+            return BackendServer.ok("发布成功");
+        });
+
+        // The market: requests in the state asked, of the type asked, whose text holds q; newest first.
+        s.route("/BuyCar/CarInfo.asmx/GetCarList", call -> {
+            List<Map<String, String>> rows = newest(st.where("buyrequests", r ->
+                    is(r, "car_state", call.p("car_state")) && is(r, "car_type_id", call.p("car_type"))
+                    && (r.get("car_buy") + r.get("car_type") + r.get("car_note")).contains(call.p("q"))));
+            for (Map<String, String> r : rows) {
+                r.put("car_send_provice", r.get("car_provice"));
+                r.put("car_send_city", r.get("car_city"));
+                r.put("car_send_xian", r.get("car_xian"));
+            }
+            return BackendServer.list(Store.page(rows, call.p("page"), PAGE),
+                    "car_buy_id", "member_id", "car_buy", "car_type", "car_state_text", "car_min_money",
+                    "car_max_money", "car_min_use", "car_max_use", "car_color", "car_note", "car_send_name",
+                    "car_send_mobile", "car_send_provice", "car_send_city", "car_send_xian", "car_send_time",
+                    "car_bsc", "car_use");
+        });
+
+        // One request, with its contact as member_name and member_mobile.
+        s.route("/BuyCar/BuyCarInfo.asmx/GetCarDetailed", call -> {
+            Map<String, String> row = st.find("buyrequests", "car_buy_id", call.p("car_buy_id"));
+            if (row == null) {
+                return BackendServer.error("该求购信息不存在");
+            }
+            row.put("member_name", row.get("car_send_name"));
+            row.put("member_mobile", row.get("car_send_mobile"));
+            return one(row, "car_provice", "car_provice_id", "car_city", "car_city_id", "car_color_id", "car_color",
+                    "car_bsc", "car_bsc_id", "car_use", "car_min_money", "car_max_money", "car_buy", "car_min_use",
+                    "car_max_use", "member_name", "member_mobile", "car_note");
+        });
+    }
+
+    /** The request named by car_buy_id when it is member_id's, or null. */
+    private static Map<String, String> mine(Store st, BackendServer.Call call) {
+        Map<String, String> row = st.find("buyrequests", "car_buy_id", call.p("car_buy_id"));
+        return row != null && row.get("member_id").equals(call.p("member_id")) ? row : null;
+    }
+
+    /** A filter value: none asked matches all. */
+    private static boolean is(Map<String, String> row, String key, String asked) {
+        return asked.isEmpty() || asked.equals(row.get(key));
+    }
+
+    private static List<Map<String, String>> newest(List<Map<String, String>> rows) {
+        rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("car_send_time")).reversed());
+        return rows;
+    }
+
+    /** Reply "ok" with the row's fields as the one element of data, and no message. */
+    private static JsonObject one(Map<String, String> row, String... fields) {
+        JsonObject reply = BackendServer.list(java.util.Collections.singletonList(row), fields);
+        reply.addProperty("msg", "");
+        return reply;
+    }
+}
