@@ -8,6 +8,8 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -77,13 +79,15 @@ final class BuyApi {
 
         // The market: requests in the state asked, of the type asked, whose text holds q; newest first.
         s.route("/BuyCar/CarInfo.asmx/GetCarList", call -> {
-            List<Map<String, String>> rows = newest(st.where("buyrequests", r ->
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : newest(st.where("buyrequests", r ->
                     is(r, "car_state", call.p("car_state")) && is(r, "car_type_id", call.p("car_type"))
-                    && (r.get("car_buy") + r.get("car_type") + r.get("car_note")).contains(call.p("q"))));
-            for (Map<String, String> r : rows) {
-                r.put("car_send_provice", r.get("car_provice"));
-                r.put("car_send_city", r.get("car_city"));
-                r.put("car_send_xian", r.get("car_xian"));
+                    && (r.get("car_buy") + r.get("car_type") + r.get("car_note")).contains(call.p("q"))))) {
+                Map<String, String> shown = new LinkedHashMap<String, String>(r);
+                shown.put("car_send_provice", r.get("car_provice"));
+                shown.put("car_send_city", r.get("car_city"));
+                shown.put("car_send_xian", r.get("car_xian"));
+                rows.add(shown);
             }
             return BackendServer.list(Store.page(rows, call.p("page"), PAGE),
                     "car_buy_id", "member_id", "car_buy", "car_type", "car_state_text", "car_min_money",
@@ -92,15 +96,18 @@ final class BuyApi {
                     "car_bsc", "car_use");
         });
 
-        // One request, with its contact as member_name and member_mobile.
+        // One request, with its contact as member_name and member_mobile and its use as the words
+        // the detail screen shows (the form sends the use as "1"/"2").
         s.route("/BuyCar/BuyCarInfo.asmx/GetCarDetailed", call -> {
             Map<String, String> row = st.find("buyrequests", "car_buy_id", call.p("car_buy_id"));
             if (row == null) {
                 return BackendServer.error("该求购信息不存在");
             }
-            row.put("member_name", row.get("car_send_name"));
-            row.put("member_mobile", row.get("car_send_mobile"));
-            return one(row, "car_provice", "car_provice_id", "car_city", "car_city_id", "car_color_id", "car_color",
+            Map<String, String> shown = new LinkedHashMap<String, String>(row);
+            shown.put("member_name", row.get("car_send_name"));
+            shown.put("member_mobile", row.get("car_send_mobile"));
+            shown.put("car_use", "1".equals(row.get("car_use")) ? "非运营" : "2".equals(row.get("car_use")) ? "运营" : row.get("car_use"));
+            return one(shown, "car_provice", "car_provice_id", "car_city", "car_city_id", "car_color_id", "car_color",
                     "car_bsc", "car_bsc_id", "car_use", "car_min_money", "car_max_money", "car_buy", "car_min_use",
                     "car_max_use", "member_name", "member_mobile", "car_note");
         });
@@ -124,7 +131,7 @@ final class BuyApi {
 
     /** Reply "ok" with the row's fields as the one element of data, and no message. */
     private static JsonObject one(Map<String, String> row, String... fields) {
-        JsonObject reply = BackendServer.list(java.util.Collections.singletonList(row), fields);
+        JsonObject reply = BackendServer.list(Collections.singletonList(row), fields);
         reply.addProperty("msg", "");
         return reply;
     }

@@ -180,9 +180,9 @@ public class BuyRequestTest {
 
         LookingForDetailActivity d = Ui.start(LookingForDetailActivity.class, open);
         Ui.waitUntil("detail", () -> text(d, R.id.et_phone).equals("13800000001"));
-        assertEquals("河北|8万|12万|载货车|2-4年|张师傅|要国五，手续齐全", text(d, R.id.tv_area) + "|"
+        assertEquals("河北|8万|12万|载货车|2-4年|运营|张师傅|要国五，手续齐全", text(d, R.id.tv_area) + "|"
                 + text(d, R.id.et_min_price) + "|" + text(d, R.id.et_max_price) + "|" + text(d, R.id.tv_car_type) + "|"
-                + text(d, R.id.et_year) + "|" + text(d, R.id.et_name) + "|" + text(d, R.id.et_remark));
+                + text(d, R.id.et_year) + "|" + text(d, R.id.tv_yongtu) + "|" + text(d, R.id.et_name) + "|" + text(d, R.id.et_remark));
         Ui.tap(d.findViewById(R.id.et_phone));
         Ui.tapText(Ui.dialog(), "呼叫");
         Intent call = Ui.started(d);
