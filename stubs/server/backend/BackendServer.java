@@ -67,6 +67,7 @@ public final class BackendServer {
         ValuationApi.register(this);
         CarApi.register(this);
         ShopApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */

@@ -1,7 +1,12 @@
 /*
- * Server stand-in: the region lists (City.asmx) of the area pickers, from the regions table.
+ * Server stand-in: the region lists (City.asmx) of the area pickers, from the regions table, and
+ * the id of a region named by its province, city and county names.
  */
 package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 final class RegionApi {
 
@@ -13,5 +18,26 @@ final class RegionApi {
         s.route("/City/City.asmx/GetCityList", call -> BackendServer.list(
                 s.store.where("regions", r -> r.get("parent_id").equals(call.p("parent_id"))),
                 "region_id", "region_name", "Pb"));
+        // The names down from the provinces (empty ones end the path); the last one found answers its region_id.
+        s.route("/City/City.asmx/GetCityByName", call -> {
+            Map<String, String> region = null;
+            for (String name : new String[] {call.p("provice_name"), call.p("city_name"), call.p("counties_name")}) {
+                if (name.isEmpty()) {
+                    break;
+                }
+                String parent = region == null ? "0" : region.get("region_id");
+                region = s.store.where("regions", r -> r.get("parent_id").equals(parent) && r.get("region_name").equals(name))
+                        .stream().findFirst().orElse(null);
+                if (region == null) {
+                    break;
+                }
+            }
+            if (region == null) {
+                return BackendServer.error("没有找到该地区");
+            }
+            JsonObject reply = BackendServer.ok("");
+            reply.addProperty("region_id", region.get("region_id"));
+            return reply;
+        });
     }
 }

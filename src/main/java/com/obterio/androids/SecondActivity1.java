@@ -349,7 +349,7 @@ public class SecondActivity1 extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.et_search://搜索汽车
-			Intent toSearchActivity = new Intent(this,GongchengSearchActivity.class);
+			Intent toSearchActivity = new Intent(this,GongchengSearchActivity2.class);
 			startActivity(toSearchActivity);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;

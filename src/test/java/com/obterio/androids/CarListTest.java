@@ -1,0 +1,273 @@
+package com.obterio.androids;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.obterio.androids.application.MyApplication;
+import com.obterio.androids.mycarport.network.PostmainBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarListTest {
+
+    @Before
+    public void freshFilters() {
+        // The list screens keep their filters in a static bean, which outlives one test.
+        SecondActivity.postmainBean = new PostmainBean();
+    }
+
+    /** The car_sell_id of each row of a list or grid, in order. */
+    private static List<String> ids(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add((String) ((Map<?, ?>) a.getItem(i)).get("car_sell_id"));
+        }
+        return out;
+    }
+
+    /** The ids of the stored vehicles on sale that pass the test, latest of the key first. */
+    private static List<String> onSale(Predicate<Map<String, String>> test, String key) {
+        List<Map<String, String>> cars = BackendServer.get().store.where("cars", c -> "1".equals(c.get("state")) && test.test(c));
+        cars.sort(Comparator.comparing((Map<String, String> c) -> c.get(key)).reversed());
+        List<String> out = new ArrayList<String>();
+        cars.forEach(c -> out.add(c.get("car_sell_id")));
+        return out;
+    }
+
+    private static List<String> onSale(Predicate<Map<String, String>> test) {
+        return onSale(test, "addtime");
+    }
+
+    private static Predicate<Map<String, String>> says(String word) {
+        return c -> c.get("car_more").contains(word) || c.get("brandname").contains(word);
+    }
+
+    private static void waitRows(String what, AdapterView<?> list, List<String> expected) {
+        Ui.waitUntil(what, () -> new HashSet<String>(ids(list)).equals(new HashSet<String>(expected)));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the picker the screen started, taps the texts in turn, and hands its result back. */
+    private static void pick(Activity from, String... taps) throws Exception {
+        Intent started = Ui.started(from);
+        Activity picker = Ui.start(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+        for (String t : taps) {
+            Ui.waitUntil(t, () -> Ui.findText(picker, t) != null);
+            Ui.tapText(picker, t);
+        }
+        Ui.answer(from, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The list tab as MainActivity's tab "2" starts it (no extras), with its first page shown. */
+    private static SecondActivity listTab() {
+        SecondActivity a = Ui.start(SecondActivity.class);
+        Ui.waitUntil("page 1", () -> ids(a.findViewById(R.id.xlistView)).size() == 20);
+        return a;
+    }
+
+    @Test
+    public void listTabLoadsMoreRefreshesAndShowsTheSameVehiclesInTheGrid() {
+        List<String> all = onSale(c -> true);
+        SecondActivity a = listTab();
+        AdapterView<?> list = a.findViewById(R.id.xlistView);
+        assertEquals(all.subList(0, 20), ids(list));
+        Ui.layout(list);
+        Ui.tapText(list, "查看更多");
+        Ui.waitUntil("page 2", () -> ids(list).equals(all));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
+        Ui.waitUntil("page 1 again", () -> ids(list).equals(all.subList(0, 20)));
+
+        Ui.tap(a.findViewById(R.id.iv_qiehuan));
+        AdapterView<?> grid = a.findViewById(R.id.glistView);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(all.subList(0, 20), ids(grid));
+    }
+
+    @Test
+    public void listKeepsToTheRegionInThePrefsGivenByName() {
+        // The home screen stores a picked area's name under region_id until GetCityByName answers.
+        MyApplication.Userinfo.edit().putString("region_id", "河北").commit();
+        SecondActivity a = Ui.start(SecondActivity.class);
+        Store st = BackendServer.get().store;
+        waitRows("河北 vehicles", a.findViewById(R.id.xlistView), onSale(c -> "2".equals(
+                st.find("regions", "region_id", st.find("regions", "region_id", c.get("regionid")).get("parent_id")).get("parent_id"))));
+    }
+
+    @Test
+    public void keywordListsMatchingVehiclesAndNoMatchShowsTheNoDataView() {
+        SecondActivity a = listTab();
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("解放");
+        Ui.tap(a.findViewById(R.id.bt_search));
+        waitRows("解放 vehicles", a.findViewById(R.id.xlistView), onSale(says("解放")));
+
+        search.setText("没有这车");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.waitUntil("no data", () -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_data).getVisibility());
+    }
+
+    @Test
+    public void sortPopupReordersKeepsIndividualSellersAndRecommendToggles() {
+        SecondActivity a = listTab();
+        AdapterView<?> list = a.findViewById(R.id.xlistView);
+        Ui.tap(a.findViewById(R.id.tv_sorts));
+        Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "最新更新");
+        assertEquals("最新更新", text(a, R.id.tv_sorts));
+        Ui.waitUntil("latest updated first", () -> ids(list).equals(onSale(c -> true, "sendtime").subList(0, 20)));
+
+        Ui.tap(a.findViewById(R.id.tv_sorts));
+        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newMsgAlertStatusOnOff));
+        waitRows("individual sellers", list, onSale(c -> "1".equals(c.get("mt"))));
+
+        Ui.tap(a.findViewById(R.id.tv_recommend));
+        waitRows("recommended individual sellers", list, onSale(c -> "1".equals(c.get("mt")) && "1".equals(c.get("recommend"))));
+        Ui.tap(a.findViewById(R.id.tv_recommend));
+        waitRows("individual sellers again", list, onSale(c -> "1".equals(c.get("mt"))));
+    }
+
+    @Test
+    public void filterScreenSetsItsLabelsReturnsNineAndReselectClears() throws Exception {
+        SecondActivity a = listTab();
+        Ui.tap(a.findViewById(R.id.tv_choose));
+        Intent toChoose = Ui.started(a);
+        ActivityController<ChooseActivity> cc = Robolectric.buildActivity(ChooseActivity.class, toChoose).setup();
+        ChooseActivity c = cc.get();
+        Ui.tapText(c, "地区");
+        pick(c, "北京", "北京市", "朝阳区");
+        Field region = ChooseActivity.class.getDeclaredField("region_id");
+        region.setAccessible(true);
+        Ui.waitUntil("the region's id", () -> {
+            try {
+                return "111".equals(region.get(c));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Ui.tapText(c, "品牌");
+        pick(c, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        Ui.tapText(c, "车型");
+        cc.pause();
+        pick(c, "牵引车");
+        cc.resume();
+        Ui.tapText(c, "颜色");
+        pick(c, "黑色");
+        String[][] sheets = {{"来源", "商家车源"}, {"价格", "20万以上"}, {"车龄", "8年以上"}, {"里程", "3万公里以下"}};
+        for (String[] sheet : sheets) {
+            Ui.tapText(c, sheet[0]);
+            Ui.tapText(Ui.dialog(), sheet[1]);
+        }
+        int[] labels = {R.id.tv_area, R.id.tv_brand, R.id.tv_type, R.id.tv_color, R.id.tv_from, R.id.tv_price, R.id.tv_years, R.id.tv_distance};
+        String[] shown = {"北京北京市朝阳区", "解放J6P牵引车", "牵引车", "黑色", "商家车源", "20万以上", "8年以上", "3万公里以下"};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(shown[i], text(c, labels[i]));
+        }
+        Ui.tapText(c, "确定");
+        assertEquals(9, shadowOf(c).getResultCode());
+        Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
+        assertEquals("解放", text(a, R.id.tv_brands));
+        // Car 1 alone is a black 解放 tractor of a dealer in 朝阳区, over 20万, under 3万公里, over 8 years old.
+        Ui.waitUntil("the filtered list", () -> ids(a.findViewById(R.id.xlistView)).equals(List.of("1")));
+
+        Ui.tap(a.findViewById(R.id.tv_choose));
+        Intent again = Ui.started(a);
+        ChooseActivity d = Ui.start(ChooseActivity.class, again);
+        Ui.tapText(d, "重选");
+        for (int id : labels) {
+            assertEquals("不限", text(d, id));
+        }
+        Ui.tapText(d, "确定");
+        Ui.answer(a, again, 9, shadowOf(d).getResultIntent());
+        Ui.waitUntil("the whole list", () -> ids(a.findViewById(R.id.xlistView)).equals(onSale(x -> true).subList(0, 20)));
+    }
+
+    @Test
+    public void brandTabResultReloadsTheListForThatBrand() throws Exception {
+        SecondActivity a = listTab();
+        Ui.tap(a.findViewById(R.id.tv_brands));
+        pick(a, "东风", "天龙", "东风天龙 460马力 6X4 牵引车");
+        assertEquals("东风", text(a, R.id.tv_brands));
+        waitRows("东风 tractors", a.findViewById(R.id.xlistView), onSale(c -> "2".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
+    }
+
+    @Test
+    public void machineryListAndItsKeywordSearch() {
+        // As the home screen's 工程机械 cell starts it.
+        MyApplication.Userinfo.edit().putString("title", "工程机械").putString("q", "").putString("cartype", "15")
+                .putString("brandid", "").putBoolean("is_from_first", true).commit();
+        SecondActivity1 a = Ui.start(SecondActivity1.class, new Intent().putExtra("price", "").putExtra("caryear", "").putExtra("cartype", "15"));
+        List<String> machinery = onSale(c -> "15".equals(c.get("cartype")));
+        waitRows("machinery", a.findViewById(R.id.xlistView), machinery);
+        assertEquals("工程机械", text(a, R.id.tv_brands));
+
+        Ui.tap(a.findViewById(R.id.et_search));
+        GongchengSearchActivity2 g = Ui.start(GongchengSearchActivity2.class, Ui.started(a));
+        waitRows("all machinery", g.findViewById(R.id.xlistView), machinery);
+        ((EditText) g.findViewById(R.id.et_search)).setText("徐工");
+        Ui.tapText(g, "搜索");
+        waitRows("徐工 machinery", g.findViewById(R.id.xlistView), onSale(c -> "15".equals(c.get("cartype")) && says("徐工").test(c)));
+    }
+
+    @Test
+    public void searchAndBrandListsShowWhatTheyAreAskedForAndARowOpensTheDetail() {
+        SearchActivity s = Ui.start(SearchActivity.class, new Intent().putExtra("q", "东风"));
+        AdapterView<?> found = s.findViewById(R.id.xlistView);
+        waitRows("东风 vehicles", found, onSale(says("东风")));
+        Ui.layout(found);
+        Ui.tap(found.getChildAt(1));
+        assertEquals(ids(found).get(0), Ui.started(s).getStringExtra("car_sell_id"));
+
+        HomeSearchCarListActivity2 h = Ui.start(HomeSearchCarListActivity2.class, new Intent().putExtra("title", "解放J6P")
+                .putExtra("q", "").putExtra("car_send_id", "").putExtra("cartype", "2").putExtra("brandid", "1"));
+        assertEquals("解放J6P", text(h, R.id.tv_title));
+        AdapterView<?> listed = h.findViewById(R.id.xlistView);
+        waitRows("解放 tractors", listed, onSale(c -> "1".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
+        Ui.layout(listed);
+        Ui.tap(listed.getChildAt(2));
+        Intent detail = Ui.started(h);
+        assertEquals(GoodDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ids(listed).get(1), detail.getStringExtra("car_sell_id"));
+    }
+}
