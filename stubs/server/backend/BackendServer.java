@@ -69,6 +69,7 @@ public final class BackendServer {
         ShopApi.register(this);
         MemberApi.register(this);
         BuyApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */
