@@ -45,6 +45,7 @@ final class CarApi {
                 pics.add(pic);
             }
             row.add("pic", pics);
+            SellApi.complete(store, row, car);
             JsonObject reply = BackendServer.ok("");
             reply.add("data", new JsonArray());
             reply.getAsJsonArray("data").add(row);

@@ -1,5 +1,6 @@
 package com.obterio.androids;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,18 @@ public final class Ui {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull("nothing started", next);
         return next;
+    }
+
+    /** Runs the picker the activity started, taps the texts in turn, and hands its result back. */
+    public static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
+        Intent started = started(a);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity picker = start(type, started);
+        for (String t : texts) {
+            waitUntil(t, () -> findText(picker, t) != null);
+            tapText(picker, t);
+        }
+        answer(a, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Answers the started activity's result to the activity that started it. */

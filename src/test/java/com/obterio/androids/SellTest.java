@@ -1,0 +1,363 @@
+package com.obterio.androids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.obterio.androids.application.MyApplication;
+import com.photo.choosephotos.photo.Item;
+import com.photo.choosephotos.photo.PhotoAlbumActivity;
+import com.photo.choosephotos.photoviewer.photoviewerinterface.ViewPagerDeleteActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellTest {
+
+    private static Store store() {
+        return BackendServer.start().store;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the seeded member in as LoginActivity does: the member's profile in MyApplication.Userinfo. */
+    private static void login(String memberId) {
+        Map<String, String> m = store().find("members", "member_id", memberId);
+        SharedPreferences.Editor e = MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", memberId)
+                .putString("member_name", m.get("user_name")).putString("member_mobile", m.get("phone"));
+        for (String k : new String[] {"member_provice", "member_provice_id", "member_city", "member_city_id", "member_xian",
+                "member_xian_id", "member_wx"}) {
+            e.putString(k, m.get(k));
+        }
+        e.commit();
+    }
+
+    /** A copy of a seeded vehicle for the member, as the member's own row of this test. */
+    private static Map<String, String> ownCar(String seedId, String member, String title, String sendtime) {
+        Map<String, String> car = new LinkedHashMap<String, String>(store().find("cars", "car_sell_id", seedId));
+        car.put("member_id", member);
+        car.put("car_more", title);
+        car.put("sendtime", sendtime);
+        return store().insert("cars", "car_sell_id", car);
+    }
+
+    /** Waits for the shown dialog that offers the text, and taps it. */
+    private static void choose(String text) {
+        shown(text);
+        Ui.tapText(Ui.dialog(), text);
+    }
+
+    private static void shown(String text) {
+        Ui.waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.findText(Ui.dialog(), text) != null);
+    }
+
+    /** Waits for the notice with the message, and confirms it. */
+    private static void notice(String msg) {
+        shown(msg);
+        Ui.tapText(Ui.dialog(), "确认");
+    }
+
+    private static void toast(String text) {
+        Ui.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A small picture file in the device's picture folder. */
+    private static File picture(String name, int rgb) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage img = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, rgb);
+        File f = new File(dir, name);
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /** Picks the named pictures in the album the activity started. */
+    private static void album(Activity a, String... names) {
+        Intent started = Ui.started(a);
+        PhotoAlbumActivity album = Ui.start(PhotoAlbumActivity.class, started);
+        for (String n : names) {
+            Ui.tapText(album, n);
+        }
+        Ui.tapText(album, "确定");
+        Ui.answer(a, started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** Taps the n-th tile of the form's picture strip (the last is "+"). */
+    private static void tile(Activity a, int n) {
+        Gallery g = a.findViewById(R.id.allPic);
+        g.performItemClick(g.getAdapter().getView(n, null, g), n, n);
+    }
+
+    private static void popup(String text) {
+        Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    private static void date(Activity a, String label, int y, int m, int d) {
+        Ui.tapText(a, label);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(y);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(m);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(d);
+        Ui.tapText(Ui.dialog(), "确定");
+    }
+
+    private static ListView list(MySaleCarListActivity l, int rows) {
+        ListView list = l.findViewById(R.id.xlistView);
+        Ui.waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getCount() - 2 == rows);
+        Ui.layout(list);
+        return list;
+    }
+
+    /** The row of the list that shows the title. */
+    private static View row(ListView list, String title) {
+        View v = Ui.findText(list, title);
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static int count(String member, String kind) {
+        return Integer.parseInt(store().find("sellcounts", "member_id", member).get(kind));
+    }
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void publishedVehicleIsInMyListAndInItsDetailWithItsPictures() throws Exception {
+        login("1");
+        picture("p1.png", 0xFF0000);
+        picture("p2.png", 0x00FF00);
+        int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
+        MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
+        Ui.tapText(l, "发布");
+        SaleCarActivity a = Ui.start(SaleCarActivity.class, Ui.started(l));
+        shown("您有" + onSale + "辆车在售，新发布的车源将立即上架。");
+        Ui.tapText(Ui.dialog(), "确定");
+
+        Ui.tapText(a, "车型");
+        choose("牵引车");
+        Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        date(a, "上牌日期", 2019, 5, 10);
+        date(a, "保险到期", 2025, 3, 1);
+        date(a, "年检到期", 2025, 9, 1);
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        int cars = store().table("cars").size();
+        Ui.tapText(a, "提交");
+        assertEquals("预售价格未填写", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_price)).setText("18.5");
+        ((EditText) a.findViewById(R.id.et_distace)).setText("60000");
+        ((EditText) a.findViewById(R.id.et_remark)).setText("车况良好");
+        Ui.tapText(a, "颜色");
+        Ui.runPicker(a, ChooseColorActivity.class, "红色");
+        Ui.tapText(a, "用途");
+        choose("商用");
+        Ui.tapText(a, "特种车辆");
+        choose("否");
+        tile(a, 0);
+        popup("从相册选择");
+        album(a, "p1.png", "p2.png");
+        assertEquals(3, ((Gallery) a.findViewById(R.id.allPic)).getCount());
+        assertEquals(cars, store().table("cars").size());
+
+        Ui.tapText(a, "提交");
+        Ui.waitUntil("the save", a::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> car = store().table("cars").get(store().table("cars").size() - 1);
+        assertTrue(car.keySet().containsAll(store().find("cars", "car_sell_id", "1").keySet()));
+        assertEquals(Arrays.asList("1", "1", "1", "101", "1001", "2", "1", "211", "18.5", "60000", "6", "2019", "5", "2", "2025", "3",
+                        "2025", "9", "审核通过", "解放J6P 460马力 6X4 牵引车", "2019年 解放J6P 460马力 6X4 牵引车", "张师傅", "13800000001"),
+                Arrays.asList(car.get("state"), car.get("member_id"), car.get("brandid"), car.get("seriesid"), car.get("modelid"),
+                        car.get("cartype"), car.get("type_two"), car.get("regionid"), car.get("car_money"), car.get("car_course"),
+                        car.get("car_licheng"), car.get("car_card_year"), car.get("car_card_month"), car.get("car_use"),
+                        car.get("car_fj_1"), car.get("car_fj_2"), car.get("car_fj_3"), car.get("car_fj_4"), car.get("car_check"),
+                        car.get("car_more"), car.get("memo1"), car.get("car_send_name"), car.get("car_send_mobile")));
+        assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png,/upload/car/up\\d+\\.png"));
+
+        for (String path : car.get("pic").split(",")) {
+            assertEquals(8, ImageIO.read(new URL("http://pic.usedcar.example" + path)).getWidth());
+        }
+        MySaleCarListActivity mine = Ui.start(MySaleCarListActivity.class);
+        ListView rows = list(mine, 10);
+        View first = rows.getChildAt(1);
+        assertEquals("解放J6P 460马力 6X4 牵引车", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("￥18.5万", ((TextView) first.findViewById(R.id.tv_car_money)).getText().toString());
+        Ui.tap(first.findViewById(R.id.tv_title));
+        Intent detail = Ui.started(mine);
+        assertEquals(car.get("car_sell_id"), detail.getStringExtra("car_sell_id"));
+        GoodDetailActivity2 d = Ui.start(GoodDetailActivity2.class, detail);
+        Ui.waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
+        assertEquals("2019年 解放J6P 460马力 6X4 牵引车", text(d, R.id.tv_00));
+        assertEquals("看车地点：河北石家庄", text(d, R.id.tv_11));
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
+    }
+
+    @Test
+    public void pictureTappedOnTheFormIsDroppedInTheViewer() throws Exception {
+        login("1");
+        File kept = picture("p3.png", 0x0000FF);
+        picture("p4.png", 0xFFFF00);
+        SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
+        tile(a, 0);
+        popup("从相册选择");
+        album(a, "p3.png", "p4.png");
+        assertEquals(3, ((Gallery) a.findViewById(R.id.allPic)).getCount());
+
+        tile(a, 1);
+        Intent viewer = Ui.started(a);
+        assertEquals(2, viewer.<Item>getParcelableArrayListExtra("files").size());
+        ViewPagerDeleteActivity v = Ui.start(ViewPagerDeleteActivity.class, viewer);
+        assertEquals("2/2", Ui.findText(v, "2/2").getText().toString());
+        Ui.tapText(v, "删除");
+        v.onBackPressed();
+        Ui.answer(a, viewer, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals(2, ((Gallery) a.findViewById(R.id.allPic)).getCount());
+        tile(a, 0);
+        ArrayList<Item> files = Ui.started(a).getParcelableArrayListExtra("files");
+        assertEquals(1, files.size());
+        assertEquals(kept.getAbsolutePath(), files.get(0).getPhotoPath());
+    }
+
+    @Test
+    public void editReplacesAPictureAndSavesTheChange() throws Exception {
+        login("3");
+        picture("p4.png", 0xFFFF00);
+        Map<String, String> car = ownCar("25", "3", "编辑测试车", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        List<String> old = Arrays.asList(car.get("pic").split(","));
+        MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
+        ListView rows = list(l, Math.min(10, store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
+        Ui.tap(row(rows, "编辑测试车").findViewById(R.id.tv_set));
+        SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, Ui.started(l));
+        Ui.waitUntil("the vehicle", () -> text(a, R.id.bianhao).equals(car.get("car_sell_id")));
+        assertEquals(car.get("car_money"), text(a, R.id.et_price));
+
+        Ui.tap(a.findViewById(R.id.iv_up));
+        Intent started = Ui.started(a);
+        ChoosePicsActivity pics = Ui.start(ChoosePicsActivity.class, started);
+        ViewGroup shown = pics.findViewById(R.id.ll_pics);
+        assertEquals(3, shown.getChildCount());
+        Ui.tapText(pics, "删除");
+        Ui.tapText(pics, "添加图片");
+        album(pics, "p4.png");
+        assertEquals(3, shown.getChildCount());
+        Ui.tapText(pics, "完成");
+        Ui.answer(a, started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
+
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        ((EditText) a.findViewById(R.id.et_price)).setText("9.9");
+        Ui.tapText(a, "提交");
+        Ui.waitUntil("the save", a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String[] saved = car.get("pic").split(",");
+        assertEquals(Arrays.asList(old.get(1), old.get(2)), Arrays.asList(saved[0], saved[1]));
+        assertTrue(saved[2].matches("/upload/car/up\\d+\\.png"));
+        assertEquals("9.9", car.get("car_money"));
+        assertEquals("青岛", car.get("car_card_city"));
+
+        GoodDetailActivity2 d = Ui.start(GoodDetailActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
+        assertEquals("9.9万元", text(d, R.id.tv_01));
+        assertEquals(3, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
+    }
+
+    @Test
+    public void myListPagesAndItsRowsAreRefreshedPromotedAndMarkedSold() {
+        login("1");
+        Map<String, String> car = ownCar("1", "1", "列表测试车", "2025-01-01 00:00:00");
+        int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
+        MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
+        ListView rows = list(l, 10);
+        Ui.tapText(rows, "查看更多");
+        rows = list(l, onSale);
+
+        Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang));
+        notice("更新后，车源的发布时间将变为当前时间，排到列表前面。");
+        choose("确认更新");
+        Ui.waitUntil("the update", () -> ("更新成功，发布时间：" + car.get("sendtime")).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(car.get("sendtime").compareTo("2025-01-01 00:00:00") > 0);
+
+        int tj = count("1", "tj");
+        Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang2));
+        notice("您还可以推广" + tj + "次，每次推广扣除1次。");
+        choose("确认推广");
+        toast("推广成功，剩余推广次数" + (tj - 1) + "次");
+        assertEquals("1", car.get("tuiguang"));
+
+        Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_del));
+        choose("确认删除");
+        toast("已标记为已售");
+        assertEquals("0", car.get("state"));
+        assertEquals(onSale - 1, rows.getCount() - 2);
+        Ui.layout(rows);
+        assertNull(Ui.findText(rows, "列表测试车"));
+    }
+
+    @Test
+    public void topIsSavedForEachKindAndCountedDown() {
+        login("1");
+        int zd = count("1", "zd");
+        int tops = store().table("tops").size();
+        MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
+        ListView rows = list(l, 10);
+        String[][] kinds = {{"投放车型", "牵引车"}, {"投放品牌", "J", "解放"}, {"投放地区", "山东"}};
+        for (int i = 0; i < kinds.length; i++) {
+            Ui.tap(rows.getChildAt(1).findViewById(R.id.tv_settop));
+            notice("您还可以置顶" + (zd - i) + "次，每次置顶扣除1次。");
+            for (String k : kinds[i]) {
+                choose(k);
+            }
+            toast("置顶成功，剩余置顶次数" + (zd - i - 1) + "次");
+        }
+        assertEquals(zd - 3, count("1", "zd"));
+        List<Map<String, String>> saved = store().table("tops").subList(tops, tops + 3);
+        assertEquals(Arrays.asList("牵引车", "", ""), Arrays.asList(saved.get(0).get("cartypename"), saved.get(0).get("brandname"), saved.get(0).get("regionname")));
+        assertEquals("解放", saved.get(1).get("brandname"));
+        assertEquals("山东", saved.get(2).get("regionname"));
+        assertEquals("1", store().find("cars", "car_sell_id", saved.get(0).get("car_sell_id")).get("member_id"));
+    }
+}
