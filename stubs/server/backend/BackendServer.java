@@ -70,6 +70,7 @@ public final class BackendServer {
         MemberApi.register(this);
         BuyApi.register(this);
         SearchApi.register(this);
+        SellApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */
