@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -234,6 +241,64 @@ public class SellTest {
         assertEquals("2019年 解放J6P 460马力 6X4 牵引车", text(d, R.id.tv_00));
         assertEquals("看车地点：河北石家庄", text(d, R.id.tv_11));
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
+
+        SearchActivity found = Ui.start(SearchActivity.class, new Intent().putExtra("q", "解放J6P"));
+        ListView results = found.findViewById(R.id.xlistView);
+        Ui.waitUntil("the search", () -> results.getCount() > 2);
+        assertEquals(car.get("car_sell_id"), ((Map<?, ?>) results.getItemAtPosition(1)).get("car_sell_id"));
+    }
+
+    @Test
+    public void cameraPictureJoinsTheForm() throws Exception {
+        login("1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's media store: it tells the camera where to write
+        ContentValues[] asked = new ContentValues[1];
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                asked[0] = values;
+                return Uri.withAppendedPath(uri, "1");
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+        SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
+        tile(a, 0);
+        popup("拍照");
+        Intent camera = Ui.started(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(asked[0].getAsString(MediaStore.Images.Media.DATA));
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
+        Ui.answer(a, camera, Activity.RESULT_OK, null);
+        Ui.waitUntil("the photo", () -> ((Gallery) a.findViewById(R.id.allPic)).getCount() == 2);
+        tile(a, 0);
+        ArrayList<Item> files = Ui.started(a).getParcelableArrayListExtra("files");
+        assertEquals(shot.getAbsolutePath(), files.get(0).getPhotoPath());
     }
 
     @Test
