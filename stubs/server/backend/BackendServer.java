@@ -68,6 +68,7 @@ public final class BackendServer {
         CarApi.register(this);
         ShopApi.register(this);
         MemberApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */

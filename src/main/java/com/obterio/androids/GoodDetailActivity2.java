@@ -110,7 +110,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 	private String carname = "";
 	
 	// 创建SQLiteOpenHelper子类
-	private static class DBOpenHelper extends SQLiteOpenHelper {
+	static class DBOpenHelper extends SQLiteOpenHelper {
 		private static final String DB_CREATE = "create table usertable(_id integer primary key autoincrement,img text,title text,time text,money text,car_sell_id text)";
 		public DBOpenHelper(Context context, String name,
 				CursorFactory factory, int version) {

@@ -1,0 +1,59 @@
+/*
+ * Server stand-in: the home page (Banner.asmx/GetHome: the banners and hot brands of a region, from
+ * the tables banners and hotbrands of seed/home.json; a region with none of its own has those of
+ * the region above it, up to the whole country, region "0") and a member's balance changes
+ * (MemberInfo.asmx/GetMoneyChangeList, from the table moneylog).
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HomeApi {
+
+    private HomeApi() {
+    }
+
+    static void register(BackendServer s) {
+        Store store = s.store;
+        s.route("/Banner/Banner.asmx/GetHome", call -> {
+            List<Map<String, String>> brands = new ArrayList<Map<String, String>>();
+            for (Map<String, String> hot : nearest(store, "hotbrands", call.p("region_id"))) {
+                Map<String, String> brand = store.find("brands", "BrandId", hot.get("brandid"));
+                Map<String, String> row = new HashMap<String, String>();
+                row.put("brandid", brand.get("BrandId"));
+                row.put("brandname", brand.get("BrandName"));
+                row.put("picurl", brand.get("logo"));
+                brands.add(row);
+            }
+            JsonObject reply = BackendServer.list(nearest(store, "banners", call.p("region_id")), "region_id", "titles", "imgurl", "hrefurl");
+            reply.add("datatwo", BackendServer.list(brands, "brandid", "brandname", "picurl").get("data"));
+            return reply;
+        });
+        // Newest first, ten a page.
+        s.route("/MemberInfo/MemberInfo.asmx/GetMoneyChangeList", call -> {
+            List<Map<String, String>> rows = store.where("moneylog", r -> r.get("member_id").equals(call.p("member_id")));
+            rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("change_time")).reversed());
+            return BackendServer.list(Store.page(rows, call.p("page"), 10), "change_desc", "change_time", "user_money");
+        });
+    }
+
+    /** The table's rows of the region, or of the nearest region above it that has any (the country: "0"). */
+    private static List<Map<String, String>> nearest(Store store, String table, String regionId) {
+        String id = regionId;
+        while (true) {
+            String at = id;
+            List<Map<String, String>> rows = store.where(table, r -> r.get("region_id").equals(at));
+            Map<String, String> region = store.find("regions", "region_id", id);
+            if (!rows.isEmpty() || region == null) {
+                return rows.isEmpty() ? store.where(table, r -> r.get("region_id").equals("0")) : rows;
+            }
+            id = region.get("parent_id");
+        }
+    }
+}
