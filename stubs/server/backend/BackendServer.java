@@ -69,6 +69,9 @@ public final class BackendServer {
         ShopApi.register(this);
         MemberApi.register(this);
         HomeApi.register(this);
+        BuyApi.register(this);
+        SearchApi.register(this);
+        SellApi.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running one. */
