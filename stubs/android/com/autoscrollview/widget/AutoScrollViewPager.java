@@ -1,7 +1,7 @@
 /*
  * Stand-in for the auto-scroll-viewpager sample's AutoScrollViewPager (com.autoscrollview, served by
  * no registry; the support library's ViewPager is not served either): a banner carousel on the
- * framework's AdapterViewFlipper that shows its ImagePagerAdapter's pages one at a time and, once
+ * framework's AdapterViewAnimator that shows its ImagePagerAdapter's pages one at a time and, once
  * started, turns to the next page every interval (after the last page back to the first while
  * cycling). Its CirclePageIndicator follows the shown page.
  */
@@ -9,15 +9,24 @@ package com.autoscrollview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AdapterViewFlipper;
+import android.widget.AdapterViewAnimator;
 
 import com.autoscrollview.adapter.ImagePagerAdapter;
 import com.autoscrollview.widget.indicator.CirclePageIndicator;
 
-public class AutoScrollViewPager extends AdapterViewFlipper {
+public class AutoScrollViewPager extends AdapterViewAnimator {
 
+    private long interval = 1500;
     private boolean cycle = true;
     private CirclePageIndicator indicator;
+
+    private final Runnable turn = new Runnable() {
+        @Override
+        public void run() {
+            showNext();
+            postDelayed(this, interval);
+        }
+    };
 
     public AutoScrollViewPager(Context context) {
         this(context, null);
@@ -32,7 +41,7 @@ public class AutoScrollViewPager extends AdapterViewFlipper {
     }
 
     public void setInterval(long millis) {
-        setFlipInterval((int) millis);
+        interval = millis;
     }
 
     /** How a swipe past the first or last page behaves; pages here turn by themselves, not by swipes. */
@@ -48,7 +57,8 @@ public class AutoScrollViewPager extends AdapterViewFlipper {
     }
 
     public void startAutoScroll() {
-        startFlipping();
+        removeCallbacks(turn);
+        postDelayed(turn, interval);
     }
 
     @Override

@@ -475,7 +475,7 @@ public class FirstActivity extends Activity implements OnClickListener {
                         R.anim.slide_out_right);//切换动画
                 break;
             case R.id.iv_second_search:
-                Intent toSearchActivity = new Intent(FirstActivity.this, SearchActivity2.class);
+                Intent toSearchActivity = new Intent(FirstActivity.this, SearchActivity.class);
                 startActivity(toSearchActivity);
                 getParent().overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_out_right);//切换动画

@@ -41,7 +41,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabHost.addTab(tabHost.newTabSpec("2").setIndicator("2")
 				.setContent(new Intent(this, SecondActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec("3").setIndicator("3")
-				.setContent(new Intent(this, ThirdActivity.class)));
+				.setContent(new Intent(this, AssessmentActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec("4").setIndicator("4")
 				.setContent(new Intent(this, FourthActivity.class)));
 		
