@@ -68,6 +68,7 @@ public final class BackendServer {
         CarApi.register(this);
         ShopApi.register(this);
         MemberApi.register(this);
+        HomeApi.register(this);
         BuyApi.register(this);
         SearchApi.register(this);
         SellApi.register(this);
