@@ -1,7 +1,8 @@
 /*
  * Server stand-in: the home page (Banner.asmx/GetHome: the banners and hot brands of a region, from
  * the tables banners and hotbrands of seed/home.json; a region with none of its own has those of
- * the region above it, up to the whole country, region "0") and a member's balance changes
+ * the region above it, up to the whole country, region "0"; the showcases of the table shows of
+ * seed/shows.json) and a member's balance changes
  * (MemberInfo.asmx/GetMoneyChangeList, from the table moneylog).
  */
 package backend;
@@ -33,6 +34,7 @@ final class HomeApi {
             }
             JsonObject reply = BackendServer.list(nearest(store, "banners", call.p("region_id")), "region_id", "titles", "imgurl", "hrefurl");
             reply.add("datatwo", BackendServer.list(brands, "brandid", "brandname", "picurl").get("data"));
+            reply.add("datathree", BackendServer.list(store.table("shows"), "show_id", "picurl").get("data"));
             return reply;
         });
         // Newest first, ten a page.

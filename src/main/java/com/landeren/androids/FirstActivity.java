@@ -24,10 +24,13 @@ import com.autoscrollview.widget.AutoScrollViewPager;
 import com.autoscrollview.widget.indicator.CirclePageIndicator;
 import com.landeren.androids.adapter.FirstAdapter;
 import com.landeren.androids.adapter.HotBrandAdapter;
-import com.landeren.androids.application.Data;
-import com.landeren.androids.application.MyApplication;
 import com.landeren.androids.bean.First;
-import com.landeren.androids.bean.HotBrand;
+import com.obterio.androids.ChooseAreaActivity;
+import com.obterio.androids.HomeSearchCarListActivity2;
+import com.obterio.androids.SearchActivity;
+import com.obterio.androids.application.Data;
+import com.obterio.androids.application.MyApplication;
+import com.obterio.androids.bean.HotBrand;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -198,14 +201,14 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 					R.anim.slide_out_right);
 			break;
 		case R.id.iv_second_search:
-			Intent toSearchActivity = new Intent(this, SearchActivity2.class);
+			Intent toSearchActivity = new Intent(this, SearchActivity.class);
 			startActivity(toSearchActivity);
 			getParent().overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
 			break;
 		case R.id.iv_newpro_00:
 			Intent toHomeSearchCarListActivity00 = new Intent(this,
-					HomeSearchCarListActivity.class);
+					HomeSearchCarListActivity2.class);
 			toHomeSearchCarListActivity00.putExtra("showtype", "1");
 			toHomeSearchCarListActivity00.putExtra("title", "个人好车");
 			startActivity(toHomeSearchCarListActivity00);
@@ -214,7 +217,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_newpro_01:
 			Intent toHomeSearchCarListActivity01 = new Intent(this,
-					HomeSearchCarListActivity.class);
+					HomeSearchCarListActivity2.class);
 			toHomeSearchCarListActivity01.putExtra("showtype", "2");
 			toHomeSearchCarListActivity01.putExtra("title", "准新车");
 			startActivity(toHomeSearchCarListActivity01);
@@ -223,7 +226,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_newpro_02:
 			Intent toHomeSearchCarListActivity02 = new Intent(this,
-					HomeSearchCarListActivity.class);
+					HomeSearchCarListActivity2.class);
 			toHomeSearchCarListActivity02.putExtra("showtype", "3");
 			toHomeSearchCarListActivity02.putExtra("title", "经济非运营");
 			startActivity(toHomeSearchCarListActivity02);
@@ -232,7 +235,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_newpro_03:
 			Intent toHomeSearchCarListActivity03 = new Intent(this,
-					HomeSearchCarListActivity.class);
+					HomeSearchCarListActivity2.class);
 			toHomeSearchCarListActivity03.putExtra("showtype", "4");
 			toHomeSearchCarListActivity03.putExtra("title", "中档舒适");
 			startActivity(toHomeSearchCarListActivity03);
@@ -241,7 +244,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_newpro_04:
 			Intent toHomeSearchCarListActivity04 = new Intent(this,
-					HomeSearchCarListActivity.class);
+					HomeSearchCarListActivity2.class);
 			toHomeSearchCarListActivity04.putExtra("showtype", "5");
 			toHomeSearchCarListActivity04.putExtra("title", "高端大气");
 			startActivity(toHomeSearchCarListActivity04);

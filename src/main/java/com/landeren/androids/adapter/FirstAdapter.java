@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.landeren.androids.MainActivity;
+import com.obterio.androids.MainActivity;
 import com.landeren.androids.R;
-import com.landeren.androids.application.MyApplication;
+import com.obterio.androids.application.MyApplication;
 import com.landeren.androids.bean.First;
 
 import java.util.ArrayList;

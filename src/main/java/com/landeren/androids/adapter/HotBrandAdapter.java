@@ -12,11 +12,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.landeren.androids.ChooseCarBrandActivity;
-import com.landeren.androids.MainActivity;
+import com.obterio.androids.ChooseCarBrandActivity;
+import com.obterio.androids.MainActivity;
 import com.landeren.androids.R;
-import com.landeren.androids.application.MyApplication;
-import com.landeren.androids.bean.HotBrand;
+import com.obterio.androids.application.MyApplication;
+import com.obterio.androids.bean.HotBrand;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.landeren.androids.LookingForDetailActivity;
+import com.obterio.androids.LookingForDetailActivity;
 import com.landeren.androids.R;
 
 import java.util.ArrayList;
