@@ -38,8 +38,11 @@ final class SearchApi {
                     && price(call.p("price"), Double.parseDouble(c.get("car_money")))
                     && mileage(call.p("mileage"), Double.parseDouble(c.get("car_licheng")))
                     && age(call.p("caryear"), Year.now().getValue() - Integer.parseInt(c.get("car_year"))));
-            // sort "5": latest updated (sendtime); else latest published (addtime). Dir "1": oldest first.
-            Comparator<Map<String, String>> order = Comparator.comparing(c -> c.get("5".equals(call.p("sort")) ? "sendtime" : "addtime"));
+            // sort "1": price, "2": year on the road, "4": mileage, "5": latest updated (sendtime); else
+            // latest published (addtime). Dir "1": lowest or oldest first.
+            String key = Map.of("1", "car_money", "2", "car_year", "4", "car_licheng", "5", "sendtime").getOrDefault(call.p("sort"), "addtime");
+            Comparator<Map<String, String>> order = key.startsWith("car_")
+                    ? Comparator.comparingDouble(c -> Double.parseDouble(c.get(key))) : Comparator.comparing(c -> c.get(key));
             cars.sort("1".equals(call.p("Dir")) ? order : order.reversed());
             JsonArray data = new JsonArray();
             for (Map<String, String> c : Store.page(cars, call.p("page"), 20)) {

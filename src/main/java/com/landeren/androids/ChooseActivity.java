@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.landeren.androids.application.Data;
+import com.obterio.androids.ChooseAreaActivity;
+import com.obterio.androids.ChooseCarBrandActivity;
+import com.obterio.androids.application.Data;
 import com.google.gson.Gson;
 import com.zf.iosdialog.widget.ActionSheetDialog;
 

@@ -31,9 +31,10 @@ import com.appkefu.lib.utils.KFLog;
 import com.appkefu.smack.util.StringUtils;
 import com.landeren.androids.adapter.HomeSearchCarListAdapter;
 import com.landeren.androids.adapter.HomeSearchCarListAdapter2;
-import com.landeren.androids.application.Data;
-import com.landeren.androids.application.MyApplication;
-import com.landeren.androids.bean.SortList;
+import com.obterio.androids.ChooseCarBrandActivity;
+import com.obterio.androids.application.Data;
+import com.obterio.androids.application.MyApplication;
+import com.obterio.androids.bean.SortList;
 import com.google.gson.Gson;
 import com.huewu.pla.lib.me.maxwin.view.PLAXListView;
 
@@ -342,7 +343,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 
 			optBrand_id = data.getStringExtra("optBrand_id");
 			optBrand = data.getStringExtra("optBrand");
-			optSerial_id = data.getStringExtra("optSerial");
+			optSerial_id = data.getStringExtra("optSerial_id");
 			optSerial = data.getStringExtra("optSerial");
 			// These reads come after the car_type_id and car_type_name reads above, so the
 			// "car_type" and "car_type_text" extras are the values kept.
