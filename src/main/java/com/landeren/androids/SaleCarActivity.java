@@ -31,8 +31,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.landeren.androids.application.Data;
-import com.landeren.androids.application.MyApplication;
+import com.obterio.androids.application.Data;
+import com.obterio.androids.application.MyApplication;
+import com.obterio.androids.ChooseAreaActivity2;
+import com.obterio.androids.ChooseCarBrandActivity2;
 import com.gghl.view.wheelview.JudgeDate;
 import com.gghl.view.wheelview.ScreenInfo;
 import com.gghl.view.wheelview.WheelMain;

@@ -34,8 +34,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.landeren.androids.application.Data;
-import com.landeren.androids.application.MyApplication;
+import com.obterio.androids.application.Data;
+import com.obterio.androids.application.MyApplication;
+import com.obterio.androids.ChooseAreaActivity2;
+import com.obterio.androids.ChooseCarBrandActivity2;
+import com.obterio.androids.ChoosePicsActivity;
 import com.gghl.view.wheelview.JudgeDate;
 import com.gghl.view.wheelview.ScreenInfo;
 import com.gghl.view.wheelview.WheelMain;
@@ -310,10 +313,6 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 							car_case = jsonObject2.getString("car_case");
 							car_note = jsonObject2.getString("car_note");
 							car_check = jsonObject2.getString("car_check");
-							area_prov = jsonObject2.getString("car_provice");
-							area_prov_id =  jsonObject2.getString("car_provice_id");
-							area_city =  jsonObject2.getString("car_city");
-							area_city_id =  jsonObject2.getString("car_city_id");
 							
 							if(car_use.equals("1")){
 								tv_yongtu.setText("非运营");
@@ -321,7 +320,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 								tv_yongtu.setText("运营");
 							}
 							
-							if(is_spical.equals("0")){
+							if(is_spical.equals("2")){
 								tv_tezhong.setText("否"); 
 							}else {
 								tv_tezhong.setText("是");

@@ -1,0 +1,230 @@
+package com.landeren.androids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.obterio.androids.ChooseAreaActivity2;
+import com.obterio.androids.ChooseCarBrandActivity2;
+import com.obterio.androids.ChoosePicsActivity;
+import com.obterio.androids.PicListActivity;
+import com.obterio.androids.Ui;
+import com.obterio.androids.application.MyApplication;
+import com.photo.choosephotos.photo.PhotoAlbumActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** The other version's screens (com.landeren.androids), each started by intent against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionTest {
+
+    private static Store store() {
+        return BackendServer.start().store;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Taps the text in the dialog shown last, once it shows. */
+    private static void inDialog(String t) {
+        Ui.waitUntil(t, () -> ShadowDialog.getLatestDialog() != null && Ui.findText(Ui.dialog(), t) != null);
+        Ui.tapText(Ui.dialog(), t);
+    }
+
+    private static void date(Activity a, String label, int y, int m, int d) {
+        Ui.tapText(a, label);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(y);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(m);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(d);
+        Ui.tapText(Ui.dialog(), "确定");
+    }
+
+    private static Intent picked(Class<? extends Activity> type, String... texts) {
+        Activity a = Ui.start(type);
+        for (String t : texts) {
+            Ui.tapText(a, t);
+        }
+        assertTrue(a.isFinishing());
+        return shadowOf(a).getResultIntent().putExtra("code", shadowOf(a).getResultCode());
+    }
+
+    /** Picks the picture (a file of the device's picture folder) in the album the activity started. */
+    private static void album(Activity a, String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
+        Intent started = Ui.started(a);
+        PhotoAlbumActivity album = Ui.start(PhotoAlbumActivity.class, started);
+        Ui.tapText(album, name);
+        Ui.tapText(album, "确定");
+        Ui.answer(a, started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    @Test
+    public void typeAndColourPickersReturnTheirPicks() {
+        Intent type = picked(ChooseCarTypeActivity.class, "客车");
+        assertEquals(3, type.getIntExtra("code", 0));
+        assertEquals("客车", type.getStringExtra("car_type_name"));
+        assertEquals("7", type.getStringExtra("car_type_id"));
+        Intent colour = picked(ChooseColorActivity.class, "红色");
+        assertEquals(8, colour.getIntExtra("code", 0));
+        assertEquals("20", colour.getStringExtra("color_id"));
+        Intent colour2 = picked(ChooseColorActivity2.class, "香槟色");
+        assertEquals(8, colour2.getIntExtra("code", 0));
+        assertEquals("香槟色", colour2.getStringExtra("color_name"));
+        assertEquals("4", colour2.getStringExtra("color_id"));
+    }
+
+    @Test
+    public void valuationNeedsEveryFieldAndShowsThePrice() {
+        List<Map<String, String>> valuations = store().table("valuations");
+        int before = valuations.size();
+        AssessmentActivity a = Ui.start(AssessmentActivity.class);
+        type(a, R.id.et_price, "40");
+        type(a, R.id.et_distace, "30");
+        type(a, R.id.et_phone, "13800000009");
+        Ui.tapText(a, "车辆");
+        Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.tapText(a, "确定");
+        assertEquals("车辆信息请填写完整", ShadowToast.getTextOfLatestToast());
+        Ui.settle(200);
+        assertEquals(before, valuations.size());
+
+        date(a, "上牌日期", 2020, 6, 15);
+        Ui.tapText(a, "确定");
+        Ui.waitUntil("the valuation", () -> valuations.size() > before);
+        Map<String, String> row = valuations.get(before);
+        assertEquals("1001", row.get("optCar"));
+        assertEquals("32", row.get("area_city_id"));
+        assertEquals("6", row.get("on_month"));
+        assertEquals("13800000009", row.get("mobile"));
+        inDialog("评估价：" + row.get("pingguprice") + "万元");
+    }
+
+    @Test
+    public void publishedVehicleWithAPictureIsEditedByTheOtherForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyApplication.Userinfo.edit().putString("member_id", "2").commit();
+        int onSale = store().where("cars", c -> c.get("member_id").equals("2") && c.get("state").equals("1")).size();
+        SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
+        inDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。");
+        Ui.tapText(Ui.dialog(), "确定");
+        Ui.tapText(a, "车型");
+        Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        date(a, "上牌日期", 2019, 5, 10);
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        type(a, R.id.et_price, "18.5");
+        type(a, R.id.et_distace, "60000");
+        Ui.tapText(a, "颜色");
+        Ui.runPicker(a, ChooseColorActivity.class, "红色");
+        Ui.tapText(a, "用途");
+        inDialog("运营");
+        Ui.tapText(a, "特种车辆");
+        inDialog("否");
+        type(a, R.id.et_name, "李经理");
+        type(a, R.id.et_phone, "13800000002");
+        Gallery g = a.findViewById(R.id.allPic);
+        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+        Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        album(a, "l1.png");
+        Ui.tapText(a, "提交");
+        Ui.waitUntil("the save", a::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> cars = store().table("cars");
+        Map<String, String> car = cars.get(cars.size() - 1);
+        assertEquals("2", car.get("member_id"));
+        assertEquals("解放J6P 460马力 6X4 牵引车", car.get("car_more"));
+        assertEquals("青岛", car.get("car_card_city"));
+        assertEquals("20", car.get("color_id"));
+        assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png"));
+
+        SaleCarActivity2 e = Ui.start(SaleCarActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> text(e, R.id.et_price).equals("18.5"));
+        assertEquals("山东青岛", text(e, R.id.tv_area));
+        assertEquals("否", text(e, R.id.tv_tezhong));
+        Ui.tap(e.findViewById(R.id.iv_up));
+        Intent started = Ui.started(e);
+        ChoosePicsActivity pics = Ui.start(ChoosePicsActivity.class, started);
+        Ui.tapText(pics, "添加图片");
+        album(pics, "l2.png");
+        Ui.tapText(pics, "完成");
+        Ui.answer(e, started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
+        type(e, R.id.et_price, "16");
+        Ui.tapText(e, "提交");
+        Ui.waitUntil("the save", e::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("16", car.get("car_money"));
+        assertEquals("青岛", car.get("car_card_city"));
+        assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png,/upload/car/up\\d+\\.png"));
+    }
+
+    @Test
+    public void detailShowsTheVehicleItsPicturesSimilarOnesAndIsKeptAndShared() {
+        GoodDetailActivity2 a = Ui.start(GoodDetailActivity2.class,
+                new Intent().putExtra("car_sell_id", "1").putExtra("car_more", "解放J6P 460马力 6X4 牵引车"));
+        Ui.waitUntil("the vehicle", () -> text(a, R.id.tv_02).equals("出售中"));
+        assertEquals("21.5万元", text(a, R.id.tv_01));
+        assertEquals("【里程】：15000公里", text(a, R.id.tv_04));
+        assertEquals("【年检】：2026-1", text(a, R.id.tv_10));
+        assertEquals("联系电话：13800000001", text(a, R.id.tv_14));
+        ViewGroup pictures = a.findViewById(R.id.viewPager_menu);
+        assertEquals(3, pictures.getChildCount());
+        Ui.tap(pictures.getChildAt(0));
+        Intent shown = Ui.started(a);
+        assertEquals(PicListActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(3, shown.getStringArrayListExtra("banners").size());
+
+        GridView grid = a.findViewById(R.id.gd_01);
+        Ui.waitUntil("four similar vehicles", () -> grid.getCount() == 4);
+        Ui.layout(grid);
+        Ui.tap(grid.getChildAt(0));
+        Intent other = Ui.started(a);
+        assertEquals(GoodDetailActivity2.class.getName(), other.getComponent().getClassName());
+        assertEquals(((Map<?, ?>) grid.getItemAtPosition(0)).get("car_sell_id"), other.getStringExtra("car_sell_id"));
+
+        Ui.tapText(a, "收藏");
+        assertEquals("收藏成功,可在我的收藏查看", ShadowToast.getTextOfLatestToast());
+        String kept = "select count(*) from usertable where car_sell_id='1' and money='21.5万元'";
+        assertEquals(1, a.openOrCreateDatabase("stu.db", 0, null).compileStatement(kept).simpleQueryForLong());
+        Ui.tapText(a, "在线客服");
+        assertEquals("客服不在线", ShadowToast.getTextOfLatestToast());
+        Ui.tapText(a, "分享");
+        Intent send = Ui.started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("我在优选车市看到一辆不错的车，你也来看看吧解放http://www.usedcars.example/sellcarinfo_1.html",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
