@@ -3,28 +3,40 @@ package com.landeren.androids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.autoscrollview.widget.AutoScrollViewPager;
+import com.obterio.androids.ChooseAreaActivity;
+import com.obterio.androids.ChooseCarBrandActivity;
 import com.obterio.androids.MainActivity;
 import com.obterio.androids.Ui;
 import com.obterio.androids.application.MyApplication;
 import com.obterio.androids.mycarport.network.PostmainBean;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import backend.Store;
 
 /** The other version's home screen and vehicle list (com.landeren.androids), each started by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +53,15 @@ public class OtherHomeAndListTest {
             out.add((String) ((Map<?, ?>) a.getItem(i)).get("car_sell_id"));
         }
         return out;
+    }
+
+    private static final Comparator<Map<String, String>> LATEST = Comparator.comparing((Map<String, String> c) -> c.get("addtime")).reversed();
+
+    /** Vehicles of the region (a city or a county) by id. */
+    private static Predicate<Map<String, String>> in(String regionId) {
+        Store st = BackendServer.get().store;
+        return c -> regionId.equals(c.get("regionid")) || st.where("regions", r -> r.get("region_id").equals(c.get("regionid"))
+                && r.get("parent_id").equals(regionId)).size() > 0;
     }
 
     @Test
@@ -74,6 +95,66 @@ public class OtherHomeAndListTest {
         AdapterView<?> rows = list.findViewById(com.obterio.androids.R.id.xlistView);
         Ui.waitUntil("解放's vehicles", () -> !ids(rows).isEmpty());
         assertEquals("解放", ((TextView) list.findViewById(com.obterio.androids.R.id.tv_brands)).getText().toString());
-        assertEquals(List.of("18", "7"), ids(rows));
+        assertEquals(onSale(in("21").and(c -> "1".equals(c.get("brandid"))), LATEST), ids(rows));
+    }
+
+    /** The ids of the stored vehicles on sale that pass the test, in the given order. */
+    private static List<String> onSale(Predicate<Map<String, String>> test, Comparator<Map<String, String>> order) {
+        List<Map<String, String>> cars = BackendServer.get().store.where("cars", c -> "1".equals(c.get("state")) && test.test(c));
+        cars.sort(order);
+        List<String> out = new ArrayList<String>();
+        cars.forEach(c -> out.add(c.get("car_sell_id")));
+        return out;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void listSearchesSortsKeepsIndividualSellersAndTakesTheFilterScreensPicks() {
+        SecondActivity a = Ui.start(SecondActivity.class);
+        AdapterView<?> list = a.findViewById(R.id.xlistView);
+        Ui.waitUntil("page 1", () -> ids(list).equals(onSale(c -> true, LATEST).subList(0, 20)));
+
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("解放");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Predicate<Map<String, String>> jiefang = c -> c.get("car_more").contains("解放") || c.get("brandname").contains("解放");
+        Ui.waitUntil("解放 vehicles", () -> ids(list).equals(onSale(jiefang, LATEST)));
+
+        Ui.tap(a.findViewById(R.id.tv_sorts));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Ui.tapText(popup, "价格最低");
+        assertEquals("价格最低", ((TextView) a.findViewById(R.id.tv_sorts)).getText().toString());
+        Comparator<Map<String, String>> cheapest = Comparator.comparingDouble(c -> Double.parseDouble(c.get("car_money")));
+        Ui.waitUntil("cheapest first", () -> ids(list).equals(onSale(jiefang, cheapest)));
+        Ui.tap(a.findViewById(R.id.tv_sorts));
+        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newMsgAlertStatusOnOff));
+        Ui.waitUntil("individual sellers", () -> ids(list).equals(onSale(jiefang.and(c -> "1".equals(c.get("mt"))), cheapest)));
+
+        Ui.tap(a.findViewById(R.id.tv_choose));
+        Intent toChoose = Ui.started(a);
+        ChooseActivity c = Ui.start(ChooseActivity.class, toChoose);
+        Ui.tapText(c, "地区");
+        Ui.runPicker(c, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
+        Ui.waitUntil("the region's id", () -> "211".equals(field(c, "region_id")));
+        Ui.tapText(c, "品牌");
+        Ui.runPicker(c, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        Ui.tapText(c, "确定");
+        assertEquals(9, shadowOf(c).getResultCode());
+        Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
+        assertEquals("解放", ((TextView) a.findViewById(R.id.tv_brands)).getText().toString());
+        assertEquals("101", field(a, "optSerial_id"));
+        // 解放 tractors in 长安区, cheapest first (the filter screen sends every seller again).
+        List<String> picked = onSale(in("211").and(jiefang).and(x -> "1".equals(x.get("brandid")) && "2".equals(x.get("cartype"))), cheapest);
+        assertTrue(!picked.isEmpty());
+        Ui.waitUntil("the filtered list", () -> ids(list).equals(picked));
     }
 }
