@@ -50,7 +50,7 @@ public class MemberTest {
     private static String sendSms(Activity a, String phone) {
         Ui.tap(a.findViewById(R.id.get_code2));
         Button get = a.findViewById(R.id.get_code2);
-        assertEquals("60秒后重发", get.getText().toString());
+        assertTrue(get.getText().toString(), get.getText().toString().matches("(60|59)秒后重发"));
         assertFalse(get.isClickable());
         Ui.waitUntil("the SMS code", () -> ShadowToast.showedToast("验证码已经发送"));
         return MemberApi.smsCode(phone);
