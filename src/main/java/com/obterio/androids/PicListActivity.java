@@ -27,7 +27,7 @@ public class PicListActivity extends Activity implements View.OnClickListener {
 		fb.configLoadingImage(R.drawable.sale_beijingtu);
 		fb.configLoadfailImage(R.drawable.sale_beijingtu);
 		ArrayList<String> banners = getIntent().getStringArrayListExtra("banners");
-		for (int i = 0; banners != null && i < banners.size(); i++) {
+		for (int i = 0; i < banners.size(); i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
