@@ -2,7 +2,8 @@
  * Server stand-in: one vehicle for sale and the vehicles like it (SellCar/CarInfo.asmx), from the
  * table cars (seed/cars.json). A car row holds its seller (member_id), brand/series/model ids,
  * county (regionid) and the fields the detail screen shows; its pictures are a comma-separated
- * list of paths on the picture host, handed out as full URLs.
+ * list of paths on the picture host, handed out as full URLs. The other areas take a car row's
+ * pictures, its order (newest first) and a member's vehicles on sale from here.
  */
 package backend;
 
@@ -81,6 +82,13 @@ final class CarApi {
     private static int likeness(Map<String, String> a, Map<String, String> b) {
         return (a.get("member_id").equals(b.get("member_id")) ? 4 : 0) + (a.get("brandid").equals(b.get("brandid")) ? 2 : 0)
                 + (a.get("cartype").equals(b.get("cartype")) ? 1 : 0);
+    }
+
+    /** The member's vehicles on sale, latest published first. */
+    static List<Map<String, String>> onSale(Store store, String memberId) {
+        List<Map<String, String>> cars = store.where("cars", c -> "1".equals(c.get("state")) && c.get("member_id").equals(memberId));
+        cars.sort(newestFirst());
+        return cars;
     }
 
     /** Latest published first. */

@@ -42,7 +42,7 @@ final class SellApi {
     static void register(BackendServer s) {
         Store store = s.store;
         s.route("/SellCar/CarInfo.asmx/GetNewWindowsForSellCar", call -> BackendServer.ok(
-                "您有" + onSale(store, call.p("member_id")).size() + "辆车在售，新发布的车源将立即上架。"));
+                "您有" + CarApi.onSale(store, call.p("member_id")).size() + "辆车在售，新发布的车源将立即上架。"));
         s.route("/SellCar/CarInfo.asmx/SavaPic", call -> {
             byte[] png = Base64.getMimeDecoder().decode(call.p("base64"));
             if (png.length == 0) {
@@ -56,7 +56,7 @@ final class SellApi {
         });
         s.route("/SellCar/CarInfo.asmx/SaveCar", call -> save(store, call));
         s.route("/SellCar/CarInfo.asmx/GetCarList", call -> {
-            List<Map<String, String>> cars = onSale(store, call.p("car_send_id"));
+            List<Map<String, String>> cars = CarApi.onSale(store, call.p("car_send_id"));
             cars.sort(CarApi.newestFirst().thenComparing(
                     Comparator.comparingLong((Map<String, String> c) -> Long.parseLong(c.get("car_sell_id"))).reversed()));
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -212,11 +212,6 @@ final class SellApi {
         car.put("hit", "0");
         store.insert("cars", "car_sell_id", car);
         return BackendServer.ok("发布成功");
-    }
-
-    /** The member's vehicles on sale. */
-    private static List<Map<String, String>> onSale(Store store, String member) {
-        return store.where("cars", c -> c.get("member_id").equals(member) && "1".equals(c.get("state")));
     }
 
     /** The vehicle car_sell_id when it is car_send_id's, else null. */

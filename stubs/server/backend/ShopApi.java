@@ -31,7 +31,7 @@ final class ShopApi {
         });
         s.route("/CarPort/carport.asmx/GetCarList", call -> {
             JsonArray data = new JsonArray();
-            for (Map<String, String> c : Store.page(onSale(store, call.p("member_id")), call.p("page"), PAGE)) {
+            for (Map<String, String> c : Store.page(CarApi.onSale(store, call.p("member_id")), call.p("page"), PAGE)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("car_sell_id", c.get("car_sell_id"));
                 row.addProperty("car_more", c.get("car_more"));
@@ -76,19 +76,12 @@ final class ShopApi {
                 return page("车库", "<p>没有开通车库</p>");
             }
             StringBuilder cars = new StringBuilder();
-            for (Map<String, String> c : onSale(store, shop.get("member_id"))) {
+            for (Map<String, String> c : CarApi.onSale(store, shop.get("member_id"))) {
                 cars.append("<li>").append(c.get("car_more")).append("  ￥").append(c.get("car_money")).append("万元</li>");
             }
             return page(shop.get("shop_name"), "<h2>" + shop.get("shop_name") + "</h2><p>地址：" + shop.get("address")
                     + "</p><p>电话：" + shop.get("phone") + "</p><p>" + shop.get("intro") + "</p><h3>在售车辆</h3><ul>" + cars + "</ul>");
         });
-    }
-
-    /** The member's vehicles on sale, latest published first. */
-    private static List<Map<String, String>> onSale(Store store, String memberId) {
-        List<Map<String, String>> cars = store.where("cars", c -> "1".equals(c.get("state")) && c.get("member_id").equals(memberId));
-        cars.sort(CarApi.newestFirst());
-        return cars;
     }
 
     private static String page(String title, String body) {
