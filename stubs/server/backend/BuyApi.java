@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,7 +124,7 @@ final class BuyApi {
     }
 
     private static List<Map<String, String>> newest(List<Map<String, String>> rows) {
-        rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("car_send_time")).reversed());
+        rows.sort(Store.newestFirst("car_send_time"));
         return rows;
     }
 

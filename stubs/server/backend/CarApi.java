@@ -3,7 +3,7 @@
  * table cars (seed/cars.json). A car row holds its seller (member_id), brand/series/model ids,
  * county (regionid) and the fields the detail screen shows; its pictures are a comma-separated
  * list of paths on the picture host, handed out as full URLs. The other areas take a car row's
- * pictures, its order (newest first) and a member's vehicles on sale from here.
+ * pictures and a member's vehicles on sale from here.
  */
 package backend;
 
@@ -60,7 +60,7 @@ final class CarApi {
             // Other vehicles on sale of the same seller, then of the same brand, then of the same type.
             List<Map<String, String>> like = store.where("cars", c -> "1".equals(c.get("state")) && c != car
                     && likeness(car, c) > 0);
-            like.sort(Comparator.comparingInt((Map<String, String> c) -> -likeness(car, c)).thenComparing(newestFirst()));
+            like.sort(Comparator.comparingInt((Map<String, String> c) -> -likeness(car, c)).thenComparing(Store.newestFirst("sendtime")));
             JsonArray data = new JsonArray();
             for (Map<String, String> c : like.subList(0, Math.min(4, like.size()))) {
                 JsonObject row = new JsonObject();
@@ -87,13 +87,8 @@ final class CarApi {
     /** The member's vehicles on sale, latest published first. */
     static List<Map<String, String>> onSale(Store store, String memberId) {
         List<Map<String, String>> cars = store.where("cars", c -> "1".equals(c.get("state")) && c.get("member_id").equals(memberId));
-        cars.sort(newestFirst());
+        cars.sort(Store.newestFirst("sendtime"));
         return cars;
-    }
-
-    /** Latest published first. */
-    static Comparator<Map<String, String>> newestFirst() {
-        return Comparator.comparing((Map<String, String> c) -> c.get("sendtime")).reversed();
     }
 
     /** The vehicle's pictures as full URLs. */

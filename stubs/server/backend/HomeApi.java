@@ -10,7 +10,6 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ final class HomeApi {
         // Newest first, ten a page.
         s.route("/MemberInfo/MemberInfo.asmx/GetMoneyChangeList", call -> {
             List<Map<String, String>> rows = store.where("moneylog", r -> r.get("member_id").equals(call.p("member_id")));
-            rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("change_time")).reversed());
+            rows.sort(Store.newestFirst("change_time"));
             return BackendServer.list(Store.page(rows, call.p("page"), 10), "change_desc", "change_time", "user_money");
         });
     }

@@ -15,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +137,7 @@ public final class MemberApi {
         // Newest first, ten a page.
         s.route("/PushAdvices/PushAdvices.asmx/GetPushAdvicesList", call -> {
             List<Map<String, String>> rows = s.store.where("pushadvices", r -> true);
-            rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("addtime")).reversed());
+            rows.sort(Store.newestFirst("addtime"));
             return BackendServer.list(Store.page(rows, call.p("page"), 10), "id", "title", "contents", "hrefurl", "addtime");
         });
     }

@@ -57,7 +57,7 @@ final class SellApi {
         s.route("/SellCar/CarInfo.asmx/SaveCar", call -> save(store, call));
         s.route("/SellCar/CarInfo.asmx/GetCarList", call -> {
             List<Map<String, String>> cars = CarApi.onSale(store, call.p("car_send_id"));
-            cars.sort(CarApi.newestFirst().thenComparing(
+            cars.sort(Store.newestFirst("sendtime").thenComparing(
                     Comparator.comparingLong((Map<String, String> c) -> Long.parseLong(c.get("car_sell_id"))).reversed()));
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> c : Store.page(cars, call.p("page"), PAGE)) {

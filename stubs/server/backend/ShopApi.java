@@ -8,7 +8,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ final class ShopApi {
         });
         s.route("/CarPort/carport.asmx/GetNewsList", call -> {
             List<Map<String, String>> news = store.where("news", n -> n.get("member_id").equals(call.p("member_id")));
-            news.sort(Comparator.comparing((Map<String, String> n) -> n.get("time")).reversed());
+            news.sort(Store.newestFirst("time"));
             JsonArray data = new JsonArray();
             for (Map<String, String> n : Store.page(news, call.p("page"), PAGE)) {
                 JsonObject row = new JsonObject();

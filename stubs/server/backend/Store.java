@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +87,11 @@ public final class Store {
         row.put(idKey, String.valueOf(max + 1));
         table(table).add(row);
         return row;
+    }
+
+    /** Rows by a time field (text that sorts as the time does), latest first. */
+    public static Comparator<Map<String, String>> newestFirst(String timeKey) {
+        return Comparator.comparing((Map<String, String> r) -> r.get(timeKey)).reversed();
     }
 
     /** One page (numbered from 1) of the list. */
