@@ -46,15 +46,12 @@ final class HomeApi {
 
     /** The table's rows of the region, or of the nearest region above it that has any (the country: "0"). */
     private static List<Map<String, String>> nearest(Store store, String table, String regionId) {
-        String id = regionId;
-        while (true) {
-            String at = id;
-            List<Map<String, String>> rows = store.where(table, r -> r.get("region_id").equals(at));
-            Map<String, String> region = store.find("regions", "region_id", id);
-            if (!rows.isEmpty() || region == null) {
-                return rows.isEmpty() ? store.where(table, r -> r.get("region_id").equals("0")) : rows;
+        for (String id : RegionApi.upFrom(store, regionId)) {
+            List<Map<String, String>> rows = store.where(table, r -> r.get("region_id").equals(id));
+            if (!rows.isEmpty()) {
+                return rows;
             }
-            id = region.get("parent_id");
         }
+        return store.where(table, r -> r.get("region_id").equals("0"));
     }
 }

@@ -1,11 +1,14 @@
 /*
  * Server stand-in: the region lists (City.asmx) of the area pickers, from the regions table, and
- * the id of a region named by its province, city and county names.
+ * the id of a region named by its province, city and county names; and, for the other areas, the
+ * regions a region lies in.
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class RegionApi {
@@ -39,5 +42,16 @@ final class RegionApi {
             reply.addProperty("region_id", region.get("region_id"));
             return reply;
         });
+    }
+
+    /** The region's id and those of the regions above it, nearest first, up to the country ("0"). */
+    static List<String> upFrom(Store store, String regionId) {
+        List<String> ids = new ArrayList<String>();
+        for (String id = regionId; id != null; ) {
+            ids.add(id);
+            Map<String, String> region = store.find("regions", "region_id", id);
+            id = region == null ? null : region.get("parent_id");
+        }
+        return ids;
     }
 }

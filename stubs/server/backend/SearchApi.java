@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Year;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -26,7 +27,7 @@ final class SearchApi {
         s.route("/Search/SellCar.asmx/SearchCar", call -> {
             Set<String> regions = regions(store, call.p("regionid"));
             List<Map<String, String>> cars = store.where("cars", c -> "1".equals(c.get("state"))
-                    && (regions == null || within(store, c.get("regionid"), regions))
+                    && (regions == null || !Collections.disjoint(RegionApi.upFrom(store, c.get("regionid")), regions))
                     && (c.get("car_more").contains(call.p("q")) || c.get("brandname").contains(call.p("q")))
                     && any(call.p("brandid"), c.get("brandid"), c.get("seriesid"))
                     && any(call.p("cartype"), c.get("cartype"))
@@ -113,16 +114,5 @@ final class SearchApi {
             ids.add(r.get("region_id"));
         }
         return ids;
-    }
-
-    /** Whether the region or one above it is among the ids. */
-    private static boolean within(Store store, String regionId, Set<String> ids) {
-        for (Map<String, String> r = store.find("regions", "region_id", regionId); r != null;
-                r = store.find("regions", "region_id", r.get("parent_id"))) {
-            if (ids.contains(r.get("region_id"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }
