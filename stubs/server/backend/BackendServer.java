@@ -271,6 +271,13 @@ public final class BackendServer {
         if (rows.isEmpty()) {
             return error("暂无数据");
         }
+        JsonObject reply = ok("成功");
+        reply.add("data", data(rows, fields));
+        return reply;
+    }
+
+    /** The rows' named fields, as a JSON array (empty for no rows). */
+    static JsonArray data(List<Map<String, String>> rows, String... fields) {
         JsonArray data = new JsonArray();
         for (Map<String, String> row : rows) {
             JsonObject o = new JsonObject();
@@ -279,9 +286,7 @@ public final class BackendServer {
             }
             data.add(o);
         }
-        JsonObject reply = ok("成功");
-        reply.add("data", data);
-        return reply;
+        return data;
     }
 
     public static JsonObject reply(String code, String msg) {

@@ -32,8 +32,8 @@ final class HomeApi {
                 brands.add(row);
             }
             JsonObject reply = BackendServer.list(nearest(store, "banners", call.p("region_id")), "region_id", "titles", "imgurl", "hrefurl");
-            reply.add("datatwo", BackendServer.list(brands, "brandid", "brandname", "picurl").get("data"));
-            reply.add("datathree", BackendServer.list(store.table("shows"), "show_id", "picurl").get("data"));
+            reply.add("datatwo", BackendServer.data(brands, "brandid", "brandname", "picurl"));
+            reply.add("datathree", BackendServer.data(store.table("shows"), "show_id", "picurl"));
             return reply;
         });
         // Newest first, ten a page.

@@ -48,16 +48,8 @@ final class ShopApi {
         s.route("/CarPort/carport.asmx/GetNewsList", call -> {
             List<Map<String, String>> news = store.where("news", n -> n.get("member_id").equals(call.p("member_id")));
             news.sort(Store.newestFirst("time"));
-            JsonArray data = new JsonArray();
-            for (Map<String, String> n : Store.page(news, call.p("page"), PAGE)) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", n.get("id"));
-                row.addProperty("title", n.get("title"));
-                row.addProperty("time", n.get("time"));
-                data.add(row);
-            }
             JsonObject reply = BackendServer.ok("");
-            reply.add("data", data);
+            reply.add("data", BackendServer.data(Store.page(news, call.p("page"), PAGE), "id", "title", "time"));
             return reply;
         });
         s.route("/CarPort/newsinfo.aspx", call -> {
