@@ -214,17 +214,15 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    /** One request: its path, its form fields (sJson's included) and its session. */
+    /** One request: its form fields (sJson's included) and its session. */
     public static final class Call {
         final BackendServer server;
-        public final String path;
         public final Map<String, String> p;
         private final String cookieSession;
         String newSession;
 
         Call(BackendServer server, HttpExchange exchange, Map<String, String> fields) {
             this.server = server;
-            this.path = exchange.getRequestURI().getPath();
             this.p = fields;
             String session = null;
             for (String cookies : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.<String>emptyList())) {
