@@ -32,7 +32,7 @@ final class SellApi {
             "tz_text", "car_course", "car_card_provice_id", "car_card_provice", "car_card_city_id", "car_card_city",
             "car_card", "car_color", "car_bsc_id", "car_bsc", "car_use", "car_right", "car_fj_1", "car_fj_2", "car_fj_3",
             "car_fj_4", "car_fj_5", "car_fj_6", "car_fj_7", "car_fj_8", "car_case", "car_note"};
-    /** Fields the edit form reads that neither a seeded row nor a save gives: answered empty. */
+    /** Fields the edit forms read that no seeded row holds (a save gives writename only): answered empty when absent. */
     private static final String[] UNSET = {"picscore", "carscore", "writename", "car_send_email"};
     private static final int PAGE = 10;
 
