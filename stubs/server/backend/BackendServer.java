@@ -214,17 +214,15 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    /** One request: its path, its form fields (sJson's included) and its session. */
+    /** One request: its form fields (sJson's included) and its session. */
     public static final class Call {
         final BackendServer server;
-        public final String path;
         public final Map<String, String> p;
         private final String cookieSession;
         String newSession;
 
         Call(BackendServer server, HttpExchange exchange, Map<String, String> fields) {
             this.server = server;
-            this.path = exchange.getRequestURI().getPath();
             this.p = fields;
             String session = null;
             for (String cookies : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.<String>emptyList())) {
@@ -271,6 +269,13 @@ public final class BackendServer {
         if (rows.isEmpty()) {
             return error("暂无数据");
         }
+        JsonObject reply = ok("成功");
+        reply.add("data", data(rows, fields));
+        return reply;
+    }
+
+    /** The rows' named fields, as a JSON array (empty for no rows). */
+    static JsonArray data(List<Map<String, String>> rows, String... fields) {
         JsonArray data = new JsonArray();
         for (Map<String, String> row : rows) {
             JsonObject o = new JsonObject();
@@ -279,9 +284,7 @@ public final class BackendServer {
             }
             data.add(o);
         }
-        JsonObject reply = ok("成功");
-        reply.add("data", data);
-        return reply;
+        return data;
     }
 
     public static JsonObject reply(String code, String msg) {

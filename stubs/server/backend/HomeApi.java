@@ -10,7 +10,6 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,29 +32,26 @@ final class HomeApi {
                 brands.add(row);
             }
             JsonObject reply = BackendServer.list(nearest(store, "banners", call.p("region_id")), "region_id", "titles", "imgurl", "hrefurl");
-            reply.add("datatwo", BackendServer.list(brands, "brandid", "brandname", "picurl").get("data"));
-            reply.add("datathree", BackendServer.list(store.table("shows"), "show_id", "picurl").get("data"));
+            reply.add("datatwo", BackendServer.data(brands, "brandid", "brandname", "picurl"));
+            reply.add("datathree", BackendServer.data(store.table("shows"), "show_id", "picurl"));
             return reply;
         });
         // Newest first, ten a page.
         s.route("/MemberInfo/MemberInfo.asmx/GetMoneyChangeList", call -> {
             List<Map<String, String>> rows = store.where("moneylog", r -> r.get("member_id").equals(call.p("member_id")));
-            rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("change_time")).reversed());
+            rows.sort(Store.newestFirst("change_time"));
             return BackendServer.list(Store.page(rows, call.p("page"), 10), "change_desc", "change_time", "user_money");
         });
     }
 
     /** The table's rows of the region, or of the nearest region above it that has any (the country: "0"). */
     private static List<Map<String, String>> nearest(Store store, String table, String regionId) {
-        String id = regionId;
-        while (true) {
-            String at = id;
-            List<Map<String, String>> rows = store.where(table, r -> r.get("region_id").equals(at));
-            Map<String, String> region = store.find("regions", "region_id", id);
-            if (!rows.isEmpty() || region == null) {
-                return rows.isEmpty() ? store.where(table, r -> r.get("region_id").equals("0")) : rows;
+        for (String id : RegionApi.upFrom(store, regionId)) {
+            List<Map<String, String>> rows = store.where(table, r -> r.get("region_id").equals(id));
+            if (!rows.isEmpty()) {
+                return rows;
             }
-            id = region.get("parent_id");
         }
+        return store.where(table, r -> r.get("region_id").equals("0"));
     }
 }
