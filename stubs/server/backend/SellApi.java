@@ -164,6 +164,11 @@ final class SellApi {
         if (store.find("members", "member_id", member) == null) {
             return BackendServer.error("请先登录");
         }
+        // The searches compute with these: a vehicle is stored only with a price, a mileage and a year in figures.
+        if (!call.p("car_money").matches("\\d+(\\.\\d+)?") || !call.p("car_course").matches("\\d+")
+                || !call.p("car_card_year").matches("\\d{4}")) {
+            return BackendServer.error("价格、里程或上牌年份有误");
+        }
         boolean isNew = "0".equals(call.p("car_sell_id"));
         Map<String, String> car = isNew ? new LinkedHashMap<String, String>() : own(store, call);
         if (car == null) {
@@ -185,8 +190,7 @@ final class SellApi {
         // Where the vehicle stands: the seller's county (the form leaves car_xian_id empty), else city.
         car.put("regionid", first(call.p("car_xian_id"), call.p("member_xian_id"), call.p("car_city_id")));
         car.put("car_year", call.p("car_card_year"));
-        car.put("car_licheng", call.p("car_course").matches("\\d+")
-                ? new BigDecimal(call.p("car_course")).movePointLeft(4).stripTrailingZeros().toPlainString() : "");
+        car.put("car_licheng", new BigDecimal(call.p("car_course")).movePointLeft(4).stripTrailingZeros().toPlainString());
         car.put("mt", call.p("membertype"));
         car.put("car_more", first(call.p("carname"), call.p("memo1")));
         car.put("memo1", call.p("car_card_year") + "年 " + car.get("car_more"));
