@@ -48,13 +48,16 @@ final class BuyApi {
             return row == null ? BackendServer.error("该求购信息不存在") : one(row, FORM);
         });
 
-        // An id the member holds is updated; any other is a new request (the app makes its id).
+        // An id the member holds is updated; an unused one is a new request (the app makes its id).
         s.route("/BuyCar/CarInfo.asmx/SavebuyCar", call -> {
             Map<String, String> member = st.find("members", "member_id", call.p("member_id"));
             if (member == null) {
                 return BackendServer.error("请先登录");
             }
             Map<String, String> row = mine(st, call);
+            if (row == null && st.find("buyrequests", "car_buy_id", call.p("car_buy_id")) != null) {
+                return BackendServer.error("该求购信息不存在");
+            }
             if (row == null) {
                 row = new LinkedHashMap<String, String>();
                 row.put("member_id", member.get("member_id"));
