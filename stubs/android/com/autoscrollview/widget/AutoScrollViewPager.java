@@ -28,10 +28,6 @@ public class AutoScrollViewPager extends AdapterViewAnimator {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        this(context, null);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

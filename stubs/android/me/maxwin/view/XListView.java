@@ -31,10 +31,6 @@ public class XListView extends ListView {
     private boolean loading;
     private String refreshTime = "";
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = bar(context, "下拉刷新");

@@ -20,10 +20,6 @@ public class SlipButton extends View {
     private boolean checked;
     private OnChangedListener listener;
 
-    public SlipButton(Context context) {
-        this(context, null);
-    }
-
     public SlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

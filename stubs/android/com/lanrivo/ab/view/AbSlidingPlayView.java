@@ -37,10 +37,6 @@ public class AbSlidingPlayView extends FrameLayout {
         }
     };
 
-    public AbSlidingPlayView(Context context) {
-        this(context, null);
-    }
-
     public AbSlidingPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         flings = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

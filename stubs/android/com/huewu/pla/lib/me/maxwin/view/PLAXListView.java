@@ -27,10 +27,6 @@ public class PLAXListView extends GridView {
     private boolean refreshing;
     private boolean loading;
 
-    public PLAXListView(Context context) {
-        this(context, null);
-    }
-
     public PLAXListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNumColumns(2);
