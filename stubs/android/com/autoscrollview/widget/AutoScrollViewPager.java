@@ -11,7 +11,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterViewAnimator;
 
-import com.autoscrollview.adapter.ImagePagerAdapter;
 import com.autoscrollview.widget.indicator.CirclePageIndicator;
 
 public class AutoScrollViewPager extends AdapterViewAnimator {
@@ -30,10 +29,6 @@ public class AutoScrollViewPager extends AdapterViewAnimator {
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdapter(ImagePagerAdapter adapter) {
-        super.setAdapter(adapter);
     }
 
     public void setInterval(long millis) {
