@@ -52,10 +52,13 @@ public class AutoScrollViewPager extends AdapterViewAnimator {
         postDelayed(turn, interval);
     }
 
+    /** AdapterViewAnimator stays on the last page (its loopViews is off); cycling goes back to the first. */
     @Override
     public void showNext() {
-        if (cycle || getDisplayedChild() < getCount() - 1) {
+        if (getDisplayedChild() < getCount() - 1) {
             super.showNext();
+        } else if (cycle) {
+            setDisplayedChild(0);
         }
     }
 
