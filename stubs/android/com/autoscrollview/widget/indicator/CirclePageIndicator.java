@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ViewPagerIndicator library's CirclePageIndicator as the auto-scroll-viewpager
  * sample uses it (com.autoscrollview, served by no registry): a dot for each page of its
- * AutoScrollViewPager, the shown page's dot filled, in a row (orientation 0) or a column (1).
+ * AutoScrollViewPager, the shown page's dot filled, in a row (the callers' orientation 0).
  */
 package com.autoscrollview.widget.indicator;
 
@@ -43,13 +43,11 @@ public class CirclePageIndicator extends LinearLayout {
         int count = pager == null ? 0 : pager.getAdapter().getCount();
         float radius = 4 * getResources().getDisplayMetrics().density;
         float step = radius * 3;
-        boolean row = getOrientation() == HORIZONTAL;
-        float start = ((row ? getWidth() : getHeight()) - step * (count - 1)) / 2;
+        float start = (getWidth() - step * (count - 1)) / 2;
         for (int i = 0; i < count; i++) {
             paint.setStyle(i == pager.getDisplayedChild() ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setColor(Color.WHITE);
-            float along = start + i * step;
-            canvas.drawCircle(row ? along : getWidth() / 2f, row ? getHeight() / 2f : along, radius, paint);
+            canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
         }
     }
 }
