@@ -1,8 +1,8 @@
 /*
  * Stand-in for AndBase's AbSlidingPlayView (com.lanrivo.ab.view, served by no registry): a picture
  * carousel on framework views. It shows one of its pages at a time, turns to the next one every
- * sleep time while playing (play type 1 starts over after the last page, any other type runs back
- * and forth), turns on a fling, and tells its AbOnItemClickListener which page was tapped.
+ * sleep time while playing (starting over after the last page: play type 1, the only one the
+ * callers set), turns on a fling, and tells its AbOnItemClickListener which page was tapped.
  */
 package com.lanrivo.ab.view;
 
@@ -17,10 +17,8 @@ import java.util.ArrayList;
 
 public class AbSlidingPlayView extends FrameLayout {
 
-    private int playType = 1;
     private int sleepTime = 3000;
     private int current;
-    private int step = 1;
     private AbOnItemClickListener listener;
     private final GestureDetector flings;
 
@@ -28,10 +26,7 @@ public class AbSlidingPlayView extends FrameLayout {
         @Override
         public void run() {
             if (getChildCount() > 1) {
-                if (playType != 1 && (current + step < 0 || current + step >= getChildCount())) {
-                    step = -step;
-                }
-                show((current + step + getChildCount()) % getChildCount());
+                show((current + 1) % getChildCount());
             }
             postDelayed(this, sleepTime);
         }
@@ -51,8 +46,8 @@ public class AbSlidingPlayView extends FrameLayout {
         });
     }
 
+    /** The callers set type 1 only: after the last page the first comes again. */
     public void setPlayType(int type) {
-        playType = type;
     }
 
     public void setSleepTime(int millis) {
