@@ -77,7 +77,7 @@ public class ActionSheetDialog {
     public ActionSheetDialog addSheetItem(String text, SheetItemColor color, final OnSheetItemClickListener listener) {
         final int which = items.getChildCount() + 1;
         items.addView(DialogViews.button(context, dialog, text,
-                Color.parseColor((color == null ? SheetItemColor.Blue : color).getName()), new View.OnClickListener() {
+                Color.parseColor(color.getName()), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onClick(which);
