@@ -1,6 +1,7 @@
 /*
  * Stand-in for afinal's FinalBitmap (no registry serves afinal): hands each picture on to
- * Universal Image Loader, with the loading and load-failed images configured here.
+ * Universal Image Loader (which MyApplication sets up), with the loading and load-failed images
+ * configured here.
  */
 package net.tsz.afinal;
 
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class FinalBitmap {
 
@@ -20,9 +20,6 @@ public class FinalBitmap {
     }
 
     public static FinalBitmap create(Context context) {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
         return new FinalBitmap();
     }
 
