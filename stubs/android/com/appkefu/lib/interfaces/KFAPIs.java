@@ -1,12 +1,11 @@
 /*
  * Stand-in for the appkefu customer-service chat SDK's KFAPIs (a chat service, not rebuilt): the
- * service is offline. Logging in connects to nothing, an online check answers the SDK's broadcast
- * with "offline", and a chat cannot start.
+ * service is offline. Logging in connects to nothing, an online check answers nothing, and a chat
+ * cannot start.
  */
 package com.appkefu.lib.interfaces;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Toast;
 
 public class KFAPIs {
@@ -15,9 +14,6 @@ public class KFAPIs {
     }
 
     public static void checkKeFuIsOnlineAsync(String workgroup, Context context) {
-        Intent status = new Intent("com.appkefu.lib.action.XMPP.WORKGROUP_ONLINESTATUS");
-        status.putExtra("onlinestatus", "offline");
-        context.sendBroadcast(status);
     }
 
     public static void startChat(Context context, String workgroup, String title, String greeting, boolean showVoice,
