@@ -14,7 +14,7 @@ public final class Alipay {
     private Alipay() {
     }
 
-    /** Asks the member to pay the amount (yuan) for the subject; true when it was paid. */
+    /** Whether the amount (yuan) for the subject was paid: no one is asked, the answer is paid. */
     public static boolean pay(Activity activity, String subject, String amount) {
         return paid;
     }
