@@ -1,7 +1,7 @@
 /*
- * Stand-in for ShareSDK's OnekeyShare (a share service, not rebuilt): show() hands the title, the
- * text and the link to Android's own share chooser (ACTION_SEND). The other settings name the
- * service's own pages and have no place there.
+ * Stand-in for ShareSDK's OnekeyShare (a share service, not rebuilt): show() hands the title and
+ * the text (which, at every caller, ends with the link) to Android's own share chooser
+ * (ACTION_SEND). The other settings name the service's own pages and have no place there.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -12,7 +12,6 @@ public class OnekeyShare {
 
     private String title = "";
     private String text = "";
-    private String url = "";
 
     public void disableSSOWhenAuthorize() {
     }
@@ -29,7 +28,6 @@ public class OnekeyShare {
     }
 
     public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setComment(String comment) {
@@ -45,7 +43,7 @@ public class OnekeyShare {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, text.contains(url) ? text : text + " " + url);
+        send.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(send, title));
     }
 }
