@@ -40,9 +40,7 @@ public class FinalHttp {
     }
 
     public void configCharset(String charSet) {
-        if (charSet != null && charSet.trim().length() != 0) {
-            charset = charSet;
-        }
+        charset = charSet;
     }
 
     public void configTimeout(int timeout) {
