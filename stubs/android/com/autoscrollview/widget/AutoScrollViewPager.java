@@ -11,7 +11,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterViewAnimator;
 
-import com.autoscrollview.adapter.ImagePagerAdapter;
 import com.autoscrollview.widget.indicator.CirclePageIndicator;
 
 public class AutoScrollViewPager extends AdapterViewAnimator {
@@ -28,16 +27,8 @@ public class AutoScrollViewPager extends AdapterViewAnimator {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        this(context, null);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdapter(ImagePagerAdapter adapter) {
-        super.setAdapter(adapter);
     }
 
     public void setInterval(long millis) {
@@ -61,10 +52,13 @@ public class AutoScrollViewPager extends AdapterViewAnimator {
         postDelayed(turn, interval);
     }
 
+    /** AdapterViewAnimator stays on the last page (its loopViews is off); cycling goes back to the first. */
     @Override
     public void showNext() {
-        if (cycle || getDisplayedChild() < getCount() - 1) {
+        if (getDisplayedChild() < getCount() - 1) {
             super.showNext();
+        } else if (cycle) {
+            setDisplayedChild(0);
         }
     }
 
