@@ -183,7 +183,8 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000003");
         Ui.waitUntil("the picture code", () -> login.cookieStore != null);
         ((EditText) login.findViewById(R.id.et_imgcode)).setText(MemberApi.picCode(login.cookieStore.getCookies().get(0).getValue()));
-        ((EditText) login.findViewById(R.id.et_passward)).setText("888888");
+        // MemberTest changes member 3's password: the one the server holds now.
+        ((EditText) login.findViewById(R.id.et_passward)).setText(BackendServer.get().store.find("members", "member_id", "3").get("password"));
         Ui.tap(login.findViewById(R.id.login));
         Ui.waitUntil("the login", login::isFinishing);
 
