@@ -78,11 +78,10 @@ public class SellTest {
     }
 
     /** A copy of a seeded vehicle for the member, as the member's own row of this test. */
-    private static Map<String, String> ownCar(String seedId, String member, String title, String sendtime) {
+    private static Map<String, String> ownCar(String seedId, String member, String title) {
         Map<String, String> car = new LinkedHashMap<String, String>(store().find("cars", "car_sell_id", seedId));
         car.put("member_id", member);
         car.put("car_more", title);
-        car.put("sendtime", sendtime);
         return store().insert("cars", "car_sell_id", car);
     }
 
@@ -331,7 +330,7 @@ public class SellTest {
     public void editReplacesAPictureAndSavesTheChange() throws Exception {
         login("3");
         picture("p4.png", 0xFFFF00);
-        Map<String, String> car = ownCar("25", "3", "编辑测试车", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Map<String, String> car = ownCar("25", "3", "编辑测试车");
         List<String> old = Arrays.asList(car.get("pic").split(","));
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(l, Math.min(10, store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
@@ -373,7 +372,8 @@ public class SellTest {
     @Test
     public void myListPagesAndItsRowsAreRefreshedPromotedAndMarkedSold() {
         login("1");
-        Map<String, String> car = ownCar("1", "1", "列表测试车", "2025-01-01 00:00:00");
+        Map<String, String> car = ownCar("1", "1", "列表测试车");
+        String sent = car.get("sendtime");
         int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(l, 10);
@@ -382,9 +382,11 @@ public class SellTest {
 
         Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang));
         notice("更新后，车源的发布时间将变为当前时间，排到列表前面。");
+        // the server's clock is this JVM's: the new send time is no earlier than now
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         choose("确认更新");
         Ui.waitUntil("the update", () -> ("更新成功，发布时间：" + car.get("sendtime")).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(car.get("sendtime").compareTo("2025-01-01 00:00:00") > 0);
+        assertTrue(car.get("sendtime"), !car.get("sendtime").equals(sent) && car.get("sendtime").compareTo(now) >= 0);
 
         int tj = count("1", "tj");
         Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang2));
