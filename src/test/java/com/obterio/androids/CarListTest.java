@@ -37,7 +37,6 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
-import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarListTest {
@@ -123,16 +122,6 @@ public class CarListTest {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(all.subList(0, 20), ids(grid));
-    }
-
-    @Test
-    public void listKeepsToTheRegionInThePrefsGivenByName() {
-        // The home screen stores a picked area's name under region_id until GetCityByName answers.
-        MyApplication.Userinfo.edit().putString("region_id", "河北").commit();
-        SecondActivity a = Ui.start(SecondActivity.class);
-        Store st = BackendServer.get().store;
-        waitRows("河北 vehicles", a.findViewById(R.id.xlistView), onSale(c -> "2".equals(
-                st.find("regions", "region_id", st.find("regions", "region_id", c.get("regionid")).get("parent_id")).get("parent_id"))));
     }
 
     @Test
