@@ -204,16 +204,14 @@ public class OtherVersionTest {
         ViewGroup pictures = a.findViewById(R.id.viewPager_menu);
         assertEquals(3, pictures.getChildCount());
         Ui.tap(pictures.getChildAt(0));
-        Intent shown = Ui.started(a);
-        assertEquals(PicListActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = Ui.started(a, PicListActivity.class);
         assertEquals(3, shown.getStringArrayListExtra("banners").size());
 
         GridView grid = a.findViewById(R.id.gd_01);
         Ui.waitUntil("four similar vehicles", () -> grid.getCount() == 4);
         Ui.layout(grid);
         Ui.tap(grid.getChildAt(0));
-        Intent other = Ui.started(a);
-        assertEquals(GoodDetailActivity2.class.getName(), other.getComponent().getClassName());
+        Intent other = Ui.started(a, GoodDetailActivity2.class);
         assertEquals(((Map<?, ?>) grid.getItemAtPosition(0)).get("car_sell_id"), other.getStringExtra("car_sell_id"));
 
         Ui.tapText(a, "收藏");

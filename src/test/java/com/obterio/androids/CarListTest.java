@@ -255,8 +255,7 @@ public class CarListTest {
         waitRows("解放 tractors", listed, onSale(c -> "1".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
         Ui.layout(listed);
         Ui.tap(listed.getChildAt(2));
-        Intent detail = Ui.started(h);
-        assertEquals(GoodDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Ui.started(h, GoodDetailActivity2.class);
         assertEquals(ids(listed).get(1), detail.getStringExtra("car_sell_id"));
     }
 }

@@ -115,7 +115,7 @@ public class MemberTest {
             assertEquals(link[1], view.getDataString());
         }
         Ui.tapText(a, "关于我们");
-        assertEquals(AboutActivity.class.getName(), Ui.started(a).getComponent().getClassName());
+        Ui.started(a, AboutActivity.class);
         AboutActivity about = Ui.start(AboutActivity.class);
         assertNotNull(Ui.findText(about, "二手车城"));
         assertNotNull(Ui.findText(about, "版本 1.0"));
@@ -135,8 +135,7 @@ public class MemberTest {
         assertEquals("李经理", text(a, R.id.lianxiren));
 
         Ui.tap(a.findViewById(R.id.re_souzaidi));
-        Intent pick = Ui.started(a);
-        assertEquals(ChooseAreaActivity2.class.getName(), pick.getComponent().getClassName());
+        Intent pick = Ui.started(a, ChooseAreaActivity2.class);
         Ui.answer(a, pick, 2, new Intent().putExtra("area_prov", "山东").putExtra("area_prov_id", "3")
                 .putExtra("area_city", "青岛").putExtra("area_city_id", "32"));
         type(a, R.id.lianxiren, "李建国");

@@ -67,16 +67,9 @@ public class StartTest {
         return m.getCurrentActivity();
     }
 
-    /** Asserts that the screen started the given one and returns its intent. */
-    private static Intent opened(Activity a, Class<? extends Activity> type) {
-        Intent next = Ui.started(a);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** Runs the picker the screen started, taps the texts in turn, and hands its result back. */
     private static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
-        Intent started = opened(a, type);
+        Intent started = Ui.started(a, type);
         Activity picker = Ui.start(type, started);
         for (String t : texts) {
             Ui.waitUntil(t, () -> Ui.findText(picker, t) != null);
@@ -145,31 +138,31 @@ public class StartTest {
         GridView types = home.findViewById(R.id.gd_01);
         GridView brands = home.findViewById(R.id.gridView2);
         Ui.tapText(types, "载货车");
-        assertEquals("1", opened(home, SecondActivity.class).getStringExtra("cartype"));
+        assertEquals("1", Ui.started(home, SecondActivity.class).getStringExtra("cartype"));
         assertEquals("载货车", pref("title"));
         Ui.tapText(types, "工程机械");
-        assertEquals("15", opened(home, SecondActivity1.class).getStringExtra("cartype"));
+        assertEquals("15", Ui.started(home, SecondActivity1.class).getStringExtra("cartype"));
         Ui.tapText(brands, "解放");
-        opened(home, SecondActivity.class);
+        Ui.started(home, SecondActivity.class);
         assertEquals("1", pref("brandid"));
         assertEquals("", pref("cartype"));
 
         Ui.tapText(brands, "更多");
         runPicker(home, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
-        Intent list = opened(home, HomeSearchCarListActivity2.class);
+        Intent list = Ui.started(home, HomeSearchCarListActivity2.class);
         assertEquals("解放J6P", list.getStringExtra("title"));
         assertEquals("1", list.getStringExtra("brandid"));
 
         Ui.tapText(home, "5-10万");
-        assertEquals("2", opened(home, SecondActivity.class).getStringExtra("price"));
+        assertEquals("2", Ui.started(home, SecondActivity.class).getStringExtra("price"));
         Ui.tapText(home, "5-8年");
-        assertEquals("3", opened(home, SecondActivity.class).getStringExtra("caryear"));
+        assertEquals("3", Ui.started(home, SecondActivity.class).getStringExtra("caryear"));
         Ui.tapText(home, "全部车型");
-        opened(home, SecondActivity.class);
+        Ui.started(home, SecondActivity.class);
         assertEquals("0", pref("cartype"));
         assertEquals("全部品牌", pref("title"));
         Ui.tap(home.findViewById(R.id.iv_second_search));
-        opened(home, SearchActivity.class);
+        Ui.started(home, SearchActivity.class);
     }
 
     @Test
@@ -178,7 +171,7 @@ public class StartTest {
         Ui.tap(c.get().findViewById(R.id.tab_d));
         Activity me = c.get().getCurrentActivity();
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_person_top_no_login).getVisibility());
-        LoginActivity login = Ui.start(LoginActivity.class, opened(c.get(), LoginActivity.class));
+        LoginActivity login = Ui.start(LoginActivity.class, Ui.started(c.get(), LoginActivity.class));
         Ui.tapText(login, "密码登录");
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000003");
         Ui.waitUntil("the picture code", () -> login.cookieStore != null);
@@ -203,9 +196,9 @@ public class StartTest {
     public void memberEntriesOpenTheirScreensAndAllButTheMarketAskForLoginFirst() {
         Activity me = memberTab();
         Ui.tapText(me, "我的收藏");
-        opened(me, LoginActivity.class);
+        Ui.started(me, LoginActivity.class);
         Ui.tapText(me, "寻车");
-        opened(me, LookingForListActivity.class);
+        Ui.started(me, LookingForListActivity.class);
 
         login("1");
         me = memberTab();
@@ -217,7 +210,7 @@ public class StartTest {
             Ui.tapText(me, (String) entry[0]);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) entry[1];
-            opened(me, type);
+            Ui.started(me, type);
         }
     }
 
@@ -230,13 +223,13 @@ public class StartTest {
         login("1");
         Activity me = memberTab();
         Ui.tapText(me, "我的收藏");
-        MyCollectListActivity2 a = Ui.start(MyCollectListActivity2.class, opened(me, MyCollectListActivity2.class));
+        MyCollectListActivity2 a = Ui.start(MyCollectListActivity2.class, Ui.started(me, MyCollectListActivity2.class));
         ListView list = a.findViewById(R.id.lv_collect);
         Ui.layout(list);
         assertEquals(1, list.getCount());
         assertNotNull(Ui.findText(list, text(detail, R.id.tv_01)));
         Ui.tap(list.getChildAt(0));
-        assertEquals("3", opened(a, GoodDetailActivity2.class).getStringExtra("car_sell_id"));
+        assertEquals("3", Ui.started(a, GoodDetailActivity2.class).getStringExtra("car_sell_id"));
     }
 
     @Test
@@ -244,7 +237,7 @@ public class StartTest {
         login("1");
         Activity me = memberTab();
         Ui.tapText(me, "活动记录");
-        CoinHistroryListActivity a = Ui.start(CoinHistroryListActivity.class, opened(me, CoinHistroryListActivity.class));
+        CoinHistroryListActivity a = Ui.start(CoinHistroryListActivity.class, Ui.started(me, CoinHistroryListActivity.class));
         ListView list = a.findViewById(R.id.xlistView);
         Ui.waitUntil("the changes", () -> list.getAdapter().getCount() > 2);
         Ui.layout(list);
@@ -262,7 +255,7 @@ public class StartTest {
         String money = member.get("money");
         Ui.waitUntil("the balance", () -> text(me, R.id.tv_UserMoney).equals(money));
         Ui.tapText(me, "充值");
-        ChongzhiActivity a = Ui.start(ChongzhiActivity.class, opened(me, ChongzhiActivity.class));
+        ChongzhiActivity a = Ui.start(ChongzhiActivity.class, Ui.started(me, ChongzhiActivity.class));
         assertEquals(money, text(a, R.id.tv_money));
         ((EditText) a.findViewById(R.id.et_money)).setText("50");
         Ui.tapText(a, "支付宝充值");

@@ -142,10 +142,16 @@ public final class Ui {
         return next;
     }
 
+    /** The next activity the given one started, which must be of the type. */
+    public static Intent started(Activity a, Class<? extends Activity> type) {
+        Intent next = started(a);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** Runs the picker the activity started, taps the texts in turn, and hands its result back. */
     public static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
-        Intent started = started(a);
-        assertEquals(type.getName(), started.getComponent().getClassName());
+        Intent started = started(a, type);
         Activity picker = start(type, started);
         for (String t : texts) {
             waitUntil(t, () -> findText(picker, t) != null);

@@ -83,8 +83,7 @@ public class VehicleDetailTest {
         assertEquals(3, pictures.getChildCount());
 
         Ui.tap(pictures.getChildAt(0));
-        Intent shown = Ui.started(a);
-        assertEquals(PicListActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = Ui.started(a, PicListActivity.class);
         assertEquals(Arrays.asList("http://pic.usedcar.example/upload/car/1_1.jpg", "http://pic.usedcar.example/upload/car/1_2.jpg",
                 "http://pic.usedcar.example/upload/car/1_3.jpg"), shown.getStringArrayListExtra("banners"));
         PicListActivity p = Ui.start(PicListActivity.class, shown);
@@ -161,8 +160,7 @@ public class VehicleDetailTest {
         Ui.layout(cars);
         String title = ((TextView) cars.getChildAt(1).findViewById(R.id.tv_car_more)).getText().toString();
         Ui.tap(cars.getChildAt(1));
-        Intent detail = Ui.started(m);
-        assertEquals(GoodDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Ui.started(m, GoodDetailActivity2.class);
         assertEquals(title, BackendServer.get().store.find("cars", "car_sell_id", detail.getStringExtra("car_sell_id")).get("car_more"));
 
         m.findViewById(R.id.tab_port).performClick();
