@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -25,18 +23,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
 
-    /** Runs the picker the screen started, taps the texts in turn, and hands its result back. */
-    private static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
-        Intent started = Ui.started(a);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        Activity picker = Ui.start(type, started);
-        for (String t : texts) {
-            Ui.waitUntil(t, () -> Ui.findText(picker, t) != null);
-            Ui.tapText(picker, t);
-        }
-        Ui.answer(a, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     private static List<Map<String, String>> valuations() {
         return BackendServer.start().store.table("valuations");
     }
@@ -48,7 +34,7 @@ public class AssessmentTest {
         Ui.waitUntil("the type sheet", () -> ShadowDialog.getLatestDialog() != null);
         Ui.tapText(Ui.dialog(), "牵引车");
         assertEquals("2", shadowOf(a).peekNextStartedActivity().getStringExtra("parentid"));
-        runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         assertEquals("解放J6P牵引车", ((TextView) a.findViewById(R.id.tv_car)).getText().toString());
 
         Ui.tapText(a, "上牌日期");
@@ -59,7 +45,7 @@ public class AssessmentTest {
         assertEquals("2020-06-15", ((TextView) a.findViewById(R.id.tv_data)).getText().toString());
 
         Ui.tapText(a, "上牌地区");
-        runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
         assertEquals("山东青岛", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
 
         ((EditText) a.findViewById(R.id.et_price)).setText("40");

@@ -3,7 +3,6 @@ package com.obterio.androids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,18 +80,9 @@ public class BuyRequestTest {
                 new Intent().putExtra("car_buy_id", "")).setup();
         BuyCarActivity a = c.get();
         Ui.tap(a.findViewById(R.id.ll_03));
-        Intent started = Ui.started(a);
-        ChooseAreaActivity2 area = Ui.start(ChooseAreaActivity2.class, started);
-        for (String place : new String[] {"山东", "青岛"}) {
-            Ui.waitUntil(place, () -> Ui.findText(area, place) != null);
-            Ui.tapText(area, place);
-        }
-        Ui.answer(a, started, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
         Ui.tap(a.findViewById(R.id.ll_07));
-        started = Ui.started(a);
-        ChooseColorActivity colour = Ui.start(ChooseColorActivity.class, started);
-        Ui.tapText(colour, "红色");
-        Ui.answer(a, started, shadowOf(colour).getResultCode(), shadowOf(colour).getResultIntent());
+        Ui.runPicker(a, ChooseColorActivity.class, "红色");
         Ui.tap(a.findViewById(R.id.ll_02));
         Ui.tapText(Ui.start(ChooseCarTypeActivity.class, Ui.started(a)), "牵引车");
         c.pause().resume();

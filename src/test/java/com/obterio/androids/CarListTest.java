@@ -85,17 +85,6 @@ public class CarListTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Runs the picker the screen started, taps the texts in turn, and hands its result back. */
-    private static void pick(Activity from, String... taps) throws Exception {
-        Intent started = Ui.started(from);
-        Activity picker = Ui.start(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
-        for (String t : taps) {
-            Ui.waitUntil(t, () -> Ui.findText(picker, t) != null);
-            Ui.tapText(picker, t);
-        }
-        Ui.answer(from, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     /** The list tab as MainActivity's tab "2" starts it (no extras), with its first page shown. */
     private static SecondActivity listTab() {
         SecondActivity a = Ui.start(SecondActivity.class);
@@ -165,7 +154,7 @@ public class CarListTest {
         ActivityController<ChooseActivity> cc = Robolectric.buildActivity(ChooseActivity.class, toChoose).setup();
         ChooseActivity c = cc.get();
         Ui.tapText(c, "地区");
-        pick(c, "北京", "北京市", "朝阳区");
+        Ui.runPicker(c, ChooseAreaActivity.class, "北京", "北京市", "朝阳区");
         Field region = ChooseActivity.class.getDeclaredField("region_id");
         region.setAccessible(true);
         Ui.waitUntil("the region's id", () -> {
@@ -176,13 +165,13 @@ public class CarListTest {
             }
         });
         Ui.tapText(c, "品牌");
-        pick(c, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        Ui.runPicker(c, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         Ui.tapText(c, "车型");
         cc.pause();
-        pick(c, "牵引车");
+        Ui.runPicker(c, ChooseCarTypeActivity.class, "牵引车");
         cc.resume();
         Ui.tapText(c, "颜色");
-        pick(c, "黑色");
+        Ui.runPicker(c, ChooseColorActivity.class, "黑色");
         String[][] sheets = {{"来源", "商家车源"}, {"价格", "20万以上"}, {"车龄", "8年以上"}, {"里程", "3万公里以下"}};
         for (String[] sheet : sheets) {
             Ui.tapText(c, sheet[0]);
@@ -213,10 +202,10 @@ public class CarListTest {
     }
 
     @Test
-    public void brandTabResultReloadsTheListForThatBrand() throws Exception {
+    public void brandTabResultReloadsTheListForThatBrand() {
         SecondActivity a = listTab();
         Ui.tap(a.findViewById(R.id.tv_brands));
-        pick(a, "东风", "天龙", "东风天龙 460马力 6X4 牵引车");
+        Ui.runPicker(a, ChooseCarBrandActivity.class, "东风", "天龙", "东风天龙 460马力 6X4 牵引车");
         assertEquals("东风", text(a, R.id.tv_brands));
         waitRows("东风 tractors", a.findViewById(R.id.xlistView), onSale(c -> "2".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
     }

@@ -67,17 +67,6 @@ public class StartTest {
         return m.getCurrentActivity();
     }
 
-    /** Runs the picker the screen started, taps the texts in turn, and hands its result back. */
-    private static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
-        Intent started = Ui.started(a, type);
-        Activity picker = Ui.start(type, started);
-        for (String t : texts) {
-            Ui.waitUntil(t, () -> Ui.findText(picker, t) != null);
-            Ui.tapText(picker, t);
-        }
-        Ui.answer(a, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -122,7 +111,7 @@ public class StartTest {
     public void pickingAnAreaSetsTheLabelAndShowsThatRegionsBannersAndBrands() {
         FirstActivity home = home(launch().get());
         Ui.tap(home.findViewById(R.id.tv_area));
-        runPicker(home, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
+        Ui.runPicker(home, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
         assertEquals("石家庄", text(home, R.id.tv_area));
         GridView brands = home.findViewById(R.id.gridView2);
         Ui.waitUntil("河北's brands", () -> brands.getCount() == 4);
@@ -148,7 +137,7 @@ public class StartTest {
         assertEquals("", pref("cartype"));
 
         Ui.tapText(brands, "更多");
-        runPicker(home, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
+        Ui.runPicker(home, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         Intent list = Ui.started(home, HomeSearchCarListActivity2.class);
         assertEquals("解放J6P", list.getStringExtra("title"));
         assertEquals("1", list.getStringExtra("brandid"));
