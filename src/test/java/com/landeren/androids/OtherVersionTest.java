@@ -20,7 +20,6 @@ import com.obterio.androids.ChooseCarBrandActivity2;
 import com.obterio.androids.ChoosePicsActivity;
 import com.obterio.androids.PicListActivity;
 import com.obterio.androids.Ui;
-import com.obterio.androids.application.MyApplication;
 import com.photo.choosephotos.photo.PhotoAlbumActivity;
 
 import org.junit.Test;
@@ -137,7 +136,7 @@ public class OtherVersionTest {
     @Test
     public void publishedVehicleWithAPictureIsEditedByTheOtherForm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MyApplication.Userinfo.edit().putString("member_id", "2").commit();
+        Ui.login("2");
         int onSale = store().where("cars", c -> c.get("member_id").equals("2") && c.get("state").equals("1")).size();
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
         inDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。");

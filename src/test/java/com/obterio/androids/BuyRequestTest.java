@@ -12,8 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obterio.androids.application.MyApplication;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +29,9 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BuyRequestTest {
 
-    /** Logged in as seeded member 1, as LoginActivity leaves the prefs. */
     @Before
     public void login() {
-        BackendServer.start();
-        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "1")
-                .putString("member_access", "13800000001").commit();
+        Ui.login("1");
     }
 
     /** The rows the screen's list holds. */

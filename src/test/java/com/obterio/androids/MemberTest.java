@@ -104,7 +104,7 @@ public class MemberTest {
 
     @Test
     public void settingsOpenTheLinksAndAboutAndLogOutClearsThePrefs() {
-        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "1").commit();
+        Ui.login("1");
         SettingActivity a = Ui.start(SettingActivity.class);
         String[][] links = {{"网站首页", "http://portal.carsite.example"}, {"合作加盟", "http://partner.carsite.example"},
                 {"评估师介绍", "http://www.carsite.example/pinggushi.html"}};
@@ -128,7 +128,7 @@ public class MemberTest {
 
     @Test
     public void profileEditsAreSavedAndShownOnTheNextLoad() {
-        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "2").commit();
+        Ui.login("2");
         SetUserActivity a = Ui.start(SetUserActivity.class);
         Ui.waitUntil("the profile", () -> Ui.findText(a, "小李") != null);
         assertEquals("13800000002", text(a, R.id.gudingdianhua));
@@ -155,8 +155,7 @@ public class MemberTest {
 
     @Test
     public void passwordChangedBySmsLogsInWithTheNewPassword() {
-        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", "3")
-                .putString("member_mobile", "13800000003").commit();
+        Ui.login("3");
         SetPasswordActivity a = Ui.start(SetPasswordActivity.class);
         typePicCode(a, () -> a.cookieStore);
         type(a, R.id.et_code, sendSms(a, "13800000003"));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,7 +22,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.obterio.androids.application.MyApplication;
 import com.photo.choosephotos.photo.Item;
 import com.photo.choosephotos.photo.PhotoAlbumActivity;
 import com.photo.choosephotos.photoviewer.photoviewerinterface.ViewPagerDeleteActivity;
@@ -63,18 +61,6 @@ public class SellTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Logs the seeded member in as LoginActivity does: the member's profile in MyApplication.Userinfo. */
-    private static void login(String memberId) {
-        Map<String, String> m = store().find("members", "member_id", memberId);
-        SharedPreferences.Editor e = MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", memberId)
-                .putString("member_name", m.get("user_name")).putString("member_mobile", m.get("phone"));
-        for (String k : new String[] {"member_provice", "member_provice_id", "member_city", "member_city_id", "member_xian",
-                "member_xian_id", "member_wx"}) {
-            e.putString(k, m.get(k));
-        }
-        e.commit();
     }
 
     /** A copy of a seeded vehicle for the member, as the member's own row of this test. */
@@ -174,7 +160,7 @@ public class SellTest {
 
     @Test
     public void publishedVehicleIsInMyListAndInItsDetailWithItsPictures() throws Exception {
-        login("1");
+        Ui.login("1");
         picture("p1.png", 0xFF0000);
         picture("p2.png", 0x00FF00);
         int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
@@ -249,7 +235,7 @@ public class SellTest {
 
     @Test
     public void cameraPictureJoinsTheForm() throws Exception {
-        login("1");
+        Ui.login("1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the device's media store: it tells the camera where to write
         ContentValues[] asked = new ContentValues[1];
@@ -302,7 +288,7 @@ public class SellTest {
 
     @Test
     public void pictureTappedOnTheFormIsDroppedInTheViewer() throws Exception {
-        login("1");
+        Ui.login("1");
         File kept = picture("p3.png", 0x0000FF);
         picture("p4.png", 0xFFFF00);
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
@@ -328,7 +314,7 @@ public class SellTest {
 
     @Test
     public void editReplacesAPictureAndSavesTheChange() throws Exception {
-        login("3");
+        Ui.login("3");
         picture("p4.png", 0xFFFF00);
         Map<String, String> car = ownCar("25", "3", "编辑测试车");
         List<String> old = Arrays.asList(car.get("pic").split(","));
@@ -371,7 +357,7 @@ public class SellTest {
 
     @Test
     public void myListPagesAndItsRowsAreRefreshedPromotedAndMarkedSold() {
-        login("1");
+        Ui.login("1");
         Map<String, String> car = ownCar("1", "1", "列表测试车");
         String sent = car.get("sendtime");
         int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
@@ -406,7 +392,7 @@ public class SellTest {
 
     @Test
     public void topIsSavedForEachKindAndCountedDown() {
-        login("1");
+        Ui.login("1");
         int zd = count("1", "zd");
         int tops = store().table("tops").size();
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);

@@ -56,10 +56,6 @@ public class StartTest {
         return home;
     }
 
-    private static void login(String memberId) {
-        MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", memberId).commit();
-    }
-
     /** The member tab of a freshly started app. */
     private static Activity memberTab() {
         MainActivity m = launch().get();
@@ -96,7 +92,7 @@ public class StartTest {
         assertTrue(m.getCurrentActivity() instanceof SecondActivity);
         Ui.tap(m.findViewById(R.id.tab_c));
         assertTrue(m.getCurrentActivity() instanceof AssessmentActivity);
-        login("1");
+        Ui.login("1");
         Ui.tap(m.findViewById(R.id.tab_d));
         assertTrue(m.getCurrentActivity() instanceof FourthActivity);
 
@@ -189,7 +185,7 @@ public class StartTest {
         Ui.tapText(me, "寻车");
         Ui.started(me, LookingForListActivity.class);
 
-        login("1");
+        Ui.login("1");
         me = memberTab();
         Object[][] entries = {{"消息", MessageListActivity.class}, {"设置", SettingActivity.class},
                 {"充值", ChongzhiActivity.class}, {"我的收藏", MyCollectListActivity2.class},
@@ -209,7 +205,7 @@ public class StartTest {
         Ui.waitUntil("the vehicle", () -> !text(detail, R.id.tv_01).isEmpty());
         Ui.tap(detail.findViewById(R.id.rl_a));
 
-        login("1");
+        Ui.login("1");
         Activity me = memberTab();
         Ui.tapText(me, "我的收藏");
         MyCollectListActivity2 a = Ui.start(MyCollectListActivity2.class, Ui.started(me, MyCollectListActivity2.class));
@@ -223,7 +219,7 @@ public class StartTest {
 
     @Test
     public void balanceHistoryListsTheMembersChangesNewestFirst() {
-        login("1");
+        Ui.login("1");
         Activity me = memberTab();
         Ui.tapText(me, "活动记录");
         CoinHistroryListActivity a = Ui.start(CoinHistroryListActivity.class, Ui.started(me, CoinHistroryListActivity.class));
@@ -238,7 +234,7 @@ public class StartTest {
 
     @Test
     public void rechargeEndsUnpaidAndTheBalanceStays() {
-        login("1");
+        Ui.login("1");
         Activity me = memberTab();
         Map<String, String> member = BackendServer.get().store.find("members", "member_id", "1");
         String money = member.get("money");

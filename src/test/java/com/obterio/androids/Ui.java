@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.obterio.androids.application.MyApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +39,18 @@ public final class Ui {
 
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent());
+    }
+
+    /** Logs the seeded member in as LoginActivity does: the member's profile in MyApplication.Userinfo. */
+    public static void login(String memberId) {
+        Map<String, String> m = BackendServer.start().store.find("members", "member_id", memberId);
+        SharedPreferences.Editor e = MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", memberId)
+                .putString("member_name", m.get("user_name")).putString("member_mobile", m.get("phone"));
+        for (String k : new String[] {"member_provice", "member_provice_id", "member_city", "member_city_id", "member_xian",
+                "member_xian_id", "member_wx"}) {
+            e.putString(k, m.get(k));
+        }
+        e.commit();
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
