@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -53,12 +52,6 @@ public class OtherVersionTest {
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    /** Taps the text in the dialog shown last, once it shows. */
-    private static void inDialog(String t) {
-        Ui.waitUntil(t, () -> ShadowDialog.getLatestDialog() != null && Ui.findText(Ui.dialog(), t) != null);
-        Ui.tapText(Ui.dialog(), t);
     }
 
     private static void date(Activity a, String label, int y, int m, int d) {
@@ -130,7 +123,7 @@ public class OtherVersionTest {
         assertEquals("32", row.get("area_city_id"));
         assertEquals("6", row.get("on_month"));
         assertEquals("13800000009", row.get("mobile"));
-        inDialog("评估价：" + row.get("pingguprice") + "万元");
+        Ui.waitForDialog("评估价：" + row.get("pingguprice") + "万元");
     }
 
     @Test
@@ -139,8 +132,7 @@ public class OtherVersionTest {
         Ui.login("2");
         int onSale = store().where("cars", c -> c.get("member_id").equals("2") && c.get("state").equals("1")).size();
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
-        inDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。");
-        Ui.tapText(Ui.dialog(), "确定");
+        Ui.tapText(Ui.waitForDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。"), "确定");
         Ui.tapText(a, "车型");
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         date(a, "上牌日期", 2019, 5, 10);
@@ -151,9 +143,9 @@ public class OtherVersionTest {
         Ui.tapText(a, "颜色");
         Ui.runPicker(a, ChooseColorActivity.class, "红色");
         Ui.tapText(a, "用途");
-        inDialog("运营");
+        Ui.tapInDialog("运营");
         Ui.tapText(a, "特种车辆");
-        inDialog("否");
+        Ui.tapInDialog("否");
         type(a, R.id.et_name, "李经理");
         type(a, R.id.et_phone, "13800000002");
         Gallery g = a.findViewById(R.id.allPic);

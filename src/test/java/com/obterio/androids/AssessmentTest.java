@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,8 +30,7 @@ public class AssessmentTest {
     public void filledFormShowsTheServersValuation() {
         AssessmentActivity a = Ui.start(AssessmentActivity.class);
         Ui.tapText(a, "车辆");
-        Ui.waitUntil("the type sheet", () -> ShadowDialog.getLatestDialog() != null);
-        Ui.tapText(Ui.dialog(), "牵引车");
+        Ui.tapInDialog("牵引车");
         assertEquals("2", shadowOf(a).peekNextStartedActivity().getStringExtra("parentid"));
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         assertEquals("解放J6P牵引车", ((TextView) a.findViewById(R.id.tv_car)).getText().toString());
@@ -63,8 +61,7 @@ public class AssessmentTest {
         assertEquals("13800000001", row.get("mobile"));
         double price = Double.parseDouble(row.get("pingguprice"));
         assertTrue(price > 0 && price < 40);
-        Ui.waitUntil("the price dialog", () -> Ui.findText(Ui.dialog(), "评估价：" + row.get("pingguprice") + "万元") != null);
-        assertNotNull(Ui.findText(Ui.dialog(), "已通过短信发送至您手机"));
+        assertNotNull(Ui.findText(Ui.waitForDialog("评估价：" + row.get("pingguprice") + "万元"), "已通过短信发送至您手机"));
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,25 +70,9 @@ public class SellTest {
         return store().insert("cars", "car_sell_id", car);
     }
 
-    /** Waits for the shown dialog that offers the text, and taps it. */
-    private static void choose(String text) {
-        shown(text);
-        Ui.tapText(Ui.dialog(), text);
-    }
-
-    private static void shown(String text) {
-        Ui.waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Ui.findText(Ui.dialog(), text) != null);
-    }
-
     /** Waits for the notice with the message, and confirms it. */
     private static void notice(String msg) {
-        shown(msg);
-        Ui.tapText(Ui.dialog(), "确认");
-    }
-
-    private static void toast(String text) {
-        Ui.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Ui.tapText(Ui.waitForDialog(msg), "确认");
     }
 
     /** A small picture file in the device's picture folder. */
@@ -167,11 +150,10 @@ public class SellTest {
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         Ui.tapText(l, "发布");
         SaleCarActivity a = Ui.start(SaleCarActivity.class, Ui.started(l));
-        shown("您有" + onSale + "辆车在售，新发布的车源将立即上架。");
-        Ui.tapText(Ui.dialog(), "确定");
+        Ui.tapText(Ui.waitForDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。"), "确定");
 
         Ui.tapText(a, "车型");
-        choose("牵引车");
+        Ui.tapInDialog("牵引车");
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         date(a, "上牌日期", 2019, 5, 10);
         date(a, "保险到期", 2025, 3, 1);
@@ -187,9 +169,9 @@ public class SellTest {
         Ui.tapText(a, "颜色");
         Ui.runPicker(a, ChooseColorActivity.class, "红色");
         Ui.tapText(a, "用途");
-        choose("商用");
+        Ui.tapInDialog("商用");
         Ui.tapText(a, "特种车辆");
-        choose("否");
+        Ui.tapInDialog("否");
         tile(a, 0);
         popup("从相册选择");
         album(a, "p1.png", "p2.png");
@@ -370,20 +352,20 @@ public class SellTest {
         notice("更新后，车源的发布时间将变为当前时间，排到列表前面。");
         // the server's clock is this JVM's: the new send time is no earlier than now
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        choose("确认更新");
+        Ui.tapInDialog("确认更新");
         Ui.waitUntil("the update", () -> ("更新成功，发布时间：" + car.get("sendtime")).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(car.get("sendtime"), !car.get("sendtime").equals(sent) && car.get("sendtime").compareTo(now) >= 0);
 
         int tj = count("1", "tj");
         Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang2));
         notice("您还可以推广" + tj + "次，每次推广扣除1次。");
-        choose("确认推广");
-        toast("推广成功，剩余推广次数" + (tj - 1) + "次");
+        Ui.tapInDialog("确认推广");
+        Ui.waitForToast("推广成功，剩余推广次数" + (tj - 1) + "次");
         assertEquals("1", car.get("tuiguang"));
 
         Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_del));
-        choose("确认删除");
-        toast("已标记为已售");
+        Ui.tapInDialog("确认删除");
+        Ui.waitForToast("已标记为已售");
         assertEquals("0", car.get("state"));
         assertEquals(onSale - 1, rows.getCount() - 2);
         Ui.layout(rows);
@@ -402,9 +384,9 @@ public class SellTest {
             Ui.tap(rows.getChildAt(1).findViewById(R.id.tv_settop));
             notice("您还可以置顶" + (zd - i) + "次，每次置顶扣除1次。");
             for (String k : kinds[i]) {
-                choose(k);
+                Ui.tapInDialog(k);
             }
-            toast("置顶成功，剩余置顶次数" + (zd - i - 1) + "次");
+            Ui.waitForToast("置顶成功，剩余置顶次数" + (zd - i - 1) + "次");
         }
         assertEquals(zd - 3, count("1", "zd"));
         List<Map<String, String>> saved = store().table("tops").subList(tops, tops + 3);

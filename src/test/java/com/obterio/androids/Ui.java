@@ -19,6 +19,7 @@ import com.obterio.androids.application.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -149,6 +150,23 @@ public final class Ui {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", d);
         return d.getWindow().getDecorView();
+    }
+
+    /** Waits until the dialog shown last shows the text, and returns its window. */
+    public static View waitForDialog(String text) {
+        waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(dialog(), text) != null);
+        return dialog();
+    }
+
+    /** Waits until the dialog shown last offers the text, and taps it. */
+    public static void tapInDialog(String text) {
+        tapText(waitForDialog(text), text);
+    }
+
+    /** Waits until the toast shown last says the text. */
+    public static void waitForToast(String text) {
+        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The next activity the given one started. */

@@ -185,6 +185,6 @@ public class VehicleDetailTest {
         Ui.tapText(d, "进店");
         Main2Activity m = Ui.start(Main2Activity.class, Ui.started(d));
         m.findViewById(R.id.tab_port).performClick();
-        Ui.waitUntil("the answer", () -> "没有开通车库!".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast("没有开通车库!");
     }
 }
