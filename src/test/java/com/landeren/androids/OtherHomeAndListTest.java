@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.autoscrollview.widget.AutoScrollViewPager;
 import com.obterio.androids.ChooseAreaActivity;
@@ -76,7 +75,7 @@ public class OtherHomeAndListTest {
         FirstActivity home = Ui.start(FirstActivity.class);
         GridView brands = home.findViewById(R.id.gd_01);
         Ui.waitUntil("the hot brands", () -> brands.getCount() > 0);
-        assertEquals("石家庄", ((TextView) home.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("石家庄", Ui.text(home, R.id.tv_area));
         assertEquals(BackendServer.get().store.find("regions", "region_name", "石家庄").get("region_id"),
                 MyApplication.Userinfo.getString("region_id", ""));
         assertEquals(2, ((AutoScrollViewPager) home.findViewById(R.id.view_pager)).getCount());
@@ -86,7 +85,7 @@ public class OtherHomeAndListTest {
         assertNotNull(Ui.findText(types, "越野车"));
         Ui.layout(brands);
         assertEquals(4, brands.getCount());
-        assertEquals("其他", ((TextView) brands.getChildAt(3).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("其他", Ui.text(brands.getChildAt(3), R.id.tv_name));
         ImageView show = home.findViewById(R.id.iv_newpro_04);
         Ui.waitUntil("the showcases", () -> show.getDrawable() != null);
 
@@ -94,7 +93,7 @@ public class OtherHomeAndListTest {
         com.obterio.androids.SecondActivity list = (com.obterio.androids.SecondActivity) main.getCurrentActivity();
         AdapterView<?> rows = list.findViewById(com.obterio.androids.R.id.xlistView);
         Ui.waitUntil("解放's vehicles", () -> !ids(rows).isEmpty());
-        assertEquals("解放", ((TextView) list.findViewById(com.obterio.androids.R.id.tv_brands)).getText().toString());
+        assertEquals("解放", Ui.text(list, com.obterio.androids.R.id.tv_brands));
         assertEquals(onSale(in("21").and(c -> "1".equals(c.get("brandid"))), LATEST), ids(rows));
     }
 
@@ -132,7 +131,7 @@ public class OtherHomeAndListTest {
         Ui.tap(a.findViewById(R.id.tv_sorts));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Ui.tapText(popup, "价格最低");
-        assertEquals("价格最低", ((TextView) a.findViewById(R.id.tv_sorts)).getText().toString());
+        assertEquals("价格最低", Ui.text(a, R.id.tv_sorts));
         Comparator<Map<String, String>> cheapest = Comparator.comparingDouble(c -> Double.parseDouble(c.get("car_money")));
         Ui.waitUntil("cheapest first", () -> ids(list).equals(onSale(jiefang, cheapest)));
         Ui.tap(a.findViewById(R.id.tv_sorts));
@@ -150,7 +149,7 @@ public class OtherHomeAndListTest {
         Ui.tapText(c, "确定");
         assertEquals(9, shadowOf(c).getResultCode());
         Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
-        assertEquals("解放", ((TextView) a.findViewById(R.id.tv_brands)).getText().toString());
+        assertEquals("解放", Ui.text(a, R.id.tv_brands));
         assertEquals("101", field(a, "optSerial_id"));
         // 解放 tractors in 长安区, cheapest first (the filter screen sends every seller again).
         List<String> picked = onSale(in("211").and(jiefang).and(x -> "1".equals(x.get("brandid")) && "2".equals(x.get("cartype"))), cheapest);

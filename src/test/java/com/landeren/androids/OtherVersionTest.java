@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.obterio.androids.ChooseAreaActivity2;
 import com.obterio.androids.ChooseCarBrandActivity2;
@@ -44,14 +42,6 @@ public class OtherVersionTest {
 
     private static Store store() {
         return BackendServer.start().store;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private static void date(Activity a, String label, int y, int m, int d) {
@@ -103,9 +93,9 @@ public class OtherVersionTest {
         List<Map<String, String>> valuations = store().table("valuations");
         int before = valuations.size();
         AssessmentActivity a = Ui.start(AssessmentActivity.class);
-        type(a, R.id.et_price, "40");
-        type(a, R.id.et_distace, "30");
-        type(a, R.id.et_phone, "13800000009");
+        Ui.type(a, R.id.et_price, "40");
+        Ui.type(a, R.id.et_distace, "30");
+        Ui.type(a, R.id.et_phone, "13800000009");
         Ui.tapText(a, "车辆");
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         Ui.tapText(a, "上牌地区");
@@ -138,16 +128,16 @@ public class OtherVersionTest {
         date(a, "上牌日期", 2019, 5, 10);
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
-        type(a, R.id.et_price, "18.5");
-        type(a, R.id.et_distace, "60000");
+        Ui.type(a, R.id.et_price, "18.5");
+        Ui.type(a, R.id.et_distace, "60000");
         Ui.tapText(a, "颜色");
         Ui.runPicker(a, ChooseColorActivity.class, "红色");
         Ui.tapText(a, "用途");
         Ui.tapInDialog("运营");
         Ui.tapText(a, "特种车辆");
         Ui.tapInDialog("否");
-        type(a, R.id.et_name, "李经理");
-        type(a, R.id.et_phone, "13800000002");
+        Ui.type(a, R.id.et_name, "李经理");
+        Ui.type(a, R.id.et_phone, "13800000002");
         Gallery g = a.findViewById(R.id.allPic);
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
@@ -164,9 +154,9 @@ public class OtherVersionTest {
         assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png"));
 
         SaleCarActivity2 e = Ui.start(SaleCarActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
-        Ui.waitUntil("the vehicle", () -> text(e, R.id.et_price).equals("18.5"));
-        assertEquals("山东青岛", text(e, R.id.tv_area));
-        assertEquals("否", text(e, R.id.tv_tezhong));
+        Ui.waitUntil("the vehicle", () -> Ui.text(e, R.id.et_price).equals("18.5"));
+        assertEquals("山东青岛", Ui.text(e, R.id.tv_area));
+        assertEquals("否", Ui.text(e, R.id.tv_tezhong));
         Ui.tap(e.findViewById(R.id.iv_up));
         Intent started = Ui.started(e);
         ChoosePicsActivity pics = Ui.start(ChoosePicsActivity.class, started);
@@ -174,7 +164,7 @@ public class OtherVersionTest {
         album(pics, "l2.png");
         Ui.tapText(pics, "完成");
         Ui.answer(e, started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
-        type(e, R.id.et_price, "16");
+        Ui.type(e, R.id.et_price, "16");
         Ui.tapText(e, "提交");
         Ui.waitUntil("the save", e::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -187,11 +177,11 @@ public class OtherVersionTest {
     public void detailShowsTheVehicleItsPicturesSimilarOnesAndIsKeptAndShared() {
         GoodDetailActivity2 a = Ui.start(GoodDetailActivity2.class,
                 new Intent().putExtra("car_sell_id", "1").putExtra("car_more", "解放J6P 460马力 6X4 牵引车"));
-        Ui.waitUntil("the vehicle", () -> text(a, R.id.tv_02).equals("出售中"));
-        assertEquals("21.5万元", text(a, R.id.tv_01));
-        assertEquals("【里程】：15000公里", text(a, R.id.tv_04));
-        assertEquals("【年检】：2026-1", text(a, R.id.tv_10));
-        assertEquals("联系电话：13800000001", text(a, R.id.tv_14));
+        Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.tv_02).equals("出售中"));
+        assertEquals("21.5万元", Ui.text(a, R.id.tv_01));
+        assertEquals("【里程】：15000公里", Ui.text(a, R.id.tv_04));
+        assertEquals("【年检】：2026-1", Ui.text(a, R.id.tv_10));
+        assertEquals("联系电话：13800000001", Ui.text(a, R.id.tv_14));
         ViewGroup pictures = a.findViewById(R.id.viewPager_menu);
         assertEquals(3, pictures.getChildCount());
         Ui.tap(pictures.getChildAt(0));

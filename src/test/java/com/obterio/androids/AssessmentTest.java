@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +31,22 @@ public class AssessmentTest {
         Ui.tapInDialog("牵引车");
         assertEquals("2", shadowOf(a).peekNextStartedActivity().getStringExtra("parentid"));
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
-        assertEquals("解放J6P牵引车", ((TextView) a.findViewById(R.id.tv_car)).getText().toString());
+        assertEquals("解放J6P牵引车", Ui.text(a, R.id.tv_car));
 
         Ui.tapText(a, "上牌日期");
         ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(2020);
         ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(6);
         ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(15);
         Ui.tapText(Ui.dialog(), "确定");
-        assertEquals("2020-06-15", ((TextView) a.findViewById(R.id.tv_data)).getText().toString());
+        assertEquals("2020-06-15", Ui.text(a, R.id.tv_data));
 
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
-        assertEquals("山东青岛", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("山东青岛", Ui.text(a, R.id.tv_area));
 
-        ((EditText) a.findViewById(R.id.et_price)).setText("40");
-        ((EditText) a.findViewById(R.id.et_distace)).setText("30");
-        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
+        Ui.type(a, R.id.et_price, "40");
+        Ui.type(a, R.id.et_distace, "30");
+        Ui.type(a, R.id.et_phone, "13800000001");
         int before = valuations().size();
         Ui.tapText(a, "确定");
         Ui.waitUntil("the valuation", () -> valuations().size() > before);
@@ -67,9 +65,9 @@ public class AssessmentTest {
     @Test
     public void missingFieldIsRefusedAndNothingIsSent() {
         AssessmentActivity a = Ui.start(AssessmentActivity.class);
-        ((EditText) a.findViewById(R.id.et_price)).setText("40");
-        ((EditText) a.findViewById(R.id.et_distace)).setText("30");
-        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
+        Ui.type(a, R.id.et_price, "40");
+        Ui.type(a, R.id.et_distace, "30");
+        Ui.type(a, R.id.et_phone, "13800000001");
         int before = valuations().size();
         Ui.tapText(a, "确定");
         assertEquals("车辆信息请填写完整", ShadowToast.getTextOfLatestToast());

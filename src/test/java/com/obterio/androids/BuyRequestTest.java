@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,14 +55,6 @@ public class BuyRequestTest {
         return v;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static Map<String, String> stored(String key, String value) {
         return BackendServer.get().store.find("buyrequests", key, value);
     }
@@ -85,21 +75,21 @@ public class BuyRequestTest {
         Ui.tapText(Ui.dialog(), "手动");
         Ui.tap(a.findViewById(R.id.ll_06));
         Ui.tapText(Ui.dialog(), "运营");
-        type(a, R.id.et_min_price, "25");
-        type(a, R.id.et_max_price, "32");
-        type(a, R.id.et_car_chexing, "陕汽德龙X3000 牵引车");
-        type(a, R.id.et_name, "赵先生");
-        type(a, R.id.et_phone, "13912345678");
-        type(a, R.id.et_remark, "要国六");
-        assertEquals("山东青岛|牵引车|红色|手动|运营", text(a, R.id.tv_area) + "|" + text(a, R.id.tv_car_type) + "|"
-                + text(a, R.id.tv_color) + "|" + text(a, R.id.tv_biansuqi) + "|" + text(a, R.id.tv_yongtu));
+        Ui.type(a, R.id.et_min_price, "25");
+        Ui.type(a, R.id.et_max_price, "32");
+        Ui.type(a, R.id.et_car_chexing, "陕汽德龙X3000 牵引车");
+        Ui.type(a, R.id.et_name, "赵先生");
+        Ui.type(a, R.id.et_phone, "13912345678");
+        Ui.type(a, R.id.et_remark, "要国六");
+        assertEquals("山东青岛|牵引车|红色|手动|运营", Ui.text(a, R.id.tv_area) + "|" + Ui.text(a, R.id.tv_car_type) + "|"
+                + Ui.text(a, R.id.tv_color) + "|" + Ui.text(a, R.id.tv_biansuqi) + "|" + Ui.text(a, R.id.tv_yongtu));
 
         Ui.tap(a.findViewById(R.id.sure));
         assertEquals("年限未填写", ShadowToast.getTextOfLatestToast());
         Ui.settle(300);
         assertNull(stored("car_buy", "陕汽德龙X3000 牵引车"));
 
-        type(a, R.id.et_year, "3");
+        Ui.type(a, R.id.et_year, "3");
         Ui.tap(a.findViewById(R.id.sure));
         Ui.waitUntil("saved", a::isFinishing);
         Map<String, String> row = stored("car_buy", "陕汽德龙X3000 牵引车");
@@ -112,7 +102,7 @@ public class BuyRequestTest {
         Ui.waitUntil("my list", () -> !rows(list).isEmpty());
         View shown = row(list, "陕汽德龙X3000 牵引车");
         assertNotNull(shown);
-        assertEquals("￥25-32万", ((TextView) shown.findViewById(R.id.tv_car_money)).getText().toString());
+        assertEquals("￥25-32万", Ui.text(shown, R.id.tv_car_money));
     }
 
     @Test
@@ -125,10 +115,10 @@ public class BuyRequestTest {
         assertEquals("14", edit.getStringExtra("car_buy_id"));
 
         BuyCarActivity form = Ui.start(BuyCarActivity.class, edit);
-        Ui.waitUntil("loaded", () -> text(form, R.id.et_car_chexing).equals("豪沃T7H 牵引车"));
-        assertEquals("山东|牵引车|20|28|张师傅", text(form, R.id.tv_area) + "|" + text(form, R.id.tv_car_type) + "|"
-                + text(form, R.id.et_min_price) + "|" + text(form, R.id.et_max_price) + "|" + text(form, R.id.et_name));
-        type(form, R.id.et_max_price, "30");
+        Ui.waitUntil("loaded", () -> Ui.text(form, R.id.et_car_chexing).equals("豪沃T7H 牵引车"));
+        assertEquals("山东|牵引车|20|28|张师傅", Ui.text(form, R.id.tv_area) + "|" + Ui.text(form, R.id.tv_car_type) + "|"
+                + Ui.text(form, R.id.et_min_price) + "|" + Ui.text(form, R.id.et_max_price) + "|" + Ui.text(form, R.id.et_name));
+        Ui.type(form, R.id.et_max_price, "30");
         Ui.tap(form.findViewById(R.id.sure));
         Ui.waitUntil("saved", form::isFinishing);
         assertEquals("30", stored("car_buy_id", "14").get("car_max_money"));
@@ -136,7 +126,7 @@ public class BuyRequestTest {
         c.pause().resume();
         Ui.waitUntil("reloaded", () -> rows(list).stream().anyMatch(r -> "30".equals(r.get("car_max_money"))));
         assertEquals("￥20-30万",
-                ((TextView) row(list, "豪沃T7H 牵引车").findViewById(R.id.tv_car_money)).getText().toString());
+                Ui.text(row(list, "豪沃T7H 牵引车"), R.id.tv_car_money));
     }
 
     @Test
@@ -164,10 +154,10 @@ public class BuyRequestTest {
         assertEquals("1", open.getStringExtra("car_buy_id"));
 
         LookingForDetailActivity d = Ui.start(LookingForDetailActivity.class, open);
-        Ui.waitUntil("detail", () -> text(d, R.id.et_phone).equals("13800000001"));
-        assertEquals("河北|8万|12万|载货车|2-4年|运营|张师傅|要国五，手续齐全", text(d, R.id.tv_area) + "|"
-                + text(d, R.id.et_min_price) + "|" + text(d, R.id.et_max_price) + "|" + text(d, R.id.tv_car_type) + "|"
-                + text(d, R.id.et_year) + "|" + text(d, R.id.tv_yongtu) + "|" + text(d, R.id.et_name) + "|" + text(d, R.id.et_remark));
+        Ui.waitUntil("detail", () -> Ui.text(d, R.id.et_phone).equals("13800000001"));
+        assertEquals("河北|8万|12万|载货车|2-4年|运营|张师傅|要国五，手续齐全", Ui.text(d, R.id.tv_area) + "|"
+                + Ui.text(d, R.id.et_min_price) + "|" + Ui.text(d, R.id.et_max_price) + "|" + Ui.text(d, R.id.tv_car_type) + "|"
+                + Ui.text(d, R.id.et_year) + "|" + Ui.text(d, R.id.tv_yongtu) + "|" + Ui.text(d, R.id.et_name) + "|" + Ui.text(d, R.id.et_remark));
         Ui.tap(d.findViewById(R.id.et_phone));
         Ui.tapText(Ui.dialog(), "呼叫");
         Intent call = Ui.started(d);
@@ -180,7 +170,7 @@ public class BuyRequestTest {
         LookingForListActivity m = Ui.start(LookingForListActivity.class);
         Ui.tapText(m, "搜索求购信息");
         SearchActivity3 s = Ui.start(SearchActivity3.class, Ui.started(m));
-        type(s, R.id.et_search, "欧曼");
+        Ui.type(s, R.id.et_search, "欧曼");
         Ui.tapText(s, "搜索");
         LookingForListActivity1 found = Ui.start(LookingForListActivity1.class, Ui.started(s));
         Ui.waitUntil("results", () -> !rows(found).isEmpty());

@@ -3,7 +3,6 @@ package com.obterio.androids;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.obterio.androids.application.MyApplication;
 import com.obterio.androids.mycarport.network.PostmainBean;
@@ -33,7 +31,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
@@ -79,10 +76,6 @@ public class CarListTest {
 
     private static void waitRows(String what, AdapterView<?> list, List<String> expected) {
         Ui.waitUntil(what, () -> new HashSet<String>(ids(list)).equals(new HashSet<String>(expected)));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The list tab as MainActivity's tab "2" starts it (no extras), with its first page shown. */
@@ -133,7 +126,7 @@ public class CarListTest {
         AdapterView<?> list = a.findViewById(R.id.xlistView);
         Ui.tap(a.findViewById(R.id.tv_sorts));
         Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "最新更新");
-        assertEquals("最新更新", text(a, R.id.tv_sorts));
+        assertEquals("最新更新", Ui.text(a, R.id.tv_sorts));
         Ui.waitUntil("latest updated first", () -> ids(list).equals(onSale(c -> true, "sendtime").subList(0, 20)));
 
         Ui.tap(a.findViewById(R.id.tv_sorts));
@@ -180,12 +173,12 @@ public class CarListTest {
         int[] labels = {R.id.tv_area, R.id.tv_brand, R.id.tv_type, R.id.tv_color, R.id.tv_from, R.id.tv_price, R.id.tv_years, R.id.tv_distance};
         String[] shown = {"北京北京市朝阳区", "解放J6P牵引车", "牵引车", "黑色", "商家车源", "20万以上", "8年以上", "3万公里以下"};
         for (int i = 0; i < labels.length; i++) {
-            assertEquals(shown[i], text(c, labels[i]));
+            assertEquals(shown[i], Ui.text(c, labels[i]));
         }
         Ui.tapText(c, "确定");
         assertEquals(9, shadowOf(c).getResultCode());
         Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
-        assertEquals("解放", text(a, R.id.tv_brands));
+        assertEquals("解放", Ui.text(a, R.id.tv_brands));
         // Car 1 alone is a black 解放 tractor of a dealer in 朝阳区, over 20万, under 3万公里, over 8 years old.
         Ui.waitUntil("the filtered list", () -> ids(a.findViewById(R.id.xlistView)).equals(List.of("1")));
 
@@ -194,7 +187,7 @@ public class CarListTest {
         ChooseActivity d = Ui.start(ChooseActivity.class, again);
         Ui.tapText(d, "重选");
         for (int id : labels) {
-            assertEquals("不限", text(d, id));
+            assertEquals("不限", Ui.text(d, id));
         }
         Ui.tapText(d, "确定");
         Ui.answer(a, again, 9, shadowOf(d).getResultIntent());
@@ -206,7 +199,7 @@ public class CarListTest {
         SecondActivity a = listTab();
         Ui.tap(a.findViewById(R.id.tv_brands));
         Ui.runPicker(a, ChooseCarBrandActivity.class, "东风", "天龙", "东风天龙 460马力 6X4 牵引车");
-        assertEquals("东风", text(a, R.id.tv_brands));
+        assertEquals("东风", Ui.text(a, R.id.tv_brands));
         waitRows("东风 tractors", a.findViewById(R.id.xlistView), onSale(c -> "2".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
     }
 
@@ -218,12 +211,12 @@ public class CarListTest {
         SecondActivity1 a = Ui.start(SecondActivity1.class, new Intent().putExtra("price", "").putExtra("caryear", "").putExtra("cartype", "15"));
         List<String> machinery = onSale(c -> "15".equals(c.get("cartype")));
         waitRows("machinery", a.findViewById(R.id.xlistView), machinery);
-        assertEquals("工程机械", text(a, R.id.tv_brands));
+        assertEquals("工程机械", Ui.text(a, R.id.tv_brands));
 
         Ui.tap(a.findViewById(R.id.et_search));
         GongchengSearchActivity2 g = Ui.start(GongchengSearchActivity2.class, Ui.started(a));
         waitRows("all machinery", g.findViewById(R.id.xlistView), machinery);
-        ((EditText) g.findViewById(R.id.et_search)).setText("徐工");
+        Ui.type(g, R.id.et_search, "徐工");
         Ui.tapText(g, "搜索");
         waitRows("徐工 machinery", g.findViewById(R.id.xlistView), onSale(c -> "15".equals(c.get("cartype")) && says("徐工").test(c)));
     }
@@ -239,7 +232,7 @@ public class CarListTest {
 
         HomeSearchCarListActivity2 h = Ui.start(HomeSearchCarListActivity2.class, new Intent().putExtra("title", "解放J6P")
                 .putExtra("q", "").putExtra("car_send_id", "").putExtra("cartype", "2").putExtra("brandid", "1"));
-        assertEquals("解放J6P", text(h, R.id.tv_title));
+        assertEquals("解放J6P", Ui.text(h, R.id.tv_title));
         AdapterView<?> listed = h.findViewById(R.id.xlistView);
         waitRows("解放 tractors", listed, onSale(c -> "1".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
         Ui.layout(listed);

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obterio.androids.application.MyApplication;
 
@@ -31,19 +29,11 @@ import backend.MemberApi;
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the picture code, then types the digits the server drew for this screen's session. */
     private static void typePicCode(Activity a, Supplier<CookieStore> cookies) {
         Ui.waitUntil("the picture code", () -> cookies.get() != null);
         assertNotNull(((ImageView) a.findViewById(R.id.get_imgcode2)).getDrawable());
-        type(a, R.id.et_imgcode, MemberApi.picCode(cookies.get().getCookies().get(0).getValue()));
+        Ui.type(a, R.id.et_imgcode, MemberApi.picCode(cookies.get().getCookies().get(0).getValue()));
     }
 
     /** Asks for the SMS code (the resend timer starts) and returns the code the server sent. */
@@ -59,9 +49,9 @@ public class MemberTest {
     private static LoginActivity passwordLogin(String account, String password) {
         LoginActivity a = Ui.start(LoginActivity.class);
         Ui.tapText(a, "密码登录");
-        type(a, R.id.et_phone, account);
+        Ui.type(a, R.id.et_phone, account);
         typePicCode(a, () -> a.cookieStore);
-        type(a, R.id.et_passward, password);
+        Ui.type(a, R.id.et_passward, password);
         Ui.tap(a.findViewById(R.id.login));
         return a;
     }
@@ -69,15 +59,15 @@ public class MemberTest {
     @Test
     public void smsLoginStoresTheProfileAndAWrongCodeShowsTheMessage() {
         LoginActivity a = Ui.start(LoginActivity.class);
-        type(a, R.id.et_phone, "13800000001");
+        Ui.type(a, R.id.et_phone, "13800000001");
         typePicCode(a, () -> a.cookieStore);
         String code = sendSms(a, "13800000001");
-        type(a, R.id.et_code, (code.charAt(0) - '0' + 1) % 10 + code.substring(1));
+        Ui.type(a, R.id.et_code, (code.charAt(0) - '0' + 1) % 10 + code.substring(1));
         Ui.tap(a.findViewById(R.id.login));
         Ui.waitUntil("the error", () -> ShadowToast.showedToast("短信验证码错误"));
         assertFalse(MyApplication.Userinfo.getBoolean("isLogin", false));
 
-        type(a, R.id.et_code, code);
+        Ui.type(a, R.id.et_code, code);
         Ui.tap(a.findViewById(R.id.login));
         Ui.waitUntil("the profile", a::isFinishing);
         SharedPreferences u = MyApplication.Userinfo;
@@ -131,16 +121,16 @@ public class MemberTest {
         Ui.login("2");
         SetUserActivity a = Ui.start(SetUserActivity.class);
         Ui.waitUntil("the profile", () -> Ui.findText(a, "小李") != null);
-        assertEquals("13800000002", text(a, R.id.gudingdianhua));
-        assertEquals("李经理", text(a, R.id.lianxiren));
+        assertEquals("13800000002", Ui.text(a, R.id.gudingdianhua));
+        assertEquals("李经理", Ui.text(a, R.id.lianxiren));
 
         Ui.tap(a.findViewById(R.id.re_souzaidi));
         Intent pick = Ui.started(a, ChooseAreaActivity2.class);
         Ui.answer(a, pick, 2, new Intent().putExtra("area_prov", "山东").putExtra("area_prov_id", "3")
                 .putExtra("area_city", "青岛").putExtra("area_city_id", "32"));
-        type(a, R.id.lianxiren, "李建国");
-        type(a, R.id.lianxidizhi, "青岛市市南区香港中路10号");
-        type(a, R.id.weixin, "li_qd");
+        Ui.type(a, R.id.lianxiren, "李建国");
+        Ui.type(a, R.id.lianxidizhi, "青岛市市南区香港中路10号");
+        Ui.type(a, R.id.weixin, "li_qd");
         Ui.tap(a.findViewById(R.id.xiugai));
         Ui.waitUntil("the save", a::isFinishing);
         assertTrue(ShadowToast.showedToast("修改成功"));
@@ -148,9 +138,9 @@ public class MemberTest {
 
         SetUserActivity b = Ui.start(SetUserActivity.class);
         Ui.waitUntil("the new profile", () -> Ui.findText(b, "山东青岛") != null);
-        assertEquals("李建国", text(b, R.id.lianxiren));
-        assertEquals("青岛市市南区香港中路10号", text(b, R.id.lianxidizhi));
-        assertEquals("li_qd", text(b, R.id.weixin));
+        assertEquals("李建国", Ui.text(b, R.id.lianxiren));
+        assertEquals("青岛市市南区香港中路10号", Ui.text(b, R.id.lianxidizhi));
+        assertEquals("li_qd", Ui.text(b, R.id.weixin));
     }
 
     @Test
@@ -158,9 +148,9 @@ public class MemberTest {
         Ui.login("3");
         SetPasswordActivity a = Ui.start(SetPasswordActivity.class);
         typePicCode(a, () -> a.cookieStore);
-        type(a, R.id.et_code, sendSms(a, "13800000003"));
-        type(a, R.id.et_passward, "abc123");
-        type(a, R.id.et_re_passward, "abc123");
+        Ui.type(a, R.id.et_code, sendSms(a, "13800000003"));
+        Ui.type(a, R.id.et_passward, "abc123");
+        Ui.type(a, R.id.et_re_passward, "abc123");
         Ui.tap(a.findViewById(R.id.save));
         Ui.waitUntil("the change", a::isFinishing);
 
@@ -176,7 +166,7 @@ public class MemberTest {
         ListView list = a.findViewById(R.id.xlistView);
         Ui.waitUntil("page 1", () -> list.getCount() == 10 + 2);
         Ui.layout(list);
-        assertEquals("新版二手车城上线", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新版二手车城上线", Ui.text(list.getChildAt(1), R.id.tv_title));
         Ui.tapText(a, "查看更多");
         Ui.waitUntil("page 2", () -> list.getCount() == 15 + 2);
 

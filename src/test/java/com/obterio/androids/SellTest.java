@@ -16,11 +16,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.photo.choosephotos.photo.Item;
 import com.photo.choosephotos.photo.PhotoAlbumActivity;
@@ -56,10 +54,6 @@ public class SellTest {
 
     private static Store store() {
         return BackendServer.start().store;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A copy of a seeded vehicle for the member, as the member's own row of this test. */
@@ -163,9 +157,9 @@ public class SellTest {
         int cars = store().table("cars").size();
         Ui.tapText(a, "提交");
         assertEquals("预售价格未填写", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_price)).setText("18.5");
-        ((EditText) a.findViewById(R.id.et_distace)).setText("60000");
-        ((EditText) a.findViewById(R.id.et_remark)).setText("车况良好");
+        Ui.type(a, R.id.et_price, "18.5");
+        Ui.type(a, R.id.et_distace, "60000");
+        Ui.type(a, R.id.et_remark, "车况良好");
         Ui.tapText(a, "颜色");
         Ui.runPicker(a, ChooseColorActivity.class, "红色");
         Ui.tapText(a, "用途");
@@ -198,15 +192,15 @@ public class SellTest {
         MySaleCarListActivity mine = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(mine, 10);
         View first = rows.getChildAt(1);
-        assertEquals("解放J6P 460马力 6X4 牵引车", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("￥18.5万", ((TextView) first.findViewById(R.id.tv_car_money)).getText().toString());
+        assertEquals("解放J6P 460马力 6X4 牵引车", Ui.text(first, R.id.tv_title));
+        assertEquals("￥18.5万", Ui.text(first, R.id.tv_car_money));
         Ui.tap(first.findViewById(R.id.tv_title));
         Intent detail = Ui.started(mine);
         assertEquals(car.get("car_sell_id"), detail.getStringExtra("car_sell_id"));
         GoodDetailActivity2 d = Ui.start(GoodDetailActivity2.class, detail);
         Ui.waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
-        assertEquals("2019年 解放J6P 460马力 6X4 牵引车", text(d, R.id.tv_00));
-        assertEquals("看车地点：河北石家庄", text(d, R.id.tv_11));
+        assertEquals("2019年 解放J6P 460马力 6X4 牵引车", Ui.text(d, R.id.tv_00));
+        assertEquals("看车地点：河北石家庄", Ui.text(d, R.id.tv_11));
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
 
         SearchActivity found = Ui.start(SearchActivity.class, new Intent().putExtra("q", "解放J6P"));
@@ -304,8 +298,8 @@ public class SellTest {
         ListView rows = list(l, Math.min(10, store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
         Ui.tap(row(rows, "编辑测试车").findViewById(R.id.tv_set));
         SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, Ui.started(l));
-        Ui.waitUntil("the vehicle", () -> text(a, R.id.bianhao).equals(car.get("car_sell_id")));
-        assertEquals(car.get("car_money"), text(a, R.id.et_price));
+        Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
+        assertEquals(car.get("car_money"), Ui.text(a, R.id.et_price));
 
         Ui.tap(a.findViewById(R.id.iv_up));
         Intent started = Ui.started(a);
@@ -321,7 +315,7 @@ public class SellTest {
 
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
-        ((EditText) a.findViewById(R.id.et_price)).setText("9.9");
+        Ui.type(a, R.id.et_price, "9.9");
         Ui.tapText(a, "提交");
         Ui.waitUntil("the save", a::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -333,7 +327,7 @@ public class SellTest {
 
         GoodDetailActivity2 d = Ui.start(GoodDetailActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
         Ui.waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
-        assertEquals("9.9万元", text(d, R.id.tv_01));
+        assertEquals("9.9万元", Ui.text(d, R.id.tv_01));
         assertEquals(3, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
     }
 

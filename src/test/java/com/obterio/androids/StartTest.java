@@ -14,10 +14,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.autoscrollview.widget.AutoScrollViewPager;
 import com.obterio.androids.application.MyApplication;
@@ -63,10 +61,6 @@ public class StartTest {
         return m.getCurrentActivity();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String pref(String key) {
         return MyApplication.Userinfo.getString(key, "");
     }
@@ -75,11 +69,11 @@ public class StartTest {
     public void startShowsTheHomeTabWithGetHomesBannersAndBrandsEachTabAndTheExitDialog() {
         MainActivity m = launch().get();
         FirstActivity home = home(m);
-        assertEquals("全国", text(home, R.id.tv_area));
+        assertEquals("全国", Ui.text(home, R.id.tv_area));
         GridView brands = home.findViewById(R.id.gridView2);
         assertEquals(8, brands.getCount());
         assertNotNull(Ui.findText(brands, "解放"));
-        assertEquals("更多", ((TextView) brands.getChildAt(7).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("更多", Ui.text(brands.getChildAt(7), R.id.tv_name));
         AutoScrollViewPager banners = home.findViewById(R.id.view_pager);
         assertEquals(3, banners.getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -108,13 +102,13 @@ public class StartTest {
         FirstActivity home = home(launch().get());
         Ui.tap(home.findViewById(R.id.tv_area));
         Ui.runPicker(home, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
-        assertEquals("石家庄", text(home, R.id.tv_area));
+        assertEquals("石家庄", Ui.text(home, R.id.tv_area));
         GridView brands = home.findViewById(R.id.gridView2);
         Ui.waitUntil("河北's brands", () -> brands.getCount() == 4);
         assertEquals("211", pref("region_id"));
         assertEquals(2, ((AutoScrollViewPager) home.findViewById(R.id.view_pager)).getCount());
         Ui.layout(brands);
-        assertEquals("福田", ((TextView) brands.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("福田", Ui.text(brands.getChildAt(0), R.id.tv_name));
     }
 
     @Test
@@ -158,18 +152,18 @@ public class StartTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_person_top_no_login).getVisibility());
         LoginActivity login = Ui.start(LoginActivity.class, Ui.started(c.get(), LoginActivity.class));
         Ui.tapText(login, "密码登录");
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000003");
+        Ui.type(login, R.id.et_phone, "13800000003");
         Ui.waitUntil("the picture code", () -> login.cookieStore != null);
-        ((EditText) login.findViewById(R.id.et_imgcode)).setText(MemberApi.picCode(login.cookieStore.getCookies().get(0).getValue()));
+        Ui.type(login, R.id.et_imgcode, MemberApi.picCode(login.cookieStore.getCookies().get(0).getValue()));
         // MemberTest changes member 3's password: the one the server holds now.
-        ((EditText) login.findViewById(R.id.et_passward)).setText(BackendServer.get().store.find("members", "member_id", "3").get("password"));
+        Ui.type(login, R.id.et_passward, BackendServer.get().store.find("members", "member_id", "3").get("password"));
         Ui.tap(login.findViewById(R.id.login));
         Ui.waitUntil("the login", login::isFinishing);
 
         c.pause().resume();
         Ui.waitUntil("the profile", () -> Ui.findText(me, "王车行") != null);
         assertEquals(View.GONE, me.findViewById(R.id.rl_person_top_no_login).getVisibility());
-        assertEquals(BackendServer.get().store.find("members", "member_id", "3").get("money"), text(me, R.id.tv_UserMoney));
+        assertEquals(BackendServer.get().store.find("members", "member_id", "3").get("money"), Ui.text(me, R.id.tv_UserMoney));
         int[] badges = {R.id.iv_lv1, R.id.iv_lv2, R.id.iv_lv3, R.id.iv_lv4};
         int[] shown = {View.GONE, View.VISIBLE, View.GONE, View.VISIBLE};
         for (int i = 0; i < 4; i++) {
@@ -202,7 +196,7 @@ public class StartTest {
     @Test
     public void favouritesListTheVehicleSavedOnItsDetailAndARowOpensIt() {
         GoodDetailActivity2 detail = Ui.start(GoodDetailActivity2.class, new Intent().putExtra("car_sell_id", "3"));
-        Ui.waitUntil("the vehicle", () -> !text(detail, R.id.tv_01).isEmpty());
+        Ui.waitUntil("the vehicle", () -> !Ui.text(detail, R.id.tv_01).isEmpty());
         Ui.tap(detail.findViewById(R.id.rl_a));
 
         Ui.login("1");
@@ -212,7 +206,7 @@ public class StartTest {
         ListView list = a.findViewById(R.id.lv_collect);
         Ui.layout(list);
         assertEquals(1, list.getCount());
-        assertNotNull(Ui.findText(list, text(detail, R.id.tv_01)));
+        assertNotNull(Ui.findText(list, Ui.text(detail, R.id.tv_01)));
         Ui.tap(list.getChildAt(0));
         assertEquals("3", Ui.started(a, GoodDetailActivity2.class).getStringExtra("car_sell_id"));
     }
@@ -229,7 +223,7 @@ public class StartTest {
         assertNotNull(Ui.findText(list, "车源刷新"));
         assertEquals(Color.RED, Ui.findText(list, "-30.00").getCurrentTextColor());
         assertEquals(Color.GREEN, Ui.findText(list, "200.00").getCurrentTextColor());
-        assertEquals("2017-03-09 10:02:00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_change_time)).getText().toString());
+        assertEquals("2017-03-09 10:02:00", Ui.text(list.getChildAt(1), R.id.tv_change_time));
     }
 
     @Test
@@ -238,14 +232,14 @@ public class StartTest {
         Activity me = memberTab();
         Map<String, String> member = BackendServer.get().store.find("members", "member_id", "1");
         String money = member.get("money");
-        Ui.waitUntil("the balance", () -> text(me, R.id.tv_UserMoney).equals(money));
+        Ui.waitUntil("the balance", () -> Ui.text(me, R.id.tv_UserMoney).equals(money));
         Ui.tapText(me, "充值");
         ChongzhiActivity a = Ui.start(ChongzhiActivity.class, Ui.started(me, ChongzhiActivity.class));
-        assertEquals(money, text(a, R.id.tv_money));
-        ((EditText) a.findViewById(R.id.et_money)).setText("50");
+        assertEquals(money, Ui.text(a, R.id.tv_money));
+        Ui.type(a, R.id.et_money, "50");
         Ui.tapText(a, "支付宝充值");
         assertEquals("支付未完成，充值失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(money, text(a, R.id.tv_money));
+        assertEquals(money, Ui.text(a, R.id.tv_money));
         assertEquals(money, member.get("money"));
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obterio.androids.application.MyApplication;
@@ -108,6 +109,20 @@ public final class Ui {
 
     public static TextView findText(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text);
+    }
+
+    /** The text of the view with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Types the text into the field with the id. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps the view that shows the text (the view itself, or the nearest clickable parent). */

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obterio.androids.adapter.HomeSearchCarListAdapter;
 import com.obterio.androids.mycarport.DetailsActivity1;
@@ -56,10 +55,6 @@ public class VehicleDetailTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
@@ -73,12 +68,12 @@ public class VehicleDetailTest {
     @Test
     public void detailShowsTheVehicleAndAPictureTapOpensItsPictures() {
         GoodDetailActivity2 a = open("1");
-        assertEquals("2012年 解放J6P 460马力 6X4 牵引车", text(a, R.id.tv_00));
-        assertEquals("21.5万元", text(a, R.id.tv_01));
-        assertEquals("【编号】：1", text(a, R.id.iv_car_id));
-        assertEquals("【里程】：15000公里", text(a, R.id.tv_04));
-        assertEquals("看车地点：北京北京市", text(a, R.id.tv_11));
-        assertEquals("联系电话：13800000001", text(a, R.id.tv_14));
+        assertEquals("2012年 解放J6P 460马力 6X4 牵引车", Ui.text(a, R.id.tv_00));
+        assertEquals("21.5万元", Ui.text(a, R.id.tv_01));
+        assertEquals("【编号】：1", Ui.text(a, R.id.iv_car_id));
+        assertEquals("【里程】：15000公里", Ui.text(a, R.id.tv_04));
+        assertEquals("看车地点：北京北京市", Ui.text(a, R.id.tv_11));
+        assertEquals("联系电话：13800000001", Ui.text(a, R.id.tv_14));
         ViewGroup pictures = a.findViewById(R.id.viewPager_menu);
         assertEquals(3, pictures.getChildCount());
 
@@ -96,10 +91,10 @@ public class VehicleDetailTest {
         GridView grid = a.findViewById(R.id.gd_01);
         Ui.waitUntil("four similar vehicles", () -> grid.getCount() == 4);
         Ui.layout(grid);
-        String title = ((TextView) grid.getChildAt(1).findViewById(R.id.tv_car_more)).getText().toString();
+        String title = Ui.text(grid.getChildAt(1), R.id.tv_car_more);
         Ui.tap(grid.getChildAt(1));
-        Ui.waitUntil("the other vehicle", () -> !text(a, R.id.iv_car_id).equals("【编号】：1"));
-        assertTrue(text(a, R.id.tv_00).endsWith(title));
+        Ui.waitUntil("the other vehicle", () -> !Ui.text(a, R.id.iv_car_id).equals("【编号】：1"));
+        assertTrue(Ui.text(a, R.id.tv_00).endsWith(title));
     }
 
     @Test
@@ -146,7 +141,7 @@ public class VehicleDetailTest {
         Main2Activity m = Ui.start(Main2Activity.class, Ui.started(d));
 
         Activity carsTab = m.getCurrentActivity();
-        assertEquals("老张二手车行", text(carsTab, R.id.second1_gongsi));
+        assertEquals("老张二手车行", Ui.text(carsTab, R.id.second1_gongsi));
         ListView cars = carsTab.findViewById(R.id.second1_xlistView);
         Ui.waitUntil("first page", () -> rows(cars) == 10);
         Ui.layout(cars);
@@ -158,7 +153,7 @@ public class VehicleDetailTest {
         cars.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
         Ui.waitUntil("refreshed first page", () -> rows(cars) == 10);
         Ui.layout(cars);
-        String title = ((TextView) cars.getChildAt(1).findViewById(R.id.tv_car_more)).getText().toString();
+        String title = Ui.text(cars.getChildAt(1), R.id.tv_car_more);
         Ui.tap(cars.getChildAt(1));
         Intent detail = Ui.started(m, GoodDetailActivity2.class);
         assertEquals(title, BackendServer.get().store.find("cars", "car_sell_id", detail.getStringExtra("car_sell_id")).get("car_more"));
