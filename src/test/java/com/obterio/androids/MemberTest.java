@@ -11,14 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obterio.androids.application.MyApplication;
 
-import java.util.function.Supplier;
-
-import org.apache.http.client.CookieStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +24,6 @@ import backend.MemberApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
-
-    /** Waits for the picture code, then types the digits the server drew for this screen's session. */
-    private static void typePicCode(Activity a, Supplier<CookieStore> cookies) {
-        Ui.waitUntil("the picture code", () -> cookies.get() != null);
-        assertNotNull(((ImageView) a.findViewById(R.id.get_imgcode2)).getDrawable());
-        Ui.type(a, R.id.et_imgcode, MemberApi.picCode(cookies.get().getCookies().get(0).getValue()));
-    }
 
     /** Asks for the SMS code (the resend timer starts) and returns the code the server sent. */
     private static String sendSms(Activity a, String phone) {
@@ -46,21 +35,11 @@ public class MemberTest {
         return MemberApi.smsCode(phone);
     }
 
-    private static LoginActivity passwordLogin(String account, String password) {
-        LoginActivity a = Ui.start(LoginActivity.class);
-        Ui.tapText(a, "密码登录");
-        Ui.type(a, R.id.et_phone, account);
-        typePicCode(a, () -> a.cookieStore);
-        Ui.type(a, R.id.et_passward, password);
-        Ui.tap(a.findViewById(R.id.login));
-        return a;
-    }
-
     @Test
     public void smsLoginStoresTheProfileAndAWrongCodeShowsTheMessage() {
         LoginActivity a = Ui.start(LoginActivity.class);
         Ui.type(a, R.id.et_phone, "13800000001");
-        typePicCode(a, () -> a.cookieStore);
+        Ui.typePicCode(a, () -> a.cookieStore);
         String code = sendSms(a, "13800000001");
         Ui.type(a, R.id.et_code, (code.charAt(0) - '0' + 1) % 10 + code.substring(1));
         Ui.tap(a.findViewById(R.id.login));
@@ -81,12 +60,12 @@ public class MemberTest {
 
     @Test
     public void passwordLoginAndAWrongPasswordShowsTheMessage() {
-        LoginActivity wrong = passwordLogin("小李", "123456");
+        LoginActivity wrong = Ui.passwordLogin(Ui.start(LoginActivity.class), "小李", "123456");
         Ui.waitUntil("the error", () -> ShadowToast.showedToast("用户名或密码错误"));
         assertFalse(wrong.isFinishing());
         assertFalse(MyApplication.Userinfo.getBoolean("isLogin", false));
 
-        LoginActivity a = passwordLogin("小李", "654321");
+        LoginActivity a = Ui.passwordLogin(Ui.start(LoginActivity.class), "小李", "654321");
         Ui.waitUntil("the login", a::isFinishing);
         assertTrue(MyApplication.Userinfo.getBoolean("isLogin", false));
         assertEquals("2", MyApplication.Userinfo.getString("member_id", ""));
@@ -147,7 +126,7 @@ public class MemberTest {
     public void passwordChangedBySmsLogsInWithTheNewPassword() {
         Ui.login("3");
         SetPasswordActivity a = Ui.start(SetPasswordActivity.class);
-        typePicCode(a, () -> a.cookieStore);
+        Ui.typePicCode(a, () -> a.cookieStore);
         Ui.type(a, R.id.et_code, sendSms(a, "13800000003"));
         Ui.type(a, R.id.et_passward, "abc123");
         Ui.type(a, R.id.et_re_passward, "abc123");
@@ -155,7 +134,7 @@ public class MemberTest {
         Ui.waitUntil("the change", a::isFinishing);
 
         MyApplication.Userinfo.edit().clear().commit();
-        LoginActivity b = passwordLogin("13800000003", "abc123");
+        LoginActivity b = Ui.passwordLogin(Ui.start(LoginActivity.class), "13800000003", "abc123");
         Ui.waitUntil("the login", b::isFinishing);
         assertEquals("3", MyApplication.Userinfo.getString("member_id", ""));
     }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import backend.MemberApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -150,14 +149,9 @@ public class StartTest {
         Ui.tap(c.get().findViewById(R.id.tab_d));
         Activity me = c.get().getCurrentActivity();
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_person_top_no_login).getVisibility());
-        LoginActivity login = Ui.start(LoginActivity.class, Ui.started(c.get(), LoginActivity.class));
-        Ui.tapText(login, "密码登录");
-        Ui.type(login, R.id.et_phone, "13800000003");
-        Ui.waitUntil("the picture code", () -> login.cookieStore != null);
-        Ui.type(login, R.id.et_imgcode, MemberApi.picCode(login.cookieStore.getCookies().get(0).getValue()));
         // MemberTest changes member 3's password: the one the server holds now.
-        Ui.type(login, R.id.et_passward, BackendServer.get().store.find("members", "member_id", "3").get("password"));
-        Ui.tap(login.findViewById(R.id.login));
+        LoginActivity login = Ui.passwordLogin(Ui.start(LoginActivity.class, Ui.started(c.get(), LoginActivity.class)),
+                "13800000003", BackendServer.get().store.find("members", "member_id", "3").get("password"));
         Ui.waitUntil("the login", login::isFinishing);
 
         c.pause().resume();

@@ -14,18 +14,22 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obterio.androids.application.MyApplication;
 
+import org.apache.http.client.CookieStore;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
+import backend.MemberApi;
 
 /** Test helpers: start screens with the server stand-in, wait for replies, find and tap views. */
 public final class Ui {
@@ -123,6 +127,23 @@ public final class Ui {
     /** Types the text into the field with the id. */
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the picture code, then types the digits the server drew for this screen's session. */
+    public static void typePicCode(Activity a, Supplier<CookieStore> cookies) {
+        waitUntil("the picture code", () -> cookies.get() != null);
+        assertNotNull(((ImageView) a.findViewById(R.id.get_imgcode2)).getDrawable());
+        type(a, R.id.et_imgcode, MemberApi.picCode(cookies.get().getCookies().get(0).getValue()));
+    }
+
+    /** Logs in on the login screen by account and password (密码登录). */
+    public static LoginActivity passwordLogin(LoginActivity a, String account, String password) {
+        tapText(a, "密码登录");
+        type(a, R.id.et_phone, account);
+        typePicCode(a, () -> a.cookieStore);
+        type(a, R.id.et_passward, password);
+        tap(a.findViewById(R.id.login));
+        return a;
     }
 
     /** Taps the view that shows the text (the view itself, or the nearest clickable parent). */
