@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 
 import com.autoscrollview.widget.AutoScrollViewPager;
@@ -22,8 +21,6 @@ import com.obterio.androids.Ui;
 import com.obterio.androids.application.MyApplication;
 import com.obterio.androids.mycarport.network.PostmainBean;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -41,20 +38,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class OtherHomeAndListTest {
 
-    /** The car_sell_id of each row of a list. */
-    private static List<String> ids(AdapterView<?> list) {
-        android.widget.Adapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add((String) ((Map<?, ?>) a.getItem(i)).get("car_sell_id"));
-        }
-        return out;
-    }
-
-    private static final Comparator<Map<String, String>> LATEST = Comparator.comparing((Map<String, String> c) -> c.get("addtime")).reversed();
+    private static final Comparator<Map<String, String>> LATEST = Ui.latest("addtime");
 
     /** Vehicles of the region (a city or a county) by id. */
     private static Predicate<Map<String, String>> in(String regionId) {
@@ -92,68 +76,49 @@ public class OtherHomeAndListTest {
         Ui.tapText(brands, "解放");
         com.obterio.androids.SecondActivity list = (com.obterio.androids.SecondActivity) main.getCurrentActivity();
         AdapterView<?> rows = list.findViewById(com.obterio.androids.R.id.xlistView);
-        Ui.waitUntil("解放's vehicles", () -> !ids(rows).isEmpty());
+        Ui.waitUntil("解放's vehicles", () -> !Ui.ids(rows).isEmpty());
         assertEquals("解放", Ui.text(list, com.obterio.androids.R.id.tv_brands));
-        assertEquals(onSale(in("21").and(c -> "1".equals(c.get("brandid"))), LATEST), ids(rows));
-    }
-
-    /** The ids of the stored vehicles on sale that pass the test, in the given order. */
-    private static List<String> onSale(Predicate<Map<String, String>> test, Comparator<Map<String, String>> order) {
-        List<Map<String, String>> cars = BackendServer.get().store.where("cars", c -> "1".equals(c.get("state")) && test.test(c));
-        cars.sort(order);
-        List<String> out = new ArrayList<String>();
-        cars.forEach(c -> out.add(c.get("car_sell_id")));
-        return out;
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(Ui.onSale(in("21").and(c -> "1".equals(c.get("brandid"))), LATEST), Ui.ids(rows));
     }
 
     @Test
     public void listSearchesSortsKeepsIndividualSellersAndTakesTheFilterScreensPicks() {
         SecondActivity a = Ui.start(SecondActivity.class);
         AdapterView<?> list = a.findViewById(R.id.xlistView);
-        Ui.waitUntil("page 1", () -> ids(list).equals(onSale(c -> true, LATEST).subList(0, 20)));
+        Ui.waitUntil("page 1", () -> Ui.ids(list).equals(Ui.onSale(c -> true, LATEST).subList(0, 20)));
 
         EditText search = a.findViewById(R.id.et_search);
         search.setText("解放");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Predicate<Map<String, String>> jiefang = c -> c.get("car_more").contains("解放") || c.get("brandname").contains("解放");
-        Ui.waitUntil("解放 vehicles", () -> ids(list).equals(onSale(jiefang, LATEST)));
+        Ui.waitUntil("解放 vehicles", () -> Ui.ids(list).equals(Ui.onSale(jiefang, LATEST)));
 
         Ui.tap(a.findViewById(R.id.tv_sorts));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Ui.tapText(popup, "价格最低");
         assertEquals("价格最低", Ui.text(a, R.id.tv_sorts));
         Comparator<Map<String, String>> cheapest = Comparator.comparingDouble(c -> Double.parseDouble(c.get("car_money")));
-        Ui.waitUntil("cheapest first", () -> ids(list).equals(onSale(jiefang, cheapest)));
+        Ui.waitUntil("cheapest first", () -> Ui.ids(list).equals(Ui.onSale(jiefang, cheapest)));
         Ui.tap(a.findViewById(R.id.tv_sorts));
         Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newMsgAlertStatusOnOff));
-        Ui.waitUntil("individual sellers", () -> ids(list).equals(onSale(jiefang.and(c -> "1".equals(c.get("mt"))), cheapest)));
+        Ui.waitUntil("individual sellers", () -> Ui.ids(list).equals(Ui.onSale(jiefang.and(c -> "1".equals(c.get("mt"))), cheapest)));
 
         Ui.tap(a.findViewById(R.id.tv_choose));
         Intent toChoose = Ui.started(a);
         ChooseActivity c = Ui.start(ChooseActivity.class, toChoose);
         Ui.tapText(c, "地区");
         Ui.runPicker(c, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
-        Ui.waitUntil("the region's id", () -> "211".equals(field(c, "region_id")));
+        Ui.waitUntil("the region's id", () -> "211".equals(Ui.field(c, "region_id")));
         Ui.tapText(c, "品牌");
         Ui.runPicker(c, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         Ui.tapText(c, "确定");
         assertEquals(9, shadowOf(c).getResultCode());
         Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
         assertEquals("解放", Ui.text(a, R.id.tv_brands));
-        assertEquals("101", field(a, "optSerial_id"));
+        assertEquals("101", Ui.field(a, "optSerial_id"));
         // 解放 tractors in 长安区, cheapest first (the filter screen sends every seller again).
-        List<String> picked = onSale(in("211").and(jiefang).and(x -> "1".equals(x.get("brandid")) && "2".equals(x.get("cartype"))), cheapest);
+        List<String> picked = Ui.onSale(in("211").and(jiefang).and(x -> "1".equals(x.get("brandid")) && "2".equals(x.get("cartype"))), cheapest);
         assertTrue(!picked.isEmpty());
-        Ui.waitUntil("the filtered list", () -> ids(list).equals(picked));
+        Ui.waitUntil("the filtered list", () -> Ui.ids(list).equals(picked));
     }
 }

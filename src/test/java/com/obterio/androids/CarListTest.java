@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 
 import com.obterio.androids.application.MyApplication;
 import com.obterio.androids.mycarport.network.PostmainBean;
@@ -24,16 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarListTest {
@@ -44,30 +37,9 @@ public class CarListTest {
         SecondActivity.postmainBean = new PostmainBean();
     }
 
-    /** The car_sell_id of each row of a list or grid, in order. */
-    private static List<String> ids(AdapterView<?> list) {
-        Adapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add((String) ((Map<?, ?>) a.getItem(i)).get("car_sell_id"));
-        }
-        return out;
-    }
-
-    /** The ids of the stored vehicles on sale that pass the test, latest of the key first. */
-    private static List<String> onSale(Predicate<Map<String, String>> test, String key) {
-        List<Map<String, String>> cars = BackendServer.get().store.where("cars", c -> "1".equals(c.get("state")) && test.test(c));
-        cars.sort(Comparator.comparing((Map<String, String> c) -> c.get(key)).reversed());
-        List<String> out = new ArrayList<String>();
-        cars.forEach(c -> out.add(c.get("car_sell_id")));
-        return out;
-    }
-
+    /** The ids of the stored vehicles on sale that pass the test, latest published first. */
     private static List<String> onSale(Predicate<Map<String, String>> test) {
-        return onSale(test, "addtime");
+        return Ui.onSale(test, Ui.latest("addtime"));
     }
 
     private static Predicate<Map<String, String>> says(String word) {
@@ -75,13 +47,13 @@ public class CarListTest {
     }
 
     private static void waitRows(String what, AdapterView<?> list, List<String> expected) {
-        Ui.waitUntil(what, () -> new HashSet<String>(ids(list)).equals(new HashSet<String>(expected)));
+        Ui.waitUntil(what, () -> new HashSet<String>(Ui.ids(list)).equals(new HashSet<String>(expected)));
     }
 
     /** The list tab as MainActivity's tab "2" starts it (no extras), with its first page shown. */
     private static SecondActivity listTab() {
         SecondActivity a = Ui.start(SecondActivity.class);
-        Ui.waitUntil("page 1", () -> ids(a.findViewById(R.id.xlistView)).size() == 20);
+        Ui.waitUntil("page 1", () -> Ui.ids(a.findViewById(R.id.xlistView)).size() == 20);
         return a;
     }
 
@@ -90,20 +62,20 @@ public class CarListTest {
         List<String> all = onSale(c -> true);
         SecondActivity a = listTab();
         AdapterView<?> list = a.findViewById(R.id.xlistView);
-        assertEquals(all.subList(0, 20), ids(list));
+        assertEquals(all.subList(0, 20), Ui.ids(list));
         Ui.layout(list);
         Ui.tapText(list, "查看更多");
-        Ui.waitUntil("page 2", () -> ids(list).equals(all));
+        Ui.waitUntil("page 2", () -> Ui.ids(list).equals(all));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
-        Ui.waitUntil("page 1 again", () -> ids(list).equals(all.subList(0, 20)));
+        Ui.waitUntil("page 1 again", () -> Ui.ids(list).equals(all.subList(0, 20)));
 
         Ui.tap(a.findViewById(R.id.iv_qiehuan));
         AdapterView<?> grid = a.findViewById(R.id.glistView);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(all.subList(0, 20), ids(grid));
+        assertEquals(all.subList(0, 20), Ui.ids(grid));
     }
 
     @Test
@@ -127,7 +99,7 @@ public class CarListTest {
         Ui.tap(a.findViewById(R.id.tv_sorts));
         Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "最新更新");
         assertEquals("最新更新", Ui.text(a, R.id.tv_sorts));
-        Ui.waitUntil("latest updated first", () -> ids(list).equals(onSale(c -> true, "sendtime").subList(0, 20)));
+        Ui.waitUntil("latest updated first", () -> Ui.ids(list).equals(Ui.onSale(c -> true, Ui.latest("sendtime")).subList(0, 20)));
 
         Ui.tap(a.findViewById(R.id.tv_sorts));
         Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newMsgAlertStatusOnOff));
@@ -140,7 +112,7 @@ public class CarListTest {
     }
 
     @Test
-    public void filterScreenSetsItsLabelsReturnsNineAndReselectClears() throws Exception {
+    public void filterScreenSetsItsLabelsReturnsNineAndReselectClears() {
         SecondActivity a = listTab();
         Ui.tap(a.findViewById(R.id.tv_choose));
         Intent toChoose = Ui.started(a);
@@ -148,15 +120,7 @@ public class CarListTest {
         ChooseActivity c = cc.get();
         Ui.tapText(c, "地区");
         Ui.runPicker(c, ChooseAreaActivity.class, "北京", "北京市", "朝阳区");
-        Field region = ChooseActivity.class.getDeclaredField("region_id");
-        region.setAccessible(true);
-        Ui.waitUntil("the region's id", () -> {
-            try {
-                return "111".equals(region.get(c));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.waitUntil("the region's id", () -> "111".equals(Ui.field(c, "region_id")));
         Ui.tapText(c, "品牌");
         Ui.runPicker(c, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         Ui.tapText(c, "车型");
@@ -180,7 +144,7 @@ public class CarListTest {
         Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
         assertEquals("解放", Ui.text(a, R.id.tv_brands));
         // Car 1 alone is a black 解放 tractor of a dealer in 朝阳区, over 20万, under 3万公里, over 8 years old.
-        Ui.waitUntil("the filtered list", () -> ids(a.findViewById(R.id.xlistView)).equals(List.of("1")));
+        Ui.waitUntil("the filtered list", () -> Ui.ids(a.findViewById(R.id.xlistView)).equals(List.of("1")));
 
         Ui.tap(a.findViewById(R.id.tv_choose));
         Intent again = Ui.started(a);
@@ -191,7 +155,7 @@ public class CarListTest {
         }
         Ui.tapText(d, "确定");
         Ui.answer(a, again, 9, shadowOf(d).getResultIntent());
-        Ui.waitUntil("the whole list", () -> ids(a.findViewById(R.id.xlistView)).equals(onSale(x -> true).subList(0, 20)));
+        Ui.waitUntil("the whole list", () -> Ui.ids(a.findViewById(R.id.xlistView)).equals(onSale(x -> true).subList(0, 20)));
     }
 
     @Test
@@ -228,7 +192,7 @@ public class CarListTest {
         waitRows("东风 vehicles", found, onSale(says("东风")));
         Ui.layout(found);
         Ui.tap(found.getChildAt(1));
-        assertEquals(ids(found).get(0), Ui.started(s).getStringExtra("car_sell_id"));
+        assertEquals(Ui.ids(found).get(0), Ui.started(s).getStringExtra("car_sell_id"));
 
         HomeSearchCarListActivity2 h = Ui.start(HomeSearchCarListActivity2.class, new Intent().putExtra("title", "解放J6P")
                 .putExtra("q", "").putExtra("car_send_id", "").putExtra("cartype", "2").putExtra("brandid", "1"));
@@ -238,6 +202,6 @@ public class CarListTest {
         Ui.layout(listed);
         Ui.tap(listed.getChildAt(2));
         Intent detail = Ui.started(h, GoodDetailActivity2.class);
-        assertEquals(ids(listed).get(1), detail.getStringExtra("car_sell_id"));
+        assertEquals(Ui.ids(listed).get(1), detail.getStringExtra("car_sell_id"));
     }
 }

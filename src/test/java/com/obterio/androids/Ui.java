@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,8 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
@@ -45,6 +52,44 @@ public final class Ui {
 
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent());
+    }
+
+    /** The car_sell_id of each row of a vehicle list or grid, in order. */
+    public static List<String> ids(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add((String) ((Map<?, ?>) a.getItem(i)).get("car_sell_id"));
+        }
+        return out;
+    }
+
+    /** The ids of the stored vehicles on sale that pass the test, in the given order. */
+    public static List<String> onSale(Predicate<Map<String, String>> test, Comparator<Map<String, String>> order) {
+        List<Map<String, String>> cars = BackendServer.start().store.where("cars", c -> "1".equals(c.get("state")) && test.test(c));
+        cars.sort(order);
+        List<String> out = new ArrayList<String>();
+        cars.forEach(c -> out.add(c.get("car_sell_id")));
+        return out;
+    }
+
+    /** Latest of the key (addtime, sendtime) first. */
+    public static Comparator<Map<String, String>> latest(String key) {
+        return Comparator.comparing((Map<String, String> c) -> c.get(key)).reversed();
+    }
+
+    /** The value of an object's own field, e.g. what a screen keeps of a reply it shows nowhere. */
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the seeded member in as LoginActivity does: the member's profile in MyApplication.Userinfo. */
