@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
@@ -94,13 +92,12 @@ public class OtherHomeAndListTest {
         Ui.waitUntil("解放 vehicles", () -> Ui.ids(list).equals(Ui.onSale(jiefang, LATEST)));
 
         Ui.tap(a.findViewById(R.id.tv_sorts));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Ui.tapText(popup, "价格最低");
+        Ui.tapText(Ui.popup(), "价格最低");
         assertEquals("价格最低", Ui.text(a, R.id.tv_sorts));
         Comparator<Map<String, String>> cheapest = Comparator.comparingDouble(c -> Double.parseDouble(c.get("car_money")));
         Ui.waitUntil("cheapest first", () -> Ui.ids(list).equals(Ui.onSale(jiefang, cheapest)));
         Ui.tap(a.findViewById(R.id.tv_sorts));
-        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newMsgAlertStatusOnOff));
+        Ui.tap(Ui.popup().findViewById(R.id.newMsgAlertStatusOnOff));
         Ui.waitUntil("individual sellers", () -> Ui.ids(list).equals(Ui.onSale(jiefang.and(c -> "1".equals(c.get("mt"))), cheapest)));
 
         Ui.tap(a.findViewById(R.id.tv_choose));

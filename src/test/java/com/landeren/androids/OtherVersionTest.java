@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.Gallery;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 
 import com.obterio.androids.ChooseAreaActivity2;
 import com.obterio.androids.ChooseCarBrandActivity2;
 import com.obterio.androids.ChoosePicsActivity;
 import com.obterio.androids.PicListActivity;
 import com.obterio.androids.Ui;
-import com.photo.choosephotos.photo.PhotoAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.Store;
@@ -44,14 +36,6 @@ public class OtherVersionTest {
         return BackendServer.start().store;
     }
 
-    private static void date(Activity a, String label, int y, int m, int d) {
-        Ui.tapText(a, label);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(y);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(m);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(d);
-        Ui.tapText(Ui.dialog(), "确定");
-    }
-
     private static Intent picked(Class<? extends Activity> type, String... texts) {
         Activity a = Ui.start(type);
         for (String t : texts) {
@@ -59,18 +43,6 @@ public class OtherVersionTest {
         }
         assertTrue(a.isFinishing());
         return shadowOf(a).getResultIntent().putExtra("code", shadowOf(a).getResultCode());
-    }
-
-    /** Picks the picture (a file of the device's picture folder) in the album the activity started. */
-    private static void album(Activity a, String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
-        Intent started = Ui.started(a);
-        PhotoAlbumActivity album = Ui.start(PhotoAlbumActivity.class, started);
-        Ui.tapText(album, name);
-        Ui.tapText(album, "确定");
-        Ui.answer(a, started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     @Test
@@ -105,7 +77,7 @@ public class OtherVersionTest {
         Ui.settle(200);
         assertEquals(before, valuations.size());
 
-        date(a, "上牌日期", 2020, 6, 15);
+        Ui.pickDate(a, "上牌日期", 2020, 6, 15);
         Ui.tapText(a, "确定");
         Ui.waitUntil("the valuation", () -> valuations.size() > before);
         Map<String, String> row = valuations.get(before);
@@ -125,7 +97,7 @@ public class OtherVersionTest {
         Ui.tapText(Ui.waitForDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。"), "确定");
         Ui.tapText(a, "车型");
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
-        date(a, "上牌日期", 2019, 5, 10);
+        Ui.pickDate(a, "上牌日期", 2019, 5, 10);
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
         Ui.type(a, R.id.et_price, "18.5");
@@ -138,10 +110,10 @@ public class OtherVersionTest {
         Ui.tapInDialog("否");
         Ui.type(a, R.id.et_name, "李经理");
         Ui.type(a, R.id.et_phone, "13800000002");
-        Gallery g = a.findViewById(R.id.allPic);
-        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
-        Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
-        album(a, "l1.png");
+        Ui.picture("l1.png", 0);
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(a, "l1.png");
         Ui.tapText(a, "提交");
         Ui.waitUntil("the save", a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -161,7 +133,8 @@ public class OtherVersionTest {
         Intent started = Ui.started(e);
         ChoosePicsActivity pics = Ui.start(ChoosePicsActivity.class, started);
         Ui.tapText(pics, "添加图片");
-        album(pics, "l2.png");
+        Ui.picture("l2.png", 0);
+        Ui.album(pics, "l2.png");
         Ui.tapText(pics, "完成");
         Ui.answer(e, started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
         Ui.type(e, R.id.et_price, "16");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.NumberPicker;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +31,7 @@ public class AssessmentTest {
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
         assertEquals("解放J6P牵引车", Ui.text(a, R.id.tv_car));
 
-        Ui.tapText(a, "上牌日期");
-        ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(2020);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(6);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(15);
-        Ui.tapText(Ui.dialog(), "确定");
+        Ui.pickDate(a, "上牌日期", 2020, 6, 15);
         assertEquals("2020-06-15", Ui.text(a, R.id.tv_data));
 
         Ui.tapText(a, "上牌地区");

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -97,12 +96,12 @@ public class CarListTest {
         SecondActivity a = listTab();
         AdapterView<?> list = a.findViewById(R.id.xlistView);
         Ui.tap(a.findViewById(R.id.tv_sorts));
-        Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "最新更新");
+        Ui.tapText(Ui.popup(), "最新更新");
         assertEquals("最新更新", Ui.text(a, R.id.tv_sorts));
         Ui.waitUntil("latest updated first", () -> Ui.ids(list).equals(Ui.onSale(c -> true, Ui.latest("sendtime")).subList(0, 20)));
 
         Ui.tap(a.findViewById(R.id.tv_sorts));
-        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newMsgAlertStatusOnOff));
+        Ui.tap(Ui.popup().findViewById(R.id.newMsgAlertStatusOnOff));
         waitRows("individual sellers", list, onSale(c -> "1".equals(c.get("mt"))));
 
         Ui.tap(a.findViewById(R.id.tv_recommend));

@@ -18,10 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.photo.choosephotos.photo.Item;
-import com.photo.choosephotos.photo.PhotoAlbumActivity;
 import com.photo.choosephotos.photoviewer.photoviewerinterface.ViewPagerDeleteActivity;
 
 import org.junit.Before;
@@ -69,46 +67,6 @@ public class SellTest {
         Ui.tapText(Ui.waitForDialog(msg), "确认");
     }
 
-    /** A small picture file in the device's picture folder. */
-    private static File picture(String name, int rgb) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        BufferedImage img = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(0, 0, rgb);
-        File f = new File(dir, name);
-        ImageIO.write(img, "png", f);
-        return f;
-    }
-
-    /** Picks the named pictures in the album the activity started. */
-    private static void album(Activity a, String... names) {
-        Intent started = Ui.started(a);
-        PhotoAlbumActivity album = Ui.start(PhotoAlbumActivity.class, started);
-        for (String n : names) {
-            Ui.tapText(album, n);
-        }
-        Ui.tapText(album, "确定");
-        Ui.answer(a, started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-    }
-
-    /** Taps the n-th tile of the form's picture strip (the last is "+"). */
-    private static void tile(Activity a, int n) {
-        Gallery g = a.findViewById(R.id.allPic);
-        g.performItemClick(g.getAdapter().getView(n, null, g), n, n);
-    }
-
-    private static void popup(String text) {
-        Ui.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
-    }
-
-    private static void date(Activity a, String label, int y, int m, int d) {
-        Ui.tapText(a, label);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.year)).setValue(y);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.month)).setValue(m);
-        ((NumberPicker) Ui.dialog().findViewById(R.id.day)).setValue(d);
-        Ui.tapText(Ui.dialog(), "确定");
-    }
-
     private static ListView list(MySaleCarListActivity l, int rows) {
         ListView list = l.findViewById(R.id.xlistView);
         Ui.waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getCount() - 2 == rows);
@@ -138,8 +96,8 @@ public class SellTest {
     @Test
     public void publishedVehicleIsInMyListAndInItsDetailWithItsPictures() throws Exception {
         Ui.login("1");
-        picture("p1.png", 0xFF0000);
-        picture("p2.png", 0x00FF00);
+        Ui.picture("p1.png", 0xFF0000);
+        Ui.picture("p2.png", 0x00FF00);
         int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         Ui.tapText(l, "发布");
@@ -149,9 +107,9 @@ public class SellTest {
         Ui.tapText(a, "车型");
         Ui.tapInDialog("牵引车");
         Ui.runPicker(a, ChooseCarBrandActivity2.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
-        date(a, "上牌日期", 2019, 5, 10);
-        date(a, "保险到期", 2025, 3, 1);
-        date(a, "年检到期", 2025, 9, 1);
+        Ui.pickDate(a, "上牌日期", 2019, 5, 10);
+        Ui.pickDate(a, "保险到期", 2025, 3, 1);
+        Ui.pickDate(a, "年检到期", 2025, 9, 1);
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
         int cars = store().table("cars").size();
@@ -166,9 +124,9 @@ public class SellTest {
         Ui.tapInDialog("商用");
         Ui.tapText(a, "特种车辆");
         Ui.tapInDialog("否");
-        tile(a, 0);
-        popup("从相册选择");
-        album(a, "p1.png", "p2.png");
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(a, "p1.png", "p2.png");
         assertEquals(3, ((Gallery) a.findViewById(R.id.allPic)).getCount());
         assertEquals(cars, store().table("cars").size());
 
@@ -248,8 +206,8 @@ public class SellTest {
             }
         });
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
-        tile(a, 0);
-        popup("拍照");
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "拍照");
         Intent camera = Ui.started(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(asked[0].getAsString(MediaStore.Images.Media.DATA));
@@ -257,7 +215,7 @@ public class SellTest {
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
         Ui.answer(a, camera, Activity.RESULT_OK, null);
         Ui.waitUntil("the photo", () -> ((Gallery) a.findViewById(R.id.allPic)).getCount() == 2);
-        tile(a, 0);
+        Ui.tile(a, 0);
         ArrayList<Item> files = Ui.started(a).getParcelableArrayListExtra("files");
         assertEquals(shot.getAbsolutePath(), files.get(0).getPhotoPath());
     }
@@ -265,15 +223,15 @@ public class SellTest {
     @Test
     public void pictureTappedOnTheFormIsDroppedInTheViewer() throws Exception {
         Ui.login("1");
-        File kept = picture("p3.png", 0x0000FF);
-        picture("p4.png", 0xFFFF00);
+        File kept = Ui.picture("p3.png", 0x0000FF);
+        Ui.picture("p4.png", 0xFFFF00);
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
-        tile(a, 0);
-        popup("从相册选择");
-        album(a, "p3.png", "p4.png");
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(a, "p3.png", "p4.png");
         assertEquals(3, ((Gallery) a.findViewById(R.id.allPic)).getCount());
 
-        tile(a, 1);
+        Ui.tile(a, 1);
         Intent viewer = Ui.started(a);
         assertEquals(2, viewer.<Item>getParcelableArrayListExtra("files").size());
         ViewPagerDeleteActivity v = Ui.start(ViewPagerDeleteActivity.class, viewer);
@@ -282,7 +240,7 @@ public class SellTest {
         v.onBackPressed();
         Ui.answer(a, viewer, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
         assertEquals(2, ((Gallery) a.findViewById(R.id.allPic)).getCount());
-        tile(a, 0);
+        Ui.tile(a, 0);
         ArrayList<Item> files = Ui.started(a).getParcelableArrayListExtra("files");
         assertEquals(1, files.size());
         assertEquals(kept.getAbsolutePath(), files.get(0).getPhotoPath());
@@ -291,7 +249,7 @@ public class SellTest {
     @Test
     public void editReplacesAPictureAndSavesTheChange() throws Exception {
         Ui.login("3");
-        picture("p4.png", 0xFFFF00);
+        Ui.picture("p4.png", 0xFFFF00);
         Map<String, String> car = ownCar("25", "3", "编辑测试车");
         List<String> old = Arrays.asList(car.get("pic").split(","));
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
@@ -308,7 +266,7 @@ public class SellTest {
         assertEquals(3, shown.getChildCount());
         Ui.tapText(pics, "删除");
         Ui.tapText(pics, "添加图片");
-        album(pics, "p4.png");
+        Ui.album(pics, "p4.png");
         assertEquals(3, shown.getChildCount());
         Ui.tapText(pics, "完成");
         Ui.answer(a, started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +16,24 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obterio.androids.application.MyApplication;
+import com.photo.choosephotos.photo.PhotoAlbumActivity;
 
 import org.apache.http.client.CookieStore;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,6 +42,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.MemberApi;
@@ -248,6 +258,48 @@ public final class Ui {
     /** Waits until the toast shown last says the text. */
     public static void waitForToast(String text) {
         waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the label, sets the date picker it opens (the timepicker layout) and confirms it. */
+    public static void pickDate(Activity a, String label, int y, int m, int d) {
+        tapText(a, label);
+        ((NumberPicker) dialog().findViewById(R.id.year)).setValue(y);
+        ((NumberPicker) dialog().findViewById(R.id.month)).setValue(m);
+        ((NumberPicker) dialog().findViewById(R.id.day)).setValue(d);
+        tapText(dialog(), "确定");
+    }
+
+    /** A small picture file in the device's picture folder. */
+    public static File picture(String name, int rgb) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage img = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, rgb);
+        File f = new File(dir, name);
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /** Picks the named pictures in the album the activity started. */
+    public static void album(Activity a, String... names) {
+        Intent started = started(a, PhotoAlbumActivity.class);
+        PhotoAlbumActivity album = start(PhotoAlbumActivity.class, started);
+        for (String n : names) {
+            tapText(album, n);
+        }
+        tapText(album, "确定");
+        answer(a, started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** Taps the n-th tile of the form's picture strip (the last is "+"). */
+    public static void tile(Activity a, int n) {
+        Gallery g = a.findViewById(R.id.allPic);
+        g.performItemClick(g.getAdapter().getView(n, null, g), n, n);
     }
 
     /** The next activity the given one started. */
