@@ -44,15 +44,9 @@ public class BuyRequestTest {
         return out;
     }
 
-    /** The shown row that holds the text, or null. */
+    /** The shown row of the screen's list that holds the text, or null. */
     private static View row(Activity a, String text) {
-        View list = a.findViewById(R.id.xlistView);
-        Ui.layout(list);
-        View v = Ui.findText(list, text);
-        while (v != null && v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
+        return Ui.row(a.findViewById(R.id.xlistView), text);
     }
 
     private static Map<String, String> stored(String key, String value) {

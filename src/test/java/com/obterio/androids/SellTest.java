@@ -74,15 +74,6 @@ public class SellTest {
         return list;
     }
 
-    /** The row of the list that shows the title. */
-    private static View row(ListView list, String title) {
-        View v = Ui.findText(list, title);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     private static int count(String member, String kind) {
         return Integer.parseInt(store().find("sellcounts", "member_id", member).get(kind));
     }
@@ -254,7 +245,7 @@ public class SellTest {
         List<String> old = Arrays.asList(car.get("pic").split(","));
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(l, Math.min(10, store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
-        Ui.tap(row(rows, "编辑测试车").findViewById(R.id.tv_set));
+        Ui.tap(Ui.row(rows, "编辑测试车").findViewById(R.id.tv_set));
         SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, Ui.started(l));
         Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
         assertEquals(car.get("car_money"), Ui.text(a, R.id.et_price));
@@ -300,7 +291,7 @@ public class SellTest {
         Ui.tapText(rows, "查看更多");
         rows = list(l, onSale);
 
-        Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang));
+        Ui.tap(Ui.row(rows, "列表测试车").findViewById(R.id.tv_tuiguang));
         notice("更新后，车源的发布时间将变为当前时间，排到列表前面。");
         // the server's clock is this JVM's: the new send time is no earlier than now
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -309,19 +300,18 @@ public class SellTest {
         assertTrue(car.get("sendtime"), !car.get("sendtime").equals(sent) && car.get("sendtime").compareTo(now) >= 0);
 
         int tj = count("1", "tj");
-        Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_tuiguang2));
+        Ui.tap(Ui.row(rows, "列表测试车").findViewById(R.id.tv_tuiguang2));
         notice("您还可以推广" + tj + "次，每次推广扣除1次。");
         Ui.tapInDialog("确认推广");
         Ui.waitForToast("推广成功，剩余推广次数" + (tj - 1) + "次");
         assertEquals("1", car.get("tuiguang"));
 
-        Ui.tap(row(rows, "列表测试车").findViewById(R.id.tv_del));
+        Ui.tap(Ui.row(rows, "列表测试车").findViewById(R.id.tv_del));
         Ui.tapInDialog("确认删除");
         Ui.waitForToast("已标记为已售");
         assertEquals("0", car.get("state"));
         assertEquals(onSale - 1, rows.getCount() - 2);
-        Ui.layout(rows);
-        assertNull(Ui.findText(rows, "列表测试车"));
+        assertNull(Ui.row(rows, "列表测试车"));
     }
 
     @Test

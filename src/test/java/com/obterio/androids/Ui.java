@@ -236,6 +236,16 @@ public final class Ui {
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
     }
 
+    /** The shown row of the list that holds the text, or null (the list is laid out first). */
+    public static View row(View list, String text) {
+        layout(list);
+        View v = findText(list, text);
+        while (v != null && v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** The window of the dialog shown last. */
     public static View dialog() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
