@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -65,9 +62,7 @@ public class CarListTest {
         Ui.layout(list);
         Ui.tapText(list, "查看更多");
         Ui.waitUntil("page 2", () -> Ui.ids(list).equals(all));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
+        Ui.pullDown(list);
         Ui.waitUntil("page 1 again", () -> Ui.ids(list).equals(all.subList(0, 20)));
 
         Ui.tap(a.findViewById(R.id.iv_qiehuan));
