@@ -168,7 +168,6 @@ public class BuyRequestTest {
         Ui.tapText(s, "搜索");
         LookingForListActivity1 found = Ui.start(LookingForListActivity1.class, Ui.started(s));
         Ui.waitUntil("results", () -> !rows(found).isEmpty());
-        Ui.settle(300);
         List<String> titles = new ArrayList<String>();
         for (Map<?, ?> r : rows(found)) {
             titles.add(r.get("car_buy").toString());
