@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import backend.Store;
 
 /** The other version's home screen and vehicle list (com.landeren.androids), each started by intent. */
@@ -40,7 +39,7 @@ public class OtherHomeAndListTest {
 
     /** Vehicles of the region (a city or a county) by id. */
     private static Predicate<Map<String, String>> in(String regionId) {
-        Store st = BackendServer.get().store;
+        Store st = Ui.store();
         return c -> regionId.equals(c.get("regionid")) || st.where("regions", r -> r.get("region_id").equals(c.get("regionid"))
                 && r.get("parent_id").equals(regionId)).size() > 0;
     }
@@ -58,7 +57,7 @@ public class OtherHomeAndListTest {
         GridView brands = home.findViewById(R.id.gd_01);
         Ui.waitUntil("the hot brands", () -> brands.getCount() > 0);
         assertEquals("石家庄", Ui.text(home, R.id.tv_area));
-        assertEquals(BackendServer.get().store.find("regions", "region_name", "石家庄").get("region_id"),
+        assertEquals(Ui.store().find("regions", "region_name", "石家庄").get("region_id"),
                 MyApplication.Userinfo.getString("region_id", ""));
         assertEquals(2, ((AutoScrollViewPager) home.findViewById(R.id.view_pager)).getCount());
         GridView types = home.findViewById(R.id.gd_00);

@@ -25,16 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-import backend.Store;
-
 /** The other version's screens (com.landeren.androids), each started by intent against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionTest {
-
-    private static Store store() {
-        return BackendServer.start().store;
-    }
 
     private static Intent picked(Class<? extends Activity> type, String... texts) {
         Activity a = Ui.start(type);
@@ -62,7 +55,7 @@ public class OtherVersionTest {
 
     @Test
     public void valuationNeedsEveryFieldAndShowsThePrice() {
-        List<Map<String, String>> valuations = store().table("valuations");
+        List<Map<String, String>> valuations = Ui.store().table("valuations");
         int before = valuations.size();
         AssessmentActivity a = Ui.start(AssessmentActivity.class);
         Ui.type(a, R.id.et_price, "40");
@@ -92,7 +85,7 @@ public class OtherVersionTest {
     public void publishedVehicleWithAPictureIsEditedByTheOtherForm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Ui.login("2");
-        int onSale = store().where("cars", c -> c.get("member_id").equals("2") && c.get("state").equals("1")).size();
+        int onSale = Ui.store().where("cars", c -> c.get("member_id").equals("2") && c.get("state").equals("1")).size();
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
         Ui.tapText(Ui.waitForDialog("您有" + onSale + "辆车在售，新发布的车源将立即上架。"), "确定");
         Ui.tapText(a, "车型");
@@ -117,7 +110,7 @@ public class OtherVersionTest {
         Ui.tapText(a, "提交");
         Ui.waitUntil("the save", a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        List<Map<String, String>> cars = store().table("cars");
+        List<Map<String, String>> cars = Ui.store().table("cars");
         Map<String, String> car = cars.get(cars.size() - 1);
         assertEquals("2", car.get("member_id"));
         assertEquals("解放J6P 460马力 6X4 牵引车", car.get("car_more"));

@@ -13,13 +13,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
 
     private static List<Map<String, String>> valuations() {
-        return BackendServer.start().store.table("valuations");
+        return Ui.store().table("valuations");
     }
 
     @Test

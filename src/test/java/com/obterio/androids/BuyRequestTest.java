@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BuyRequestTest {
 
@@ -50,7 +48,7 @@ public class BuyRequestTest {
     }
 
     private static Map<String, String> stored(String key, String value) {
-        return BackendServer.get().store.find("buyrequests", key, value);
+        return Ui.store().find("buyrequests", key, value);
     }
 
     @Test

@@ -44,22 +44,15 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
-import backend.Store;
-
 @RunWith(RobolectricTestRunner.class)
 public class SellTest {
 
-    private static Store store() {
-        return BackendServer.start().store;
-    }
-
     /** A copy of a seeded vehicle for the member, as the member's own row of this test. */
     private static Map<String, String> ownCar(String seedId, String member, String title) {
-        Map<String, String> car = new LinkedHashMap<String, String>(store().find("cars", "car_sell_id", seedId));
+        Map<String, String> car = new LinkedHashMap<String, String>(Ui.store().find("cars", "car_sell_id", seedId));
         car.put("member_id", member);
         car.put("car_more", title);
-        return store().insert("cars", "car_sell_id", car);
+        return Ui.store().insert("cars", "car_sell_id", car);
     }
 
     /** Waits for the notice with the message, and confirms it. */
@@ -75,7 +68,7 @@ public class SellTest {
     }
 
     private static int count(String member, String kind) {
-        return Integer.parseInt(store().find("sellcounts", "member_id", member).get(kind));
+        return Integer.parseInt(Ui.store().find("sellcounts", "member_id", member).get(kind));
     }
 
     @Before
@@ -89,7 +82,7 @@ public class SellTest {
         Ui.login("1");
         Ui.picture("p1.png", 0xFF0000);
         Ui.picture("p2.png", 0x00FF00);
-        int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
+        int onSale = Ui.store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         Ui.tapText(l, "发布");
         SaleCarActivity a = Ui.start(SaleCarActivity.class, Ui.started(l));
@@ -103,7 +96,7 @@ public class SellTest {
         Ui.pickDate(a, "年检到期", 2025, 9, 1);
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
-        int cars = store().table("cars").size();
+        int cars = Ui.store().table("cars").size();
         Ui.tapText(a, "提交");
         assertEquals("预售价格未填写", ShadowToast.getTextOfLatestToast());
         Ui.type(a, R.id.et_price, "18.5");
@@ -119,13 +112,13 @@ public class SellTest {
         Ui.tapText(Ui.popup(), "从相册选择");
         Ui.album(a, "p1.png", "p2.png");
         assertEquals(3, ((Gallery) a.findViewById(R.id.allPic)).getCount());
-        assertEquals(cars, store().table("cars").size());
+        assertEquals(cars, Ui.store().table("cars").size());
 
         Ui.tapText(a, "提交");
         Ui.waitUntil("the save", a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        Map<String, String> car = store().table("cars").get(store().table("cars").size() - 1);
-        assertTrue(car.keySet().containsAll(store().find("cars", "car_sell_id", "1").keySet()));
+        Map<String, String> car = Ui.store().table("cars").get(Ui.store().table("cars").size() - 1);
+        assertTrue(car.keySet().containsAll(Ui.store().find("cars", "car_sell_id", "1").keySet()));
         assertEquals(Arrays.asList("1", "1", "1", "101", "1001", "2", "1", "211", "18.5", "60000", "6", "2019", "5", "2", "2025", "3",
                         "2025", "9", "审核通过", "解放J6P 460马力 6X4 牵引车", "2019年 解放J6P 460马力 6X4 牵引车", "张师傅", "13800000001"),
                 Arrays.asList(car.get("state"), car.get("member_id"), car.get("brandid"), car.get("seriesid"), car.get("modelid"),
@@ -244,7 +237,7 @@ public class SellTest {
         Map<String, String> car = ownCar("25", "3", "编辑测试车");
         List<String> old = Arrays.asList(car.get("pic").split(","));
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
-        ListView rows = list(l, Math.min(10, store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
+        ListView rows = list(l, Math.min(10, Ui.store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
         Ui.tap(Ui.row(rows, "编辑测试车").findViewById(R.id.tv_set));
         SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, Ui.started(l));
         Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
@@ -285,7 +278,7 @@ public class SellTest {
         Ui.login("1");
         Map<String, String> car = ownCar("1", "1", "列表测试车");
         String sent = car.get("sendtime");
-        int onSale = store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
+        int onSale = Ui.store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(l, 10);
         Ui.tapText(rows, "查看更多");
@@ -318,7 +311,7 @@ public class SellTest {
     public void topIsSavedForEachKindAndCountedDown() {
         Ui.login("1");
         int zd = count("1", "zd");
-        int tops = store().table("tops").size();
+        int tops = Ui.store().table("tops").size();
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(l, 10);
         String[][] kinds = {{"投放车型", "牵引车"}, {"投放品牌", "J", "解放"}, {"投放地区", "山东"}};
@@ -331,10 +324,10 @@ public class SellTest {
             Ui.waitForToast("置顶成功，剩余置顶次数" + (zd - i - 1) + "次");
         }
         assertEquals(zd - 3, count("1", "zd"));
-        List<Map<String, String>> saved = store().table("tops").subList(tops, tops + 3);
+        List<Map<String, String>> saved = Ui.store().table("tops").subList(tops, tops + 3);
         assertEquals(Arrays.asList("牵引车", "", ""), Arrays.asList(saved.get(0).get("cartypename"), saved.get(0).get("brandname"), saved.get(0).get("regionname")));
         assertEquals("解放", saved.get(1).get("brandname"));
         assertEquals("山东", saved.get(2).get("regionname"));
-        assertEquals("1", store().find("cars", "car_sell_id", saved.get(0).get("car_sell_id")).get("member_id"));
+        assertEquals("1", Ui.store().find("cars", "car_sell_id", saved.get(0).get("car_sell_id")).get("member_id"));
     }
 }

@@ -151,13 +151,13 @@ public class StartTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_person_top_no_login).getVisibility());
         // MemberTest changes member 3's password: the one the server holds now.
         LoginActivity login = Ui.passwordLogin(Ui.start(LoginActivity.class, Ui.started(c.get(), LoginActivity.class)),
-                "13800000003", BackendServer.get().store.find("members", "member_id", "3").get("password"));
+                "13800000003", Ui.store().find("members", "member_id", "3").get("password"));
         Ui.waitUntil("the login", login::isFinishing);
 
         c.pause().resume();
         Ui.waitUntil("the profile", () -> Ui.findText(me, "王车行") != null);
         assertEquals(View.GONE, me.findViewById(R.id.rl_person_top_no_login).getVisibility());
-        assertEquals(BackendServer.get().store.find("members", "member_id", "3").get("money"), Ui.text(me, R.id.tv_UserMoney));
+        assertEquals(Ui.store().find("members", "member_id", "3").get("money"), Ui.text(me, R.id.tv_UserMoney));
         int[] badges = {R.id.iv_lv1, R.id.iv_lv2, R.id.iv_lv3, R.id.iv_lv4};
         int[] shown = {View.GONE, View.VISIBLE, View.GONE, View.VISIBLE};
         for (int i = 0; i < 4; i++) {
@@ -224,7 +224,7 @@ public class StartTest {
     public void rechargeEndsUnpaidAndTheBalanceStays() {
         Ui.login("1");
         Activity me = memberTab();
-        Map<String, String> member = BackendServer.get().store.find("members", "member_id", "1");
+        Map<String, String> member = Ui.store().find("members", "member_id", "1");
         String money = member.get("money");
         Ui.waitUntil("the balance", () -> Ui.text(me, R.id.tv_UserMoney).equals(money));
         Ui.tapText(me, "充值");

@@ -49,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.MemberApi;
+import backend.Store;
 
 /** Test helpers: start screens with the server stand-in, wait for replies, find and tap views. */
 public final class Ui {
@@ -66,6 +67,11 @@ public final class Ui {
         return start(type, new Intent());
     }
 
+    /** The server stand-in's data (started if need be). */
+    public static Store store() {
+        return BackendServer.start().store;
+    }
+
     /** The car_sell_id of each row of a vehicle list or grid, in order. */
     public static List<String> ids(AdapterView<?> list) {
         Adapter a = list.getAdapter();
@@ -81,7 +87,7 @@ public final class Ui {
 
     /** The ids of the stored vehicles on sale that pass the test, in the given order. */
     public static List<String> onSale(Predicate<Map<String, String>> test, Comparator<Map<String, String>> order) {
-        List<Map<String, String>> cars = BackendServer.start().store.where("cars", c -> "1".equals(c.get("state")) && test.test(c));
+        List<Map<String, String>> cars = store().where("cars", c -> "1".equals(c.get("state")) && test.test(c));
         cars.sort(order);
         List<String> out = new ArrayList<String>();
         cars.forEach(c -> out.add(c.get("car_sell_id")));
@@ -106,7 +112,7 @@ public final class Ui {
 
     /** Logs the seeded member in as LoginActivity does: the member's profile in MyApplication.Userinfo. */
     public static void login(String memberId) {
-        Map<String, String> m = BackendServer.start().store.find("members", "member_id", memberId);
+        Map<String, String> m = store().find("members", "member_id", memberId);
         SharedPreferences.Editor e = MyApplication.Userinfo.edit().putBoolean("isLogin", true).putString("member_id", memberId)
                 .putString("member_name", m.get("user_name")).putString("member_mobile", m.get("phone"));
         for (String k : new String[] {"member_provice", "member_provice_id", "member_city", "member_city_id", "member_xian",

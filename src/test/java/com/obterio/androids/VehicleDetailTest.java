@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailTest {
 
@@ -143,7 +142,7 @@ public class VehicleDetailTest {
         Ui.waitUntil("first page", () -> rows(cars) == 10);
         Ui.layout(cars);
         Ui.tapText(cars, "查看更多");
-        int onSale = BackendServer.get().store.where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
+        int onSale = Ui.store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
         Ui.waitUntil("second page", () -> rows(cars) == onSale);
         Ui.pullDown(cars);
         Ui.waitUntil("refreshed first page", () -> rows(cars) == 10);
@@ -151,7 +150,7 @@ public class VehicleDetailTest {
         String title = Ui.text(cars.getChildAt(1), R.id.tv_car_more);
         Ui.tap(cars.getChildAt(1));
         Intent detail = Ui.started(m, GoodDetailActivity2.class);
-        assertEquals(title, BackendServer.get().store.find("cars", "car_sell_id", detail.getStringExtra("car_sell_id")).get("car_more"));
+        assertEquals(title, Ui.store().find("cars", "car_sell_id", detail.getStringExtra("car_sell_id")).get("car_more"));
 
         m.findViewById(R.id.tab_port).performClick();
         WebView page = m.getCurrentActivity().findViewById(R.id.details_webview);
