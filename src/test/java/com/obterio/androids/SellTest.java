@@ -139,8 +139,7 @@ public class SellTest {
         Ui.tap(first.findViewById(R.id.tv_title));
         Intent detail = Ui.started(mine);
         assertEquals(car.get("car_sell_id"), detail.getStringExtra("car_sell_id"));
-        GoodDetailActivity2 d = Ui.start(GoodDetailActivity2.class, detail);
-        Ui.waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
+        GoodDetailActivity2 d = Ui.detail(detail);
         assertEquals("2019年 解放J6P 460马力 6X4 牵引车", Ui.text(d, R.id.tv_00));
         assertEquals("看车地点：河北石家庄", Ui.text(d, R.id.tv_11));
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
@@ -267,8 +266,7 @@ public class SellTest {
         assertEquals("9.9", car.get("car_money"));
         assertEquals("青岛", car.get("car_card_city"));
 
-        GoodDetailActivity2 d = Ui.start(GoodDetailActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
-        Ui.waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
+        GoodDetailActivity2 d = Ui.detail(new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
         assertEquals("9.9万元", Ui.text(d, R.id.tv_01));
         assertEquals(3, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
     }

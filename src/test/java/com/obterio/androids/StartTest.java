@@ -189,8 +189,7 @@ public class StartTest {
 
     @Test
     public void favouritesListTheVehicleSavedOnItsDetailAndARowOpensIt() {
-        GoodDetailActivity2 detail = Ui.start(GoodDetailActivity2.class, new Intent().putExtra("car_sell_id", "3"));
-        Ui.waitUntil("the vehicle", () -> !Ui.text(detail, R.id.tv_01).isEmpty());
+        GoodDetailActivity2 detail = Ui.detail(new Intent().putExtra("car_sell_id", "3"));
         Ui.tap(detail.findViewById(R.id.rl_a));
 
         Ui.login("1");

@@ -72,6 +72,13 @@ public final class Ui {
         return BackendServer.start().store;
     }
 
+    /** The vehicle detail started with the intent, once it shows LoadCarInfo's vehicle. */
+    public static GoodDetailActivity2 detail(Intent intent) {
+        GoodDetailActivity2 d = start(GoodDetailActivity2.class, intent);
+        waitUntil("the vehicle", () -> d.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
+        return d;
+    }
+
     /** The car_sell_id of each row of a vehicle list or grid, in order. */
     public static List<String> ids(AdapterView<?> list) {
         Adapter a = list.getAdapter();

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -46,9 +45,7 @@ public class VehicleDetailTest {
         row.put("car_sell_id", carSellId);
         HomeSearchCarListAdapter adapter = new HomeSearchCarListAdapter(list, new ArrayList<HashMap<String, Object>>(Arrays.asList(row)));
         Ui.tap(adapter.getView(0, null, new ListView(list)));
-        GoodDetailActivity2 a = Ui.start(GoodDetailActivity2.class, Ui.started(list));
-        Ui.waitUntil("the vehicle", () -> a.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
-        return a;
+        return Ui.detail(Ui.started(list));
     }
 
     private static int rows(ListView list) {
