@@ -8,15 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obterio.androids.adapter.HomeSearchCarListAdapter;
 import com.obterio.androids.mycarport.DetailsActivity1;
@@ -32,12 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailTest {
 
@@ -51,13 +45,7 @@ public class VehicleDetailTest {
         row.put("car_sell_id", carSellId);
         HomeSearchCarListAdapter adapter = new HomeSearchCarListAdapter(list, new ArrayList<HashMap<String, Object>>(Arrays.asList(row)));
         Ui.tap(adapter.getView(0, null, new ListView(list)));
-        GoodDetailActivity2 a = Ui.start(GoodDetailActivity2.class, Ui.started(list));
-        Ui.waitUntil("the vehicle", () -> a.findViewById(R.id.carbottom).getVisibility() == View.VISIBLE);
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return Ui.detail(Ui.started(list));
     }
 
     private static int rows(ListView list) {
@@ -73,18 +61,17 @@ public class VehicleDetailTest {
     @Test
     public void detailShowsTheVehicleAndAPictureTapOpensItsPictures() {
         GoodDetailActivity2 a = open("1");
-        assertEquals("2012年 解放J6P 460马力 6X4 牵引车", text(a, R.id.tv_00));
-        assertEquals("21.5万元", text(a, R.id.tv_01));
-        assertEquals("【编号】：1", text(a, R.id.iv_car_id));
-        assertEquals("【里程】：15000公里", text(a, R.id.tv_04));
-        assertEquals("看车地点：北京北京市", text(a, R.id.tv_11));
-        assertEquals("联系电话：13800000001", text(a, R.id.tv_14));
+        assertEquals("2012年 解放J6P 460马力 6X4 牵引车", Ui.text(a, R.id.tv_00));
+        assertEquals("21.5万元", Ui.text(a, R.id.tv_01));
+        assertEquals("【编号】：1", Ui.text(a, R.id.iv_car_id));
+        assertEquals("【里程】：15000公里", Ui.text(a, R.id.tv_04));
+        assertEquals("看车地点：北京北京市", Ui.text(a, R.id.tv_11));
+        assertEquals("联系电话：13800000001", Ui.text(a, R.id.tv_14));
         ViewGroup pictures = a.findViewById(R.id.viewPager_menu);
         assertEquals(3, pictures.getChildCount());
 
         Ui.tap(pictures.getChildAt(0));
-        Intent shown = Ui.started(a);
-        assertEquals(PicListActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = Ui.started(a, PicListActivity.class);
         assertEquals(Arrays.asList("http://pic.usedcar.example/upload/car/1_1.jpg", "http://pic.usedcar.example/upload/car/1_2.jpg",
                 "http://pic.usedcar.example/upload/car/1_3.jpg"), shown.getStringArrayListExtra("banners"));
         PicListActivity p = Ui.start(PicListActivity.class, shown);
@@ -97,10 +84,10 @@ public class VehicleDetailTest {
         GridView grid = a.findViewById(R.id.gd_01);
         Ui.waitUntil("four similar vehicles", () -> grid.getCount() == 4);
         Ui.layout(grid);
-        String title = ((TextView) grid.getChildAt(1).findViewById(R.id.tv_car_more)).getText().toString();
+        String title = Ui.text(grid.getChildAt(1), R.id.tv_car_more);
         Ui.tap(grid.getChildAt(1));
-        Ui.waitUntil("the other vehicle", () -> !text(a, R.id.iv_car_id).equals("【编号】：1"));
-        assertTrue(text(a, R.id.tv_00).endsWith(title));
+        Ui.waitUntil("the other vehicle", () -> !Ui.text(a, R.id.iv_car_id).equals("【编号】：1"));
+        assertTrue(Ui.text(a, R.id.tv_00).endsWith(title));
     }
 
     @Test
@@ -147,23 +134,20 @@ public class VehicleDetailTest {
         Main2Activity m = Ui.start(Main2Activity.class, Ui.started(d));
 
         Activity carsTab = m.getCurrentActivity();
-        assertEquals("老张二手车行", text(carsTab, R.id.second1_gongsi));
+        assertEquals("老张二手车行", Ui.text(carsTab, R.id.second1_gongsi));
         ListView cars = carsTab.findViewById(R.id.second1_xlistView);
         Ui.waitUntil("first page", () -> rows(cars) == 10);
         Ui.layout(cars);
         Ui.tapText(cars, "查看更多");
-        int onSale = BackendServer.get().store.where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
+        int onSale = Ui.store().where("cars", c -> c.get("member_id").equals("1") && c.get("state").equals("1")).size();
         Ui.waitUntil("second page", () -> rows(cars) == onSale);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        cars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        cars.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
+        Ui.pullDown(cars);
         Ui.waitUntil("refreshed first page", () -> rows(cars) == 10);
         Ui.layout(cars);
-        String title = ((TextView) cars.getChildAt(1).findViewById(R.id.tv_car_more)).getText().toString();
+        String title = Ui.text(cars.getChildAt(1), R.id.tv_car_more);
         Ui.tap(cars.getChildAt(1));
-        Intent detail = Ui.started(m);
-        assertEquals(GoodDetailActivity2.class.getName(), detail.getComponent().getClassName());
-        assertEquals(title, BackendServer.get().store.find("cars", "car_sell_id", detail.getStringExtra("car_sell_id")).get("car_more"));
+        Intent detail = Ui.started(m, GoodDetailActivity2.class);
+        assertEquals(title, Ui.store().find("cars", "car_sell_id", detail.getStringExtra("car_sell_id")).get("car_more"));
 
         m.findViewById(R.id.tab_port).performClick();
         WebView page = m.getCurrentActivity().findViewById(R.id.details_webview);
@@ -187,6 +171,6 @@ public class VehicleDetailTest {
         Ui.tapText(d, "进店");
         Main2Activity m = Ui.start(Main2Activity.class, Ui.started(d));
         m.findViewById(R.id.tab_port).performClick();
-        Ui.waitUntil("the answer", () -> "没有开通车库!".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast("没有开通车库!");
     }
 }
