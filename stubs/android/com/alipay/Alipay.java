@@ -14,7 +14,7 @@ public final class Alipay {
     private Alipay() {
     }
 
-    /** Whether the amount (yuan) for the subject was paid: no one is asked, the answer is paid. */
+    /** Whether the amount (yuan) for the subject was paid: no one is asked; the answer is the field paid. */
     public static boolean pay(Activity activity, String subject, String amount) {
         return paid;
     }
