@@ -1,9 +1,9 @@
 /*
  * Server stand-in: one vehicle for sale and the vehicles like it (SellCar/CarInfo.asmx), from the
  * table cars (seed/cars.json). A car row holds its seller (member_id), brand/series/model ids,
- * county (regionid) and the fields the detail screen shows; its pictures are a comma-separated
- * list of paths on the picture host, handed out as full URLs. The other areas take a car row's
- * pictures and a member's vehicles on sale from here.
+ * area (regionid: a county, or a city where none was given) and the fields the detail screen
+ * shows; its pictures are a comma-separated list of paths on the picture host, handed out as full
+ * URLs. The other areas take a car row's pictures and a member's vehicles on sale from here.
  */
 package backend;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -32,13 +33,19 @@ final class CarApi {
             car.put("hit", String.valueOf(Integer.parseInt(car.get("hit")) + 1));
             JsonObject row = new JsonObject();
             car.forEach(row::addProperty);
-            Map<String, String> city = parent(store, car.get("regionid"));
+            // The area's province and city, whatever its level (a county, or the city where no county was given).
+            List<String> up = RegionApi.upFrom(store, car.get("regionid"));
+            Collections.reverse(up);
+            String provinceId = up.size() > 1 ? up.get(1) : "";
+            String cityId = up.size() > 2 ? up.get(2) : "";
             row.addProperty("car_send_id", car.get("member_id"));
             row.addProperty("car_brand", car.get("brandname"));
             row.addProperty("car_serial", name(store.find("series", "BrandId", car.get("seriesid")), "BrandName"));
             row.addProperty("carname", name(store.find("models", "CarId", car.get("modelid")), "CarName"));
-            row.addProperty("car_provice", name(city == null ? null : parent(store, city.get("region_id")), "region_name"));
-            row.addProperty("car_city", name(city, "region_name"));
+            row.addProperty("car_provice_id", provinceId);
+            row.addProperty("car_provice", name(store.find("regions", "region_id", provinceId), "region_name"));
+            row.addProperty("car_city_id", cityId);
+            row.addProperty("car_city", name(store.find("regions", "region_id", cityId), "region_name"));
             JsonArray pics = new JsonArray();
             for (String url : pics(car)) {
                 JsonObject pic = new JsonObject();
@@ -105,11 +112,6 @@ final class CarApi {
     static String firstPic(Map<String, String> car) {
         List<String> urls = pics(car);
         return urls.isEmpty() ? "" : urls.get(0);
-    }
-
-    private static Map<String, String> parent(Store store, String regionId) {
-        Map<String, String> region = store.find("regions", "region_id", regionId);
-        return region == null ? null : store.find("regions", "region_id", region.get("parent_id"));
     }
 
     private static String name(Map<String, String> row, String key) {

@@ -424,9 +424,9 @@ public class GoodDetailActivity2 extends Activity implements View.OnClickListene
 										+ jsonObject2.getString("car_fj_2"));
 
 								tv_10.setText("【年检】："
-										+ jsonObject2.getString("car_fj_5")
+										+ jsonObject2.getString("car_fj_3")
 										+ "-"
-										+ jsonObject2.getString("car_fj_6"));
+										+ jsonObject2.getString("car_fj_4"));
 
 								tv_11.setText("看车地点："
 										+ jsonObject2

@@ -296,7 +296,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 							}else{
 								tv_yongtu.setText("运营");
 							}
-							if(is_spical.equals("0")){
+							if(is_spical.equals("2")){
 								tv_tezhong.setText("否");
 							}else{
 								tv_tezhong.setText("是");

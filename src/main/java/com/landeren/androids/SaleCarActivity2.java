@@ -313,6 +313,10 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 							car_case = jsonObject2.getString("car_case");
 							car_note = jsonObject2.getString("car_note");
 							car_check = jsonObject2.getString("car_check");
+							area_prov = jsonObject2.getString("car_provice");
+							area_prov_id =  jsonObject2.getString("car_provice_id");
+							area_city =  jsonObject2.getString("car_city");
+							area_city_id =  jsonObject2.getString("car_city_id");
 							
 							if(car_use.equals("1")){
 								tv_yongtu.setText("非运营");
@@ -835,6 +839,10 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 	
 	private void SavaPic() {
 		
+		for (Item item : photoList) {
+			old_urls.add(item.getPhotoPath());
+		}
+		photoList.clear();
 		if(old_urls == null || old_urls.size() == 0){
 			Toast.makeText(SaleCarActivity2.this, "请先选择至少一张图片上传!", Toast.LENGTH_LONG).show();
 			return;

@@ -372,7 +372,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 								}
 								tv_08.setText("【颜色】："+jsonObject2.getString("car_color"));
 								tv_09.setText("【保险】："+jsonObject2.getString("car_fj_1")+"-"+jsonObject2.getString("car_fj_2"));
-								tv_10.setText("【年检】："+jsonObject2.getString("car_fj_5")+"-"+jsonObject2.getString("car_fj_6"));
+								tv_10.setText("【年检】："+jsonObject2.getString("car_fj_3")+"-"+jsonObject2.getString("car_fj_4"));
 								tv_11.setText("看车地点："+jsonObject2.getString("car_provice")+jsonObject2.getString("car_city"));
 								tv_12.setText("车辆描述："+jsonObject2.getString("car_note"));
 								

@@ -412,7 +412,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		pHashMap.put("qq", qq);
 		pHashMap.put("car_send_mobile", et_phone.getText().toString());
 		pHashMap.put("InfoID", InfoID);
-		pHashMap.put("istz", istz);
+		pHashMap.put("istz", is_spical);
 		pHashMap.put("tz", tz);
 		pHashMap.put("tz_text", tz_text);
 		pHashMap.put("car_course", et_distace.getText().toString());
@@ -598,7 +598,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 			car_send_email = jsonObject2.getString("car_send_email");
 			car_send_mobile = jsonObject2.getString("car_send_mobile");
 			InfoID = jsonObject2.getString("InfoID");
-			istz = jsonObject2.getString("istz");
+			is_spical = jsonObject2.getString("istz");
 			tz = jsonObject2.getString("tz");
 			tz_text = jsonObject2.getString("tz_text");
 			car_course = jsonObject2.getString("car_course");

@@ -117,10 +117,15 @@ public class OtherVersionTest {
         assertEquals("青岛", car.get("car_card_city"));
         assertEquals("20", car.get("color_id"));
         assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png"));
+        SaleCarActivity f = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> Ui.text(f, R.id.et_price).equals("18.5"));
+        assertEquals("否", Ui.text(f, R.id.tv_tezhong));
 
+        // the vehicle now stands in 保定 (a city), not where it was registered
+        car.put("regionid", "22");
         SaleCarActivity2 e = Ui.start(SaleCarActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
         Ui.waitUntil("the vehicle", () -> Ui.text(e, R.id.et_price).equals("18.5"));
-        assertEquals("山东青岛", Ui.text(e, R.id.tv_area));
+        assertEquals("河北保定", Ui.text(e, R.id.tv_area));
         assertEquals("否", Ui.text(e, R.id.tv_tezhong));
         Ui.tap(e.findViewById(R.id.iv_up));
         Intent started = Ui.started(e);
@@ -130,13 +135,17 @@ public class OtherVersionTest {
         Ui.album(pics, "l2.png");
         Ui.tapText(pics, "完成");
         Ui.answer(e, started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
+        Ui.picture("l3.png", 0);
+        Ui.tile(e, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(e, "l3.png");
         Ui.type(e, R.id.et_price, "16");
         Ui.tapText(e, "提交");
         Ui.waitUntil("the save", e::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("16", car.get("car_money"));
-        assertEquals("青岛", car.get("car_card_city"));
-        assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png,/upload/car/up\\d+\\.png"));
+        assertEquals("22", car.get("regionid"));
+        assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png(,/upload/car/up\\d+\\.png){2}"));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class SellTest {
         Ui.tapText(a, "用途");
         Ui.tapInDialog("商用");
         Ui.tapText(a, "特种车辆");
-        Ui.tapInDialog("否");
+        Ui.tapInDialog("是");
         Ui.tile(a, 0);
         Ui.tapText(Ui.popup(), "从相册选择");
         Ui.album(a, "p1.png", "p2.png");
@@ -126,6 +126,7 @@ public class SellTest {
                         car.get("car_licheng"), car.get("car_card_year"), car.get("car_card_month"), car.get("car_use"),
                         car.get("car_fj_1"), car.get("car_fj_2"), car.get("car_fj_3"), car.get("car_fj_4"), car.get("car_check"),
                         car.get("car_more"), car.get("memo1"), car.get("car_send_name"), car.get("car_send_mobile")));
+        assertEquals("1", car.get("istz"));
         assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png,/upload/car/up\\d+\\.png"));
 
         for (String path : car.get("pic").split(",")) {
@@ -141,6 +142,7 @@ public class SellTest {
         assertEquals(car.get("car_sell_id"), detail.getStringExtra("car_sell_id"));
         GoodDetailActivity2 d = Ui.detail(detail);
         assertEquals("2019年 解放J6P 460马力 6X4 牵引车", Ui.text(d, R.id.tv_00));
+        assertEquals("【年检】：2025-9", Ui.text(d, R.id.tv_10));
         assertEquals("看车地点：河北石家庄", Ui.text(d, R.id.tv_11));
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
 
@@ -233,6 +235,7 @@ public class SellTest {
     public void editReplacesAPictureAndSavesTheChange() throws Exception {
         Ui.login("3");
         Ui.picture("p4.png", 0xFFFF00);
+        Ui.picture("p5.png", 0x00FFFF);
         Map<String, String> car = ownCar("25", "3", "编辑测试车");
         List<String> old = Arrays.asList(car.get("pic").split(","));
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
@@ -241,6 +244,7 @@ public class SellTest {
         SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, Ui.started(l));
         Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
         assertEquals(car.get("car_money"), Ui.text(a, R.id.et_price));
+        assertEquals("2026-1", Ui.text(a, R.id.tv_data03));
 
         Ui.tap(a.findViewById(R.id.iv_up));
         Intent started = Ui.started(a);
@@ -256,19 +260,28 @@ public class SellTest {
 
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(a, "p5.png");
+        Ui.tapText(a, "特种车辆");
+        Ui.tapInDialog("是");
         Ui.type(a, R.id.et_price, "9.9");
         Ui.tapText(a, "提交");
         Ui.waitUntil("the save", a::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String[] saved = car.get("pic").split(",");
         assertEquals(Arrays.asList(old.get(1), old.get(2)), Arrays.asList(saved[0], saved[1]));
-        assertTrue(saved[2].matches("/upload/car/up\\d+\\.png"));
+        assertEquals(4, saved.length);
+        assertTrue(car.get("pic"), saved[2].matches("/upload/car/up\\d+\\.png") && saved[3].matches("/upload/car/up\\d+\\.png"));
         assertEquals("9.9", car.get("car_money"));
+        assertEquals("1", car.get("istz"));
         assertEquals("青岛", car.get("car_card_city"));
 
         GoodDetailActivity2 d = Ui.detail(new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
         assertEquals("9.9万元", Ui.text(d, R.id.tv_01));
-        assertEquals(3, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
+        assertEquals(4, ((ViewGroup) d.findViewById(R.id.viewPager_menu)).getChildCount());
+        // the member's city, 济南, without a county
+        assertEquals("看车地点：山东济南", Ui.text(d, R.id.tv_11));
     }
 
     @Test
