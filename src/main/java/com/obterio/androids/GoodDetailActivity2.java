@@ -200,15 +200,6 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		initData();
 		initGetCarListFourByCarId();
 		
-		Cursor cursor = db.query(DB_TABLE, null, "car_sell_id=?",
-				new String[]{String.valueOf(car_sell_id)}, null, null, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			iv_shoucang.setImageResource(R.drawable.had_shoucang);
-			cursor.getString(2);
-		} else{
-			iv_shoucang.setImageResource(R.drawable.shoucang);
-		}
-		
 		btn_back.setOnClickListener(this);
 		tv_share.setOnClickListener(this);
 		rl_c.setOnClickListener(this);
@@ -320,6 +311,15 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 	}
 	
 	private void initData() {
+		Cursor cursor = db.query(DB_TABLE, null, "car_sell_id=?",
+				new String[]{String.valueOf(car_sell_id)}, null, null, null);
+		if (cursor != null && cursor.moveToFirst()) {
+			iv_shoucang.setImageResource(R.drawable.had_shoucang);
+			cursor.getString(2);
+		} else{
+			iv_shoucang.setImageResource(R.drawable.shoucang);
+		}
+		
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		// 构建json对象
@@ -373,13 +373,16 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 								tv_08.setText("【颜色】："+jsonObject2.getString("car_color"));
 								tv_09.setText("【保险】："+jsonObject2.getString("car_fj_1")+"-"+jsonObject2.getString("car_fj_2"));
 								tv_10.setText("【年检】："+jsonObject2.getString("car_fj_3")+"-"+jsonObject2.getString("car_fj_4"));
-								tv_11.setText("看车地点："+jsonObject2.getString("car_provice")+jsonObject2.getString("car_city"));
+								dizhi = jsonObject2.getString("car_provice")+jsonObject2.getString("car_city");
+								tv_11.setText("看车地点："+dizhi);
 								tv_12.setText("车辆描述："+jsonObject2.getString("car_note"));
 								
 								company = jsonObject2.getString("company");
 								tv_company.setText(company);
 								if("".equals(company)){
 									ll_company.setVisibility(View.GONE);
+								}else{
+									ll_company.setVisibility(View.VISIBLE);
 								}
 								tv_13.setText("联系人："+jsonObject2.getString("car_send_name"));
 								tel = jsonObject2.getString("car_send_mobile");
@@ -500,6 +503,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			}else{
 				Intent toHomeSearchCarListActivity2 = new Intent(this, Main2Activity.class);
 				toHomeSearchCarListActivity2.putExtra("title", company);
+				toHomeSearchCarListActivity2.putExtra("address", dizhi);
 				toHomeSearchCarListActivity2.putExtra("q", "");
 				toHomeSearchCarListActivity2.putExtra("car_send_id", car_send_id);
 				toHomeSearchCarListActivity2.putExtra("cartype", "");

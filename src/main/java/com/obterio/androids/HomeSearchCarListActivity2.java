@@ -59,6 +59,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		 cartype=getIntent().getStringExtra("cartype");
 		 q=getIntent().getStringExtra("q");
 		 brandid=getIntent().getStringExtra("brandid");
+		 car_send_id=getIntent().getStringExtra("car_send_id");
 		
 		TextView tv_title=(TextView) findViewById(R.id.tv_title);
 		tv_title.setText(title);

@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.obterio.androids.ChooseAreaActivity2;
 import com.obterio.androids.ChooseCarBrandActivity2;
 import com.obterio.androids.ChoosePicsActivity;
+import com.obterio.androids.HomeSearchCarListActivity2;
 import com.obterio.androids.PicListActivity;
 import com.obterio.androids.Ui;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -180,5 +183,11 @@ public class OtherVersionTest {
         Intent send = Ui.started(a).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("我在优选车市看到一辆不错的车，你也来看看吧解放http://www.usedcars.example/sellcarinfo_1.html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        Ui.tapText(a, "进店");
+        HomeSearchCarListActivity2 shop = Ui.start(HomeSearchCarListActivity2.class, Ui.started(a, HomeSearchCarListActivity2.class));
+        AdapterView<?> listed = shop.findViewById(R.id.xlistView);
+        List<String> sellers = Ui.onSale(c -> c.get("member_id").equals("1"), Ui.latest("addtime"));
+        Ui.waitUntil("the seller's vehicles", () -> new HashSet<String>(Ui.ids(listed)).equals(new HashSet<String>(sellers)));
     }
 }

@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obterio.androids.adapter.HomeSearchCarListAdapter;
@@ -79,15 +81,20 @@ public class VehicleDetailTest {
     }
 
     @Test
-    public void similarVehicleTapLoadsItInPlace() {
-        GoodDetailActivity2 a = open("1");
+    public void similarVehicleTapLoadsItInPlaceWithItsOwnCompanyAndFavourite() {
+        GoodDetailActivity2 a = open("9");
+        assertEquals(View.GONE, a.findViewById(R.id.ll_company).getVisibility());
+        Ui.tap(a.findViewById(R.id.rl_a));
         GridView grid = a.findViewById(R.id.gd_01);
         Ui.waitUntil("four similar vehicles", () -> grid.getCount() == 4);
         Ui.layout(grid);
-        String title = Ui.text(grid.getChildAt(1), R.id.tv_car_more);
-        Ui.tap(grid.getChildAt(1));
-        Ui.waitUntil("the other vehicle", () -> !Ui.text(a, R.id.iv_car_id).equals("【编号】：1"));
+        // the fourth is car 23: a seller with a company, and no favourite
+        String title = Ui.text(grid.getChildAt(3), R.id.tv_car_more);
+        Ui.tap(grid.getChildAt(3));
+        Ui.waitUntil("the other vehicle", () -> Ui.text(a, R.id.iv_car_id).equals("【编号】：23"));
         assertTrue(Ui.text(a, R.id.tv_00).endsWith(title));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_company).getVisibility());
+        assertEquals(R.drawable.shoucang, shadowOf(((ImageView) a.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -135,6 +142,7 @@ public class VehicleDetailTest {
 
         Activity carsTab = m.getCurrentActivity();
         assertEquals("老张二手车行", Ui.text(carsTab, R.id.second1_gongsi));
+        assertEquals("北京北京市", Ui.text(carsTab, R.id.second1_dingwei));
         ListView cars = carsTab.findViewById(R.id.second1_xlistView);
         Ui.waitUntil("first page", () -> rows(cars) == 10);
         Ui.layout(cars);
