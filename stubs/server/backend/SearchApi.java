@@ -2,7 +2,9 @@
  * Server stand-in: the search of vehicles for sale (Search/SellCar.asmx/SearchCar) over the table
  * cars, with every filter the list screens send, sorted and paged (20 a page). A filter left
  * empty (or "0" where the screens mean "any") keeps every vehicle. No match answers "ok" with an
- * empty data, which the list tab shows as its no-data view.
+ * empty data, which the list tab shows as its no-data view. A vehicle's type_two is the type
+ * picker's second code: a machine's kind (101–114), else "0"; cartype asks for a type (15: every
+ * machine) or a kind.
  */
 package backend;
 
@@ -30,7 +32,7 @@ final class SearchApi {
                     && (regions == null || !Collections.disjoint(RegionApi.upFrom(store, c.get("regionid")), regions))
                     && (c.get("car_more").contains(call.p("q")) || c.get("brandname").contains(call.p("q")))
                     && any(call.p("brandid"), c.get("brandid"), c.get("seriesid"))
-                    && any(call.p("cartype"), c.get("cartype"))
+                    && any(call.p("cartype"), c.get("cartype"), c.get("type_two"))
                     && any(call.p("type_two"), c.get("type_two"))
                     && any(call.p("color"), c.get("color_id"))
                     && any(call.p("car_send_id"), c.get("member_id"))

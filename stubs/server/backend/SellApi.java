@@ -185,8 +185,8 @@ final class SellApi {
         car.put("color_id", call.p("car_color_id"));
         String type = first(call.p("cartypeid"), call.p("car_type"), car.getOrDefault("cartype", ""));
         car.put("cartype", type);
-        // Engineering machinery (cartypes 15, 工程机械) is the second kind of vehicle.
-        car.put("type_two", "15".equals(type) ? "2" : "1");
+        // The type picker's second code: a machine's kind (101–114, which the forms don't ask; kept on an edit), else "0".
+        car.put("type_two", "15".equals(type) ? car.getOrDefault("type_two", "0") : "0");
         // Where the vehicle stands: the seller's county (the form leaves car_xian_id empty), else city.
         car.put("regionid", first(call.p("car_xian_id"), call.p("member_xian_id"), call.p("car_city_id")));
         car.put("car_year", call.p("car_card_year"));

@@ -175,8 +175,11 @@ public class BuyCarActivity extends Activity implements View.OnClickListener {
         super.onResume();
         if (!isfirst) {
             SharedPreferences sp = getSharedPreferences("shaixuan", MODE_PRIVATE);
-            car_type_name = sp.getString("car_type_name", "");
-            car_type_id = sp.getString("car_type_id", "");
+            if (sp.contains("car_type_name")) { // a grid pick of the type picker
+                car_type_name = sp.getString("car_type_name", "");
+                car_type_id = sp.getString("car_type_id", "");
+                sp.edit().clear().commit();
+            }
 
             if (TextUtils.isEmpty(car_type_name)) {
                 tv_car_type.setText("请选择车辆类型");

@@ -32,6 +32,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 
 	private String car_type_name = "";
 	private String car_type_id = "";
+	private String car_type_id1 = "";
 	private String color_id = "";
 	private String color_name = "";
 	private String area_prov = "";
@@ -66,6 +67,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		// 结果赋值
 		car_type_id = SecondActivity.postmainBean.getCar_type_id();
+		car_type_id1 = SecondActivity.postmainBean.getCar_type_id1();
 		car_type_name = SecondActivity.postmainBean.getCar_type_name();
 		color_id = SecondActivity.postmainBean.getColor_id();
 		color_name = SecondActivity.postmainBean.getColor_name();
@@ -180,10 +182,17 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		} else {
 			SharedPreferences sp = getSharedPreferences("shaixuan", Context.MODE_PRIVATE);
 			String cartypearea = sp.getString("car_type_name", "");
-			if (TextUtils.isEmpty(cartypearea)) {
+			if (!TextUtils.isEmpty(cartypearea)) {
+				// a grid pick of the type picker
+				car_type_name = cartypearea;
+				car_type_id = sp.getString("car_type_id", "");
+				car_type_id1 = sp.getString("car_type_id1", "");
+				sp.edit().clear().commit();
+			}
+			if (TextUtils.isEmpty(car_type_name)) {
 				tv_type.setText("不限");
 			} else {
-				tv_type.setText(cartypearea);
+				tv_type.setText(car_type_name);
 			}
 		}
 
@@ -219,10 +228,6 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		case R.id.sure:
 			Intent intent = new Intent();
 
-			SharedPreferences sp = getSharedPreferences("shaixuan", Context.MODE_PRIVATE);
-			String car_type_name = sp.getString("car_type_name", "");
-			String car_type_id = sp.getString("car_type_id", "");
-			String car_type_id1 = sp.getString("car_type_id1", "");
 			SecondActivity.postmainBean.setCar_type_id1(car_type_id1);
 			SecondActivity.postmainBean.setCar_type_name(car_type_name);
 			SecondActivity.postmainBean.setCar_type_id(car_type_id);// 设置
@@ -257,6 +262,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_re_choose:
 			this.car_type_name = "";
 			this.car_type_id = "";
+			car_type_id1 = "";
 			color_id = "";
 			color_name = "";
 			area_prov = "";
@@ -456,6 +462,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			tv_type.setText(data.getStringExtra("car_type_name"));
 			car_type_name = data.getStringExtra("car_type_name");
 			car_type_id = data.getStringExtra("car_type_id");
+			car_type_id1 = "";
 		} else if (resultCode == 2 && !"".equals(data.getStringExtra("area_prov"))) {
 			area_prov = data.getStringExtra("area_prov");
 			area_prov_id = data.getStringExtra("area_prov_id");
@@ -468,6 +475,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			String name2 = data.getStringExtra("name2");
 			tv_area.setText(name2);
 		} else if (resultCode == 2 && "".equals(data.getStringExtra("area_prov"))) {
+			area_prov = area_prov_id = area_city = area_city_id = area_counties = area_counties_id = region_id = "";
 
 			String name = data.getStringExtra("name");
 			String name2 = data.getStringExtra("name2");

@@ -177,9 +177,9 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 					SharedPreferences sp = getSharedPreferences("shaixuan", 0);
 					SharedPreferences.Editor e = sp.edit();
 					e.putString("car_type_name", data.get(position).getName());
-					// The first id field is stored as car_type_id. The second id field is never
-					// read on this screen.
+					// The first id field is stored as car_type_id, the second as car_type_id1.
 					e.putString("car_type_id", data.get(position).getId1());
+					e.putString("car_type_id1", data.get(position).getId2());
 					e.commit();
 
 					onBackPressed();

@@ -190,7 +190,7 @@ public class FirstActivity extends Activity implements OnClickListener {
             tv_area.setText(name);//地区text
             datas.clear();
             hotBrands.clear();
-            myadapter1.notifyDataSetChanged();
+            myAdapter2.notifyDataSetChanged();
             if (imagePagerAdapter != null)
                 imagePagerAdapter.notifyDataSetChanged();
             GetCityByName(provice_name, city_name, counties_name);
@@ -205,7 +205,7 @@ public class FirstActivity extends Activity implements OnClickListener {
             data.getStringExtra("area_counties_id");
             datas.clear();
             hotBrands.clear();
-            myadapter1.notifyDataSetChanged();
+            myAdapter2.notifyDataSetChanged();
             if (imagePagerAdapter != null)
                 imagePagerAdapter.notifyDataSetChanged();
             e.putString("region_id", "");

@@ -145,6 +145,9 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 		if(!isfirst){
 			page=1;
 			datas.clear();
+			if(myadapter!=null){
+				myadapter.notifyDataSetChanged();
+			}
 			initData();
 		}
 		isfirst = false;

@@ -106,16 +106,26 @@ public class BuyRequestTest {
         Intent edit = Ui.started(list);
         assertEquals("14", edit.getStringExtra("car_buy_id"));
 
-        BuyCarActivity form = Ui.start(BuyCarActivity.class, edit);
+        ActivityController<BuyCarActivity> fc = Robolectric.buildActivity(BuyCarActivity.class, edit).setup();
+        BuyCarActivity form = fc.get();
         Ui.waitUntil("loaded", () -> Ui.text(form, R.id.et_car_chexing).equals("豪沃T7H 牵引车"));
         assertEquals("山东|牵引车|20|28|张师傅", Ui.text(form, R.id.tv_area) + "|" + Ui.text(form, R.id.tv_car_type) + "|"
                 + Ui.text(form, R.id.et_min_price) + "|" + Ui.text(form, R.id.et_max_price) + "|" + Ui.text(form, R.id.et_name));
+        Ui.tap(form.findViewById(R.id.ll_03));
+        fc.pause();
+        Ui.runPicker(form, ChooseAreaActivity2.class, "河北", "石家庄");
+        fc.resume();
+        assertEquals("牵引车", Ui.text(form, R.id.tv_car_type));
         Ui.type(form, R.id.et_max_price, "30");
         Ui.tap(form.findViewById(R.id.sure));
         Ui.waitUntil("saved", form::isFinishing);
-        assertEquals("30", stored("car_buy_id", "14").get("car_max_money"));
+        assertEquals("30|21|2", String.join("|", stored("car_buy_id", "14").get("car_max_money"),
+                stored("car_buy_id", "14").get("car_city_id"), stored("car_buy_id", "14").get("car_type_id")));
 
-        c.pause().resume();
+        c.pause();
+        // back on the list (resumed without running the main looper): no rows until the reload answers
+        list.onResume();
+        assertEquals(2, ((ListView) list.findViewById(R.id.xlistView)).getCount());
         Ui.waitUntil("reloaded", () -> rows(list).stream().anyMatch(r -> "30".equals(r.get("car_max_money"))));
         assertEquals("￥20-30万",
                 Ui.text(row(list, "豪沃T7H 牵引车"), R.id.tv_car_money));

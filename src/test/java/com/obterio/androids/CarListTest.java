@@ -105,22 +105,44 @@ public class CarListTest {
         waitRows("individual sellers again", list, onSale(c -> "1".equals(c.get("mt"))));
     }
 
-    @Test
-    public void filterScreenSetsItsLabelsReturnsNineAndReselectClears() {
-        SecondActivity a = listTab();
+    /** Opens the list tab's filter screen. */
+    private static ActivityController<ChooseActivity> openFilter(SecondActivity a) {
         Ui.tap(a.findViewById(R.id.tv_choose));
-        Intent toChoose = Ui.started(a);
-        ActivityController<ChooseActivity> cc = Robolectric.buildActivity(ChooseActivity.class, toChoose).setup();
-        ChooseActivity c = cc.get();
+        return Robolectric.buildActivity(ChooseActivity.class, Ui.started(a)).setup();
+    }
+
+    /** Picks 北京北京市朝阳区 on the filter screen and waits for its region's id. */
+    private static void pickChaoyang(ChooseActivity c) {
         Ui.tapText(c, "地区");
         Ui.runPicker(c, ChooseAreaActivity.class, "北京", "北京市", "朝阳区");
         Ui.waitUntil("the region's id", () -> "111".equals(Ui.field(c, "region_id")));
+    }
+
+    /** Picks the type in the type picker, the filter screen paused meanwhile as when the picker covers it. */
+    private static void pickType(ActivityController<ChooseActivity> cc, String type) {
+        Ui.tapText(cc.get(), "车型");
+        cc.pause();
+        Ui.runPicker(cc.get(), ChooseCarTypeActivity.class, type);
+        cc.resume();
+    }
+
+    /** Taps 确定 and hands the filter screen's result (9) back to the list tab. */
+    private static void confirm(SecondActivity a, ActivityController<ChooseActivity> cc) {
+        Ui.tapText(cc.get(), "确定");
+        assertEquals(9, shadowOf(cc.get()).getResultCode());
+        Ui.answer(a, cc.getIntent(), 9, shadowOf(cc.get()).getResultIntent());
+    }
+
+    @Test
+    public void filterScreenSetsItsLabelsReturnsNineAndReselectClears() {
+        SecondActivity a = listTab();
+        AdapterView<?> list = a.findViewById(R.id.xlistView);
+        ActivityController<ChooseActivity> cc = openFilter(a);
+        ChooseActivity c = cc.get();
+        pickChaoyang(c);
         Ui.tapText(c, "品牌");
         Ui.runPicker(c, ChooseCarBrandActivity.class, "解放", "J6P", "解放J6P 460马力 6X4 牵引车");
-        Ui.tapText(c, "车型");
-        cc.pause();
-        Ui.runPicker(c, ChooseCarTypeActivity.class, "牵引车");
-        cc.resume();
+        pickType(cc, "牵引车");
         Ui.tapText(c, "颜色");
         Ui.runPicker(c, ChooseColorActivity.class, "黑色");
         String[][] sheets = {{"来源", "商家车源"}, {"价格", "20万以上"}, {"车龄", "8年以上"}, {"里程", "3万公里以下"}};
@@ -133,23 +155,41 @@ public class CarListTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(shown[i], Ui.text(c, labels[i]));
         }
-        Ui.tapText(c, "确定");
-        assertEquals(9, shadowOf(c).getResultCode());
-        Ui.answer(a, toChoose, 9, shadowOf(c).getResultIntent());
+        confirm(a, cc);
         assertEquals("解放", Ui.text(a, R.id.tv_brands));
         // Car 1 alone is a black 解放 tractor of a dealer in 朝阳区, over 20万, under 3万公里, over 8 years old.
-        Ui.waitUntil("the filtered list", () -> Ui.ids(a.findViewById(R.id.xlistView)).equals(List.of("1")));
+        Ui.waitUntil("the filtered list", () -> Ui.ids(list).equals(List.of("1")));
 
-        Ui.tap(a.findViewById(R.id.tv_choose));
-        Intent again = Ui.started(a);
-        ChooseActivity d = Ui.start(ChooseActivity.class, again);
-        Ui.tapText(d, "重选");
+        ActivityController<ChooseActivity> dc = openFilter(a);
+        Ui.tapText(dc.get(), "重选");
         for (int id : labels) {
-            assertEquals("不限", Ui.text(d, id));
+            assertEquals("不限", Ui.text(dc.get(), id));
         }
-        Ui.tapText(d, "确定");
-        Ui.answer(a, again, 9, shadowOf(d).getResultIntent());
-        Ui.waitUntil("the whole list", () -> Ui.ids(a.findViewById(R.id.xlistView)).equals(onSale(x -> true).subList(0, 20)));
+        confirm(a, dc);
+        Ui.waitUntil("the whole list", () -> Ui.ids(list).equals(onSale(x -> true).subList(0, 20)));
+
+        // A machine's kind lists its machines; reopened, the screen applies the type it shows.
+        ActivityController<ChooseActivity> ec = openFilter(a);
+        pickType(ec, "挖掘机");
+        confirm(a, ec);
+        // 三一挖掘机 (car 10)
+        waitRows("excavators", list, List.of("10"));
+        ActivityController<ChooseActivity> fc = openFilter(a);
+        assertEquals("挖掘机", Ui.text(fc.get(), R.id.tv_type));
+        confirm(a, fc);
+        assertEquals("101|101", SecondActivity.postmainBean.getCar_type_id() + "|" + SecondActivity.postmainBean.getCar_type_id1());
+
+        // 不限 removes an area and a type picked before it.
+        ActivityController<ChooseActivity> gc = openFilter(a);
+        ChooseActivity g = gc.get();
+        pickChaoyang(g);
+        Ui.tapText(g, "地区");
+        Ui.runPicker(g, ChooseAreaActivity.class, "不限");
+        pickType(gc, "牵引车");
+        pickType(gc, "不限");
+        assertEquals("不限|不限", Ui.text(g, R.id.tv_area) + "|" + Ui.text(g, R.id.tv_type));
+        confirm(a, gc);
+        Ui.waitUntil("the whole list", () -> Ui.ids(list).equals(onSale(x -> true).subList(0, 20)));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SellTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         Map<String, String> car = Ui.store().table("cars").get(Ui.store().table("cars").size() - 1);
         assertTrue(car.keySet().containsAll(Ui.store().find("cars", "car_sell_id", "1").keySet()));
-        assertEquals(Arrays.asList("1", "1", "1", "101", "1001", "2", "1", "211", "18.5", "60000", "6", "2019", "5", "2", "2025", "3",
+        assertEquals(Arrays.asList("1", "1", "1", "101", "1001", "2", "0", "211", "18.5", "60000", "6", "2019", "5", "2", "2025", "3",
                         "2025", "9", "审核通过", "解放J6P 460马力 6X4 牵引车", "2019年 解放J6P 460马力 6X4 牵引车", "张师傅", "13800000001"),
                 Arrays.asList(car.get("state"), car.get("member_id"), car.get("brandid"), car.get("seriesid"), car.get("modelid"),
                         car.get("cartype"), car.get("type_two"), car.get("regionid"), car.get("car_money"), car.get("car_course"),

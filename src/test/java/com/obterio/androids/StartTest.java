@@ -100,9 +100,11 @@ public class StartTest {
     public void pickingAnAreaSetsTheLabelAndShowsThatRegionsBannersAndBrands() {
         FirstActivity home = home(launch().get());
         Ui.tap(home.findViewById(R.id.tv_area));
-        Ui.runPicker(home, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
+        Ui.pick(home, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
         assertEquals("石家庄", Ui.text(home, R.id.tv_area));
         GridView brands = home.findViewById(R.id.gridView2);
+        // no brand cells over the emptied list while GetHome is asked
+        assertEquals(0, brands.getCount());
         Ui.waitUntil("河北's brands", () -> brands.getCount() == 4);
         assertEquals("211", pref("region_id"));
         assertEquals(2, ((AutoScrollViewPager) home.findViewById(R.id.view_pager)).getCount());

@@ -350,13 +350,19 @@ public final class Ui {
 
     /** Runs the picker the activity started, taps the texts in turn, and hands its result back. */
     public static void runPicker(Activity a, Class<? extends Activity> type, String... texts) {
+        pick(a, type, texts);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As runPicker, but the main looper does not run after the result: no reply the result asks for has come yet. */
+    public static void pick(Activity a, Class<? extends Activity> type, String... texts) {
         Intent started = started(a, type);
         Activity picker = start(type, started);
         for (String t : texts) {
             waitUntil(t, () -> findText(picker, t) != null);
             tapText(picker, t);
         }
-        answer(a, started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Answers the started activity's result to the activity that started it. */
