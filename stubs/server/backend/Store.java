@@ -78,11 +78,7 @@ public final class Store {
     public synchronized Map<String, String> insert(String table, String idKey, Map<String, String> row) {
         long max = 0;
         for (Map<String, String> r : table(table)) {
-            try {
-                max = Math.max(max, Long.parseLong(r.get(idKey)));
-            } catch (NumberFormatException e) {
-                // ids that are no numbers take no part
-            }
+            max = Math.max(max, Long.parseLong(r.get(idKey)));
         }
         row.put(idKey, String.valueOf(max + 1));
         table(table).add(row);

@@ -80,7 +80,7 @@ public class XListView extends ListView {
     }
 
     public void setRefreshTime(String time) {
-        refreshTime = time == null ? "" : time;
+        refreshTime = time;
         header.setText("下拉刷新  最后更新：" + refreshTime);
     }
 

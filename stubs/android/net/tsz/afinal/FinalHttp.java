@@ -49,9 +49,7 @@ public class FinalHttp {
     }
 
     public void configCookieStore(CookieStore cookieStore) {
-        if (cookieStore != null) {
-            httpClient.setCookieStore(cookieStore);
-        }
+        httpClient.setCookieStore(cookieStore);
     }
 
     public HttpClient getHttpClient() {

@@ -20,9 +20,4 @@ public class AjaxParams {
     public List<NameValuePair> getParamsList() {
         return fields;
     }
-
-    @Override
-    public String toString() {
-        return fields.toString();
-    }
 }

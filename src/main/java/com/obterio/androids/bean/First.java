@@ -9,12 +9,6 @@ public class First {
 	private String name;
 	private int pic;
 
-	public First(String id, String name, int pic) {
-		this.id = id;
-		this.name = name;
-		this.pic = pic;
-	}
-
 	public String getId() {
 		return id;
 	}
