@@ -524,6 +524,11 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
             } else {
                 tv_yongtu.setText("代步");
             }
+            if (is_spical.equals("1")) {
+                tv_tezhong.setText("是");
+            } else if (is_spical.equals("2")) {
+                tv_tezhong.setText("否");
+            }
 
             if (!optCarName.isEmpty()) {
                 tv_car.setText(optCarName);

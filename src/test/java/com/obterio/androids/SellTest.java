@@ -237,6 +237,7 @@ public class SellTest {
         Ui.picture("p4.png", 0xFFFF00);
         Ui.picture("p5.png", 0x00FFFF);
         Map<String, String> car = ownCar("25", "3", "编辑测试车");
+        car.put("istz", "2");
         List<String> old = Arrays.asList(car.get("pic").split(","));
         MySaleCarListActivity l = Ui.start(MySaleCarListActivity.class);
         ListView rows = list(l, Math.min(10, Ui.store().where("cars", c -> c.get("member_id").equals("3") && c.get("state").equals("1")).size()));
@@ -244,7 +245,7 @@ public class SellTest {
         SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, Ui.started(l));
         Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
         assertEquals(car.get("car_money"), Ui.text(a, R.id.et_price));
-        assertEquals("2026-1", Ui.text(a, R.id.tv_data03));
+        assertEquals("2026-1|否", Ui.text(a, R.id.tv_data03) + "|" + Ui.text(a, R.id.tv_tezhong));
 
         Ui.tap(a.findViewById(R.id.iv_up));
         Intent started = Ui.started(a);
