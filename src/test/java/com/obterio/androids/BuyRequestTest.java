@@ -119,8 +119,8 @@ public class BuyRequestTest {
         Ui.type(form, R.id.et_max_price, "30");
         Ui.tap(form.findViewById(R.id.sure));
         Ui.waitUntil("saved", form::isFinishing);
-        assertEquals("30|21|2", String.join("|", stored("car_buy_id", "14").get("car_max_money"),
-                stored("car_buy_id", "14").get("car_city_id"), stored("car_buy_id", "14").get("car_type_id")));
+        Map<String, String> saved = stored("car_buy_id", "14");
+        assertEquals("30|21|2", String.join("|", saved.get("car_max_money"), saved.get("car_city_id"), saved.get("car_type_id")));
 
         c.pause();
         // back on the list (resumed without running the main looper): no rows until the reload answers
