@@ -2,9 +2,10 @@
  * Server stand-in: the app's one backend (ASP.NET web services under many host names), rebuilt as
  * a small in-process server on the JDK's HttpServer (127.0.0.1:80) and HttpsServer (:443).
  * Every call is a POST whose form field sJson holds a JSON object of strings; every reply is a
- * JSON object with code, msg and usually data. Routing is by path alone, case ignored. The data
- * lives in memory (Store), loaded from the seed files in stubs/server/seed. GET serves pictures:
- * uploads as stored, and a plain placeholder for each seeded picture path.
+ * JSON object with code, msg and usually data; calls come over https only (plain http answers
+ * GETs alone). Routing is by path alone, case ignored. The data lives in memory (Store), loaded
+ * from the seed files in stubs/server/seed. GET serves pictures: uploads as stored, and a plain
+ * placeholder for each seeded picture path.
  */
 package backend;
 
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -139,6 +141,10 @@ public final class BackendServer {
             Route route = routes.get(path.toLowerCase(Locale.ROOT));
             if (route == null && "GET".equals(exchange.getRequestMethod()) && isPicture(path)) {
                 send(exchange, 200, "image/png", placeholder(path));
+                return;
+            }
+            if (route != null && !(exchange instanceof HttpsExchange) && "POST".equals(exchange.getRequestMethod())) {
+                send(exchange, 403, "text/plain; charset=utf-8", "the API answers over https only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (route == null) {

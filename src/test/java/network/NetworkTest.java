@@ -49,13 +49,13 @@ public class NetworkTest {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", "ok");
         params.put("名字", "卡车");
-        network.LoadNetwork(params, "http://api.example/NetworkTest/Echo");
+        network.LoadNetwork(params, "https://api.example/NetworkTest/Echo");
         Ui.waitUntil("the ok reply", () -> calls.length() > 0);
         assertEquals("success:卡车", calls.toString());
 
         calls.setLength(0);
         params.put("code", "OK");
-        network.LoadNetwork(params, "http://api.example/NetworkTest/Echo");
+        network.LoadNetwork(params, "https://api.example/NetworkTest/Echo");
         Ui.waitUntil("the OK reply", () -> calls.length() > 0);
         assertEquals("failure:said OK", calls.toString());
 

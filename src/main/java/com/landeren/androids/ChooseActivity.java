@@ -545,7 +545,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		Gson gson = new Gson();
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api1.carsource.example/City/City.asmx/GetCityByName", params,
+		finalHttp.post("https://api1.carsource.example/City/City.asmx/GetCityByName", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {

@@ -151,7 +151,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api1.carsite.example/City/City.asmx/GetCityByName",
+		finalHttp.post("https://api1.carsite.example/City/City.asmx/GetCityByName",
 				params, new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
@@ -352,7 +352,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api1.carsite.example/Banner/Banner.asmx/GetHome",
+		finalHttp.post("https://api1.carsite.example/Banner/Banner.asmx/GetHome",
 				params, new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {

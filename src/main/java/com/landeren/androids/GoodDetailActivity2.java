@@ -258,7 +258,7 @@ public class GoodDetailActivity2 extends Activity implements View.OnClickListene
 
 		System.out.println(gson.toJson(pHashMap1));
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api.usedcars.example/SellCar/CarInfo.asmx/GetCarListFourByCarId", params,
+		finalHttp.post("https://api.usedcars.example/SellCar/CarInfo.asmx/GetCarListFourByCarId", params,
 				new AjaxCallBack<Object>() {
 					private HomeSearchCarListAdapter2 myadapter;
 
@@ -365,7 +365,7 @@ public class GoodDetailActivity2 extends Activity implements View.OnClickListene
 		
 
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api.usedcars.example/SellCar/CarInfo.asmx/LoadCarInfo", params,
+		finalHttp.post("https://api.usedcars.example/SellCar/CarInfo.asmx/LoadCarInfo", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {

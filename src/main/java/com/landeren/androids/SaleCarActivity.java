@@ -207,7 +207,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 			Gson gson = new Gson();
 	        params.put("sJson", gson.toJson(pHashMap));
 	        finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-			finalHttp.post("http://api.carsale.example/SellCar/CarInfo.asmx/LoadCarInfo", params, new AjaxCallBack<Object>() {
+			finalHttp.post("https://api.carsale.example/SellCar/CarInfo.asmx/LoadCarInfo", params, new AjaxCallBack<Object>() {
 				
 				@Override
 				public void onSuccess(Object t) {
@@ -375,7 +375,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 		Gson gson = new Gson();
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api.carsale.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar", params, new AjaxCallBack<Object>() {
+		finalHttp.post("https://api.carsale.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar", params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {
@@ -740,7 +740,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 	 		Gson gson = new Gson();
 	 		params.put("sJson", gson.toJson(pHashMap));
 	        finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-	 		finalHttp.post("http://api.carsale.example/SellCar/CarInfo.asmx/SavaPic", params, new AjaxCallBack<Object>() {
+	 		finalHttp.post("https://api.carsale.example/SellCar/CarInfo.asmx/SavaPic", params, new AjaxCallBack<Object>() {
 
 				@Override
 				public void onSuccess(Object t) {
@@ -866,7 +866,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		finalHttp.configTimeout(30000);
 		finalHttp.configCharset("UTF-8");
- 		finalHttp.post("http://api.carsale.example/SellCar/CarInfo.asmx/SaveCar", params, new AjaxCallBack<Object>() {
+ 		finalHttp.post("https://api.carsale.example/SellCar/CarInfo.asmx/SaveCar", params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {

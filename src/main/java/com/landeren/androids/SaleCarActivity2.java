@@ -236,7 +236,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 			Gson gson=new Gson();
 			params.put("sJson", gson.toJson(pHashMap));
 			finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-			finalHttp.post("http://api1.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo",params, new AjaxCallBack<Object>() {
+			finalHttp.post("https://api1.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo",params, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					System.out.println(t.toString());
@@ -431,7 +431,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 		Gson gson=new Gson();
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api1.usedcar.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar",params, new AjaxCallBack<Object>() {
+		finalHttp.post("https://api1.usedcar.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar",params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				try {
@@ -879,7 +879,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 				params.put("sJson", gson.toJson(pHashMap));
 				
 				finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-				finalHttp.post("http://api1.usedcar.example/SellCar/CarInfo.asmx/SavaPic",params, new AjaxCallBack<Object>() {
+				finalHttp.post("https://api1.usedcar.example/SellCar/CarInfo.asmx/SavaPic",params, new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
 						
@@ -1013,7 +1013,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		finalHttp.configTimeout(30000);
 		finalHttp.configCharset("UTF-8");
-		finalHttp.post("http://api1.usedcar.example/SellCar/CarInfo.asmx/SaveCar",params, new AjaxCallBack<Object>() {
+		finalHttp.post("https://api1.usedcar.example/SellCar/CarInfo.asmx/SaveCar",params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				System.out.println(t.toString());

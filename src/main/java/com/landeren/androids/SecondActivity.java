@@ -229,7 +229,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api1.usedcars.example/Search/SellCar.asmx/SearchCar", params,
+		finalHttp.post("https://api1.usedcars.example/Search/SellCar.asmx/SearchCar", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {

@@ -81,7 +81,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 		HashMap<String,String> pHashMap = new HashMap<String,String>();
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params, "http://api.example/SellCar/carinfo.asmx/GetCarTypeList");
+		network.LoadNetwork(params, "https://api.example/SellCar/carinfo.asmx/GetCarTypeList");
 	}
 	private void InsertPingguMessage(){
 		HashMap<String,String> params = new HashMap<String,String>();
@@ -105,7 +105,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 		pHashMap.put("mobile", et_phone.getText().toString());
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params, "http://api.example/CarPingGu/CarPingGu.asmx/InsertPingguMessage");
+		network.LoadNetwork(params, "https://api.example/CarPingGu/CarPingGu.asmx/InsertPingguMessage");
 	}
 	
 	private void handler(JSONObject jsonObject) {
@@ -169,9 +169,9 @@ private UserInformationCall userInformationCall = new UserInformationCall() {
 	@Override
 	public void onSuccess(JSONObject jsonObject,
 			String url) {
-			if (url.equals("http://api.example/SellCar/carinfo.asmx/GetCarTypeList")) {
+			if (url.equals("https://api.example/SellCar/carinfo.asmx/GetCarTypeList")) {
 			handler(jsonObject);
-		}else if(url.equals("http://api.example/CarPingGu/CarPingGu.asmx/InsertPingguMessage")){
+		}else if(url.equals("https://api.example/CarPingGu/CarPingGu.asmx/InsertPingguMessage")){
 			handlerPingguMessage(jsonObject);
 		}
 	}

@@ -98,7 +98,7 @@ public class BuyCarActivity extends Activity implements View.OnClickListener {
             params.put("sJson", gson.toJson(pHashMap));
 
             finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-            finalHttp.post("http://api.usedcars.example/BuyCar/CarInfo.asmx/LoadbuyCar", params, new AjaxCallBack<Object>() {
+            finalHttp.post("https://api.usedcars.example/BuyCar/CarInfo.asmx/LoadbuyCar", params, new AjaxCallBack<Object>() {
                 @Override
                 public void onSuccess(Object t) {
                     System.out.println(t.toString());
@@ -402,7 +402,7 @@ public class BuyCarActivity extends Activity implements View.OnClickListener {
 
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
         finalHttp.configCharset("UTF-8");
-        finalHttp.post("http://api.usedcars.example/BuyCar/CarInfo.asmx/SavebuyCar", params, new AjaxCallBack<Object>() {
+        finalHttp.post("https://api.usedcars.example/BuyCar/CarInfo.asmx/SavebuyCar", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 System.out.println(t.toString());

@@ -505,7 +505,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		Gson gson = new Gson();
 		ap.put("sJson", gson.toJson(pHashMap));
 		fh.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		fh.post("http://api.example/City/City.asmx/GetCityByName", ap, new AjaxCallBack<Object>() {
+		fh.post("https://api.example/City/City.asmx/GetCityByName", ap, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				System.out.println(t.toString());

@@ -239,7 +239,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
         finalHttp.post(
-                "http://city-service.example/City/City.asmx/GetCityList",
+                "https://city-service.example/City/City.asmx/GetCityList",
                 params, new AjaxCallBack<Object>() {
 
                     @Override
@@ -317,7 +317,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
         finalHttp.post(
-                "http://city-service.example/City/City.asmx/GetCityList",
+                "https://city-service.example/City/City.asmx/GetCityList",
                 params, new AjaxCallBack<Object>() {
 
                     @Override
@@ -385,7 +385,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
         finalHttp.post(
-                "http://city-service.example/City/City.asmx/GetCityList",
+                "https://city-service.example/City/City.asmx/GetCityList",
                 params, new AjaxCallBack<Object>() {
 
                     @Override

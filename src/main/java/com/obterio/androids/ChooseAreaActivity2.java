@@ -184,7 +184,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 
-		finalHttp.post("http://api.example/City/City.asmx/GetCityList", params,
+		finalHttp.post("https://api.example/City/City.asmx/GetCityList", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -254,7 +254,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 
-		finalHttp.post("http://api.example/City/City.asmx/GetCityList", params,
+		finalHttp.post("https://api.example/City/City.asmx/GetCityList", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -331,7 +331,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 
-		finalHttp.post("http://api.example/City/City.asmx/GetCityList", params,
+		finalHttp.post("https://api.example/City/City.asmx/GetCityList", params,
 				new AjaxCallBack<Object>() {
 
 					@Override

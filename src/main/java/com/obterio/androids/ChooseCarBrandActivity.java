@@ -218,7 +218,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		Gson gson = new Gson();
         params.put("sJson", gson.toJson(pHashMap));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");        
-        finalHttp.post("http://api.vehicle-market.example/SellCar/CarInfo.asmx/GetCarBrandListBySearch",params,new AjaxCallBack<Object>() {
+        finalHttp.post("https://api.vehicle-market.example/SellCar/CarInfo.asmx/GetCarBrandListBySearch",params,new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				Log.e("GetCarBrandList", t.toString());
@@ -278,7 +278,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		Gson gson = new Gson();
         params.put("sJson", gson.toJson(pHashMap));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");        
-        finalHttp.post("http://api.vehicle-market.example/SellCar/CarInfo.asmx/GetCarBrandSeriesListBySearch",params,new AjaxCallBack<Object>() {
+        finalHttp.post("https://api.vehicle-market.example/SellCar/CarInfo.asmx/GetCarBrandSeriesListBySearch",params,new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				Log.e("t)", t.toString());
@@ -338,7 +338,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		Gson gson = new Gson();
         params.put("sJson", gson.toJson(pHashMap));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");        
-        finalHttp.post("http://api.vehicle-market.example/SellCar/CarInfo.asmx/GetCarBrandArcticList",params,new AjaxCallBack<Object>() {
+        finalHttp.post("https://api.vehicle-market.example/SellCar/CarInfo.asmx/GetCarBrandArcticList",params,new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				System.out.println(t.toString());

@@ -423,7 +423,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
-		finalHttp.post("http://api.carshop.example/SellCar/CarInfo.asmx/GetCarBrandList", params,
+		finalHttp.post("https://api.carshop.example/SellCar/CarInfo.asmx/GetCarBrandList", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -499,7 +499,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
-		finalHttp.post("http://api.carshop.example/SellCar/CarInfo.asmx/GetCarBrandSeriesList", params,
+		finalHttp.post("https://api.carshop.example/SellCar/CarInfo.asmx/GetCarBrandSeriesList", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -579,7 +579,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
-		finalHttp.post("http://api.carshop.example/SellCar/CarInfo.asmx/GetCarBrandArcticList", params,
+		finalHttp.post("https://api.carshop.example/SellCar/CarInfo.asmx/GetCarBrandArcticList", params,
 				new AjaxCallBack<Object>() {
 
 					@Override

@@ -57,7 +57,7 @@ public class CoinHistroryListActivity extends Activity implements View.OnClickLi
 		pHashMap.put("page", page + "");
 		params.put("sJson", new Gson().toJson(pHashMap));
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api.example/MemberInfo/MemberInfo.asmx/GetMoneyChangeList", params, new AjaxCallBack<Object>() {
+		finalHttp.post("https://api.example/MemberInfo/MemberInfo.asmx/GetMoneyChangeList", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				try {

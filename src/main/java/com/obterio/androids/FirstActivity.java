@@ -146,7 +146,7 @@ public class FirstActivity extends Activity implements OnClickListener {
         params.put("sJson", gson.toJson(pHashMap));
         Log.e("sJson", "" + gson.toJson(pHashMap));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        finalHttp.post("http://apihc.landeren.com/City/City.asmx/GetCityByName",
+        finalHttp.post("https://apihc.landeren.com/City/City.asmx/GetCityByName",
                 params, new AjaxCallBack<Object>() {
                     @Override
                     public void onSuccess(Object t) {
@@ -241,7 +241,7 @@ public class FirstActivity extends Activity implements OnClickListener {
         Gson gson = new Gson();
         params.put("sJson", gson.toJson(pHashMap));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        finalHttp.post("http://apihc.landeren.com/Banner/Banner.asmx/GetHome",
+        finalHttp.post("https://apihc.landeren.com/Banner/Banner.asmx/GetHome",
                 params, new AjaxCallBack<Object>() {
                     @Override
                     public void onSuccess(Object t) {

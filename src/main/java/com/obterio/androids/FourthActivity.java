@@ -202,7 +202,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api.example/MemberInfo/MemberInfo.asmx/GetMemberInfoByid", params,
+		finalHttp.post("https://api.example/MemberInfo/MemberInfo.asmx/GetMemberInfoByid", params,
 				new AjaxCallBack<Object>() {
 
 					@Override

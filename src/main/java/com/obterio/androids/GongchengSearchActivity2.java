@@ -117,7 +117,7 @@ public class GongchengSearchActivity2 extends Activity implements
 		params.put("sJson", gson.toJson(localHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api.example/Search/SellCar.asmx/SearchCar", params,
+		finalHttp.post("https://api.example/Search/SellCar.asmx/SearchCar", params,
 				new AjaxCallBack<Object>() {
 
 					@Override

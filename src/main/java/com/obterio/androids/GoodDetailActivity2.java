@@ -245,7 +245,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		System.out.println(gson.toJson(pHashMap1));
 		fh.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		fh.post("http://api.usedcars.example/SellCar/CarInfo.asmx/GetCarListFourByCarId", params, new AjaxCallBack<Object>() {
+		fh.post("https://api.usedcars.example/SellCar/CarInfo.asmx/GetCarListFourByCarId", params, new AjaxCallBack<Object>() {
 					private HomeSearchCarListAdapter2 myadapter;
 					
 					@Override
@@ -332,7 +332,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		Log.e("jsonObject", gson.toJson(pHashMap));
 		fh.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		fh.post("http://api.usedcars.example/SellCar/CarInfo.asmx/LoadCarInfo", params, new AjaxCallBack<Object>() {
+		fh.post("https://api.usedcars.example/SellCar/CarInfo.asmx/LoadCarInfo", params, new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
 						Log.e("jsonObject", t.toString());

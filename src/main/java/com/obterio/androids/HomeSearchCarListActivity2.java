@@ -105,7 +105,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		params.put("Dir", "");
 		
 		params2.put("sJson", new Gson().toJson(params));
-		network.LoadNetwork(params2,"http://apihc.landeren.com/Search/SellCar.asmx/SearchCar");
+		network.LoadNetwork(params2,"https://apihc.landeren.com/Search/SellCar.asmx/SearchCar");
 		
 		
 	}
@@ -177,7 +177,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
         params.put("sJson", gson.toJson(map));
         System.out.println(gson.toJson(map));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        finalHttp.post("http://apihc.landeren.com/Search/SellCar.asmx/SearchCar", params, new AjaxCallBack<Object>() {
+        finalHttp.post("https://apihc.landeren.com/Search/SellCar.asmx/SearchCar", params, new AjaxCallBack<Object>() {
         	
         	@Override
         		public void onSuccess(Object t) {

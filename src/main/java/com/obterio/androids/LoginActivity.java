@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 		finalHttp.configCookieStore(cookieStore);
-		finalHttp.post("http://api.members.example/MemberInfo/MemberInfo.asmx/GetLoginJson", params,
+		finalHttp.post("https://api.members.example/MemberInfo/MemberInfo.asmx/GetLoginJson", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		System.out.println(gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api.members.example/MemberInfo/MemberInfo.asmx/PhoneLogin", params,
+		finalHttp.post("https://api.members.example/MemberInfo/MemberInfo.asmx/PhoneLogin", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -260,7 +260,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 		finalHttp.configCookieStore(cookieStore);
-		finalHttp.post("http://api.members.example/MemberInfo/MemberInfo.asmx/GetSendCodeJson", params,
+		finalHttp.post("https://api.members.example/MemberInfo/MemberInfo.asmx/GetSendCodeJson", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -329,7 +329,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		params.put("sJson", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api.members.example/MemberInfo/MemberInfo.asmx/GetPicCode", params,
+		finalHttp.post("https://api.members.example/MemberInfo/MemberInfo.asmx/GetPicCode", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -427,7 +427,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		System.out.println(gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
-		finalHttp.post("http://api.members.example/MemberInfo/MemberInfo.asmx/GetMemberInfoByid", params,
+		finalHttp.post("https://api.members.example/MemberInfo/MemberInfo.asmx/GetMemberInfoByid", params,
 				new AjaxCallBack<Object>() {
 
 					@Override

@@ -59,7 +59,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 		Gson gson=new Gson();
 		params.put("sJson", gson.toJson(pHashMap)); 
 		finalHttp.addHeader("Content-Type","application/x-www-form-urlencoded");  
-		finalHttp.post("http://api.cartrade.example/PushAdvices/PushAdvices.asmx/GetPushAdvicesList",params, new AjaxCallBack<Object>() {
+		finalHttp.post("https://api.cartrade.example/PushAdvices/PushAdvices.asmx/GetPushAdvicesList",params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				System.out.println(t.toString());

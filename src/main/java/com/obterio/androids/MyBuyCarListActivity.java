@@ -98,7 +98,7 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 		pHashMap.put("car_check", "");
 		Gson gson=new Gson();
 		params.put("sJson", gson.toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.cartrade.example/BuyCar/CarInfo.asmx/GetBuyCarList");
+		network.LoadNetwork(params,"https://api.cartrade.example/BuyCar/CarInfo.asmx/GetBuyCarList");
 	}
 	private void handler(JSONObject jsonObject){
 		try {
@@ -282,7 +282,7 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 							Gson gson=new Gson();
 							params.put("sJson", gson.toJson(pHashMap)); 
 							finalHttp.addHeader("Content-Type","application/x-www-form-urlencoded");  
-							finalHttp.post("http://api.cartrade.example/BuyCar/CarInfo.asmx/DeleteCarInfo",params, new AjaxCallBack<Object>() {
+							finalHttp.post("https://api.cartrade.example/BuyCar/CarInfo.asmx/DeleteCarInfo",params, new AjaxCallBack<Object>() {
 								@Override
 								public void onSuccess(Object t) {
 									System.out.println(t.toString());

@@ -344,7 +344,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("car_sell_id", "");
 		pHashMap.put("car_check", "");
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/GetCarList");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/GetCarList");
 	}
 	
 	// 基础数据
@@ -353,7 +353,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> pHashMap = new HashMap<String, String>();
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/ZDBaseData");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/ZDBaseData");
 	}
 
 	// 车源
@@ -362,7 +362,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> pHashMap = new HashMap<String, String>();
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/ZDCarTypeString");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/ZDCarTypeString");
 	}
 
 	// 品牌
@@ -372,7 +372,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("token", Data.token);
 		pHashMap.put("pn", zimu);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/ZDBrandString");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/ZDBrandString");
 	}
 
 	// 投放地区
@@ -381,7 +381,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> pHashMap = new HashMap<String, String>();
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/ZDRegionString");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/ZDRegionString");
 	}
 
 	// 保存置顶信息
@@ -400,7 +400,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("vanum", postbean.getVanum());
 		pHashMap.put("typemode", postbean.getTypemode());
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/ZDCarSave");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/ZDCarSave");
 	}
 
 	// 置顶前获取提示信息
@@ -412,7 +412,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("typemode", "1");
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/ZDNewWindows");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/ZDNewWindows");
 	}
 	
 	// 推广前获取提示信息
@@ -424,7 +424,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 			pHashMap.put("typemode", "1");
 			pHashMap.put("token", Data.token);
 			params.put("sJson", new Gson().toJson(pHashMap));
-			network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/TjNewWindows");
+			network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/TjNewWindows");
 		}
 	
 	/**
@@ -439,7 +439,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("typemode", typemode);
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/TjCar");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/TjCar");
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("member_id", MyApplication.Userinfo.getString("member_id", ""));
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/GetNewWindows");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/GetNewWindows");
 	}
 
 	/**
@@ -465,7 +465,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("delcar", "1");//更新
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/CarStateCarSendTime");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/CarStateCarSendTime");
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		pHashMap.put("delcar", "1");
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params,"http://api.carsale.example/SellCar/CarInfo.asmx/UpdateCarSelledCar");
+		network.LoadNetwork(params,"https://api.carsale.example/SellCar/CarInfo.asmx/UpdateCarSelledCar");
 	}
 	
 	private UserInformationCall userInformationCall = new UserInformationCall() {
@@ -487,33 +487,33 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		@Override
 		public void onSuccess(JSONObject response, String id) {
 			getdata = true;
-			if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/GetCarList")) {
+			if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/GetCarList")) {
 				handlerGetCarList(response);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/ZDCarTypeString")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDCarTypeString")) {
 				handlerZDCarTypeString(response);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/ZDBrandString")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDBrandString")) {
 				handlerZDBrandString(response);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/ZDRegionString")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDRegionString")) {
 				handlerZDRegionString(response);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/ZDBaseData")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDBaseData")) {
 				handlerZDBaseData(response);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/ZDNewWindows")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDNewWindows")) {
 				String msg=response.optString("msg");
 				if(msg!=null)
 				disDialog(msg,1);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/GetNewWindows")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/GetNewWindows")) {
 				String msg=response.optString("msg");
 				if(msg!=null)
 				disDialog(msg,2);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/TjNewWindows")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/TjNewWindows")) {
 				String msg=response.optString("msg");
 				if(msg!=null)
 				disDialog(msg,3);
-			} else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/ZDCarSave")||id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/TjCar")||id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/CarStateCarSendTime")) {
+			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDCarSave")||id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/TjCar")||id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/CarStateCarSendTime")) {
 				String msg=response.optString("msg");
 				if(msg!=null)
 				Toast.makeText(MySaleCarListActivity.this, msg, Toast.LENGTH_SHORT).show();
-			}else if (id.equals("http://api.carsale.example/SellCar/CarInfo.asmx/UpdateCarSelledCar")) {
+			}else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/UpdateCarSelledCar")) {
 				String msg=response.optString("msg");
 				if(msg!=null){
 					try {

@@ -296,7 +296,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		pHashMap.put("token", Data.token);
 		pHashMap.put("member_id", MyApplication.Userinfo.getString("member_id", ""));
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params, "http://api.usedcar.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar");
+		network.LoadNetwork(params, "https://api.usedcar.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar");
 	}
 
 	private void postCarBuyInfo() {
@@ -306,7 +306,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		pHashMap.put("token", Data.token);
 		pHashMap.put("car_send_id", MyApplication.Userinfo.getString("member_id", ""));
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params, "http://api.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo");
+		network.LoadNetwork(params, "https://api.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo");
 	}
 
 	private void postCarTypeList() {
@@ -314,7 +314,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> pHashMap = new HashMap<String, String>();
 		pHashMap.put("token", Data.token);
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params, "http://api.usedcar.example/SellCar/carinfo.asmx/GetCarTypeList");
+		network.LoadNetwork(params, "https://api.usedcar.example/SellCar/carinfo.asmx/GetCarTypeList");
 	}
 
 	private void postSavaBit() {
@@ -336,7 +336,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 				pHashMap.put("base64", bitmaptoString(PictureManageUtil.getCompressBm(photoList.get(i).getPhotoPath())));
 				pHashMap.put("token", Data.token);
 				params.put("sJson", new Gson().toJson(pHashMap));
-				network1.LoadNetwork(params, "http://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic", finalNum);
+				network1.LoadNetwork(params, "https://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic", finalNum);
 				break;
 			}
 		}
@@ -352,7 +352,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 				pHashMap.put("base64", bitmaptoString(PictureManageUtil.getCompressBm(photoList.get(i).getPhotoPath())));
 				pHashMap.put("token", Data.token);
 				params.put("sJson", new Gson().toJson(pHashMap));
-				network1.LoadNetwork(params, "http://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic", finalNum);
+				network1.LoadNetwork(params, "https://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic", finalNum);
 			}
 		}
 	}
@@ -447,13 +447,13 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		pHashMap.put("member_xian_id", MyApplication.Userinfo.getString("member_xian_id", ""));
 		pHashMap.put("member_xian", MyApplication.Userinfo.getString("member_xian", ""));
 		params.put("sJson", new Gson().toJson(pHashMap));
-		network.LoadNetwork(params, "http://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar");
+		network.LoadNetwork(params, "https://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar");
 	}
 
 	private UserInformationCall userInformationCall = new UserInformationCall() {
 		@Override
 		public void onSuccess(JSONObject response, String id) {
-			if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar")) {
+			if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar")) {
 				try {
 					String msg = response.getString("msg");
 					if (!"".equals(msg)) {
@@ -466,11 +466,11 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
+			} else if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
 				handlerCarBuyInfo(response);
-			} else if (id.equals("http://api.usedcar.example/SellCar/carinfo.asmx/GetCarTypeList")) {
+			} else if (id.equals("https://api.usedcar.example/SellCar/carinfo.asmx/GetCarTypeList")) {
 				handlerCarTypeList(response);
-			} else if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar")) {
+			} else if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar")) {
 				handlerSaveCar(response);
 			}
 
@@ -478,7 +478,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onFailure(JSONObject response, String id) {
-			if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar")) {
+			if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar")) {
 				if (loading != null && !isFinishing())
 					loading.cancel();
 			}
@@ -489,7 +489,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onException(String id) {
-			if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar")) {
+			if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/SaveCar")) {
 				Loading.showToast(SaleCarActivity.this,"发布失败");
 				imgurls.clear();
 				if (loading != null && !isFinishing())
@@ -503,7 +503,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 	private UserInformationCall1 userInformationCall1 = new UserInformationCall1() {
 		@Override
 		public void onSuccess(JSONObject response, String id,int index) {
-			if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic")) {
+			if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic")) {
 				try {
 					String imgurl = response.getString("imgurl");
 					Log.e("jsonObject1", "imgurl:"+imgurl);
@@ -516,13 +516,13 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
+			} else if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
 			}
 		}
 
 		@Override
 		public void onFailure(JSONObject response, String id) {
-			if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic")) {
+			if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic")) {
 				imgurls.clear();
 				if (loading != null && !isFinishing())
 					loading.cancel();
@@ -535,7 +535,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onException(String id) {
-			if (id.equals("http://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic")) {
+			if (id.equals("https://api.usedcar.example/SellCar/CarInfo.asmx/SavaPic")) {
 				imgurls.clear();
 				if (loading != null && !isFinishing())
 					loading.cancel();

@@ -280,7 +280,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
         pHashMap.put("token", Data.token);
         pHashMap.put("member_id", MyApplication.Userinfo.getString("member_id", ""));
         params.put("sJson", new Gson().toJson(pHashMap));
-        network.LoadNetwork(params, "http://api.usedtruck.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar");
+        network.LoadNetwork(params, "https://api.usedtruck.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar");
     }
 
     private void postCarBuyInfo() {
@@ -290,7 +290,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
         pHashMap.put("token", Data.token);
         pHashMap.put("car_send_id", MyApplication.Userinfo.getString("member_id", ""));
         params.put("sJson", new Gson().toJson(pHashMap));
-        network.LoadNetwork(params, "http://api.usedtruck.example/SellCar/CarInfo.asmx/LoadCarInfo");
+        network.LoadNetwork(params, "https://api.usedtruck.example/SellCar/CarInfo.asmx/LoadCarInfo");
     }
 
     private void postCarTypeList() {
@@ -298,7 +298,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
         HashMap<String, String> pHashMap = new HashMap<>();
         pHashMap.put("token", Data.token);
         params.put("sJson", new Gson().toJson(pHashMap));
-        network.LoadNetwork(params, "http://api.usedtruck.example/SellCar/carinfo.asmx/GetCarTypeList");
+        network.LoadNetwork(params, "https://api.usedtruck.example/SellCar/carinfo.asmx/GetCarTypeList");
     }
 
     private void postSavaBit() {
@@ -319,7 +319,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
                 pHashMap.put("base64", bitmaptoString(PictureManageUtil.getCompressBm(old_urls.get(i))));
                 pHashMap.put("token", Data.token);
                 params.put("sJson", new Gson().toJson(pHashMap));
-                network1.LoadNetwork(params, "http://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic", finalI);
+                network1.LoadNetwork(params, "https://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic", finalI);
                 break;
             }
 
@@ -334,7 +334,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
                 pHashMap.put("base64", bitmaptoString(PictureManageUtil.getCompressBm(old_urls.get(i))));
                 pHashMap.put("token", Data.token);
                 params.put("sJson", new Gson().toJson(pHashMap));
-                network1.LoadNetwork(params, "http://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic", i);
+                network1.LoadNetwork(params, "https://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic", i);
             }
         }
     }
@@ -432,7 +432,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
         pHashMap.put("member_xian", MyApplication.Userinfo.getString("member_xian", ""));
 
         params.put("sJson", new Gson().toJson(pHashMap));
-        network.LoadNetwork(params, "http://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar");
+        network.LoadNetwork(params, "https://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar");
     }
 
     private void handlerCarTypeList(JSONObject response) {
@@ -622,20 +622,20 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(JSONObject response, String id) {
-            if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar")) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/GetNewWindowsForSellCar")) {
 
-            } else if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
+            } else if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
                 handlerCarBuyInfo(response);
-            } else if (id.equals("http://api.usedtruck.example/SellCar/carinfo.asmx/GetCarTypeList")) {
+            } else if (id.equals("https://api.usedtruck.example/SellCar/carinfo.asmx/GetCarTypeList")) {
                 handlerCarTypeList(response);
-            } else if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar")) {
+            } else if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar")) {
                 handlerSaveCar(response);
             }
         }
 
         @Override
         public void onFailure(JSONObject response, String id) {
-            if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar")) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar")) {
                 handlerSaveCar(response);
             } else {
                 String msg = response.optString("msg");
@@ -647,7 +647,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void onException(String id) {
-            if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar")) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SaveCar")) {
                 imgurls.clear();
 
                 if (loading != null && !SaleCarActivity2.this.isFinishing()) {
@@ -662,7 +662,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(JSONObject response, String id, int index) {
-            if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic")) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic")) {
                 try {
                     String imgurl = response.getString("imgurl");
                     Log.e("jsonObject1", "imgurl:" + imgurl);
@@ -676,7 +676,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
+            } else if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/LoadCarInfo")) {
 
             }
         }
@@ -691,7 +691,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void onException(String id) {
-            if (id.equals("http://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic")) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic")) {
                 imgurls.clear();
 
                 if (loading != null && !SaleCarActivity2.this.isFinishing()) {

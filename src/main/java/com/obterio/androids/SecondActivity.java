@@ -231,7 +231,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         pHashMap.put("viewType", viewType);
         Gson gson=new Gson();
         params.put("sJson", gson.toJson(pHashMap));
-        network.LoadNetwork(params,"http://search-api.example/Search/SellCar.asmx/SearchCar");
+        network.LoadNetwork(params,"https://search-api.example/Search/SellCar.asmx/SearchCar");
     }
     private UserInformationCall userInformationCall=new UserInformationCall() {
         @Override
@@ -396,7 +396,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         params.put("sJson", gson.toJson(pHashMap));
         Log.e("参数",gson.toJson(pHashMap));
         finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        finalHttp.post("http://search-api.example/Search/SellCar.asmx/SearchCar", params, new AjaxCallBack<Object>() {
+        finalHttp.post("https://search-api.example/Search/SellCar.asmx/SearchCar", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 Log.e("参数",t.toString());

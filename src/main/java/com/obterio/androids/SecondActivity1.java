@@ -154,7 +154,7 @@ public class SecondActivity1 extends Activity implements
 		pHashMap.put("viewType", viewType);
 		params.put("sJson", new Gson().toJson(pHashMap));
 		network.LoadNetwork(params,
-				"http://api.carsearch.example/Search/SellCar.asmx/SearchCar");
+				"https://api.carsearch.example/Search/SellCar.asmx/SearchCar");
 	}
 
 	private UserInformationCall userInformationCall = new UserInformationCall() {
@@ -625,7 +625,7 @@ public class SecondActivity1 extends Activity implements
 		params.put("sJson", gson.toJson(pHashMap));
 		Log.e("参数", gson.toJson(pHashMap));
 		finalHttp.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		finalHttp.post("http://api.carsearch.example/Search/SellCar.asmx/SearchCar",params,new AjaxCallBack<Object>() {
+		finalHttp.post("https://api.carsearch.example/Search/SellCar.asmx/SearchCar",params,new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {

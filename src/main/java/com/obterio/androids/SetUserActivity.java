@@ -82,7 +82,7 @@ public class SetUserActivity extends Activity implements View.OnClickListener{
 		logMap.remove("token");
 		Log.e("GetMemberInfoByid", gson.toJson(logMap));
 		fh.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		fh.post("http://api.carsite.example/MemberInfo/MemberInfo.asmx/GetMemberInfoByid", params, new AjaxCallBack<Object>() {
+		fh.post("https://api.carsite.example/MemberInfo/MemberInfo.asmx/GetMemberInfoByid", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				Log.e("onSuccess", t.toString());
@@ -154,7 +154,7 @@ public class SetUserActivity extends Activity implements View.OnClickListener{
 		logMap.remove("token");
 		Log.e("GetMemberInfoByid", gson.toJson(logMap));
 		fh.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		fh.post("http://api.carsite.example/MemberInfo/MemberInfo.asmx/UpdateMemberInfo", params, new AjaxCallBack<Object>() {
+		fh.post("https://api.carsite.example/MemberInfo/MemberInfo.asmx/UpdateMemberInfo", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				Log.e("onSuccess", t.toString());

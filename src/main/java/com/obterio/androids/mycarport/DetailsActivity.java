@@ -67,7 +67,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
         String json = gson.toJson(map);
         p.put("sJson", json);
         f.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        f.post("http://api.carport.example/CarPort/carport.asmx/GetCarPortInfo", p, new AjaxCallBack<Object>() {
+        f.post("https://api.carport.example/CarPort/carport.asmx/GetCarPortInfo", p, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 Log.e("jsonObject", t.toString());

@@ -80,7 +80,7 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 		String json = gson.toJson(map);
 		p.put("sJson", json);
 		f.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		f.post("http://api.carport.example/CarPort/carport.asmx/GetCarList", p, new AjaxCallBack<Object>() {
+		f.post("https://api.carport.example/CarPort/carport.asmx/GetCarList", p, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				Log.e("jsonObject", t.toString());

@@ -78,7 +78,7 @@ public class NewActivity extends Activity implements XListView.IXListViewListene
         String json = gson.toJson(map);
         p.put("sJson", json);
         f.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        f.post("http://api.carport.example/CarPort/carport.asmx/GetNewsList", p, new AjaxCallBack<Object>() {
+        f.post("https://api.carport.example/CarPort/carport.asmx/GetNewsList", p, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 Log.e("jsonObject", t.toString());
