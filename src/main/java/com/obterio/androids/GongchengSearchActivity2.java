@@ -38,6 +38,7 @@ public class GongchengSearchActivity2 extends Activity implements
 	private ImageView btn_back;
 	private XListView xListView;
 	boolean getdata;
+	boolean reload;// 刷新时请求未返回：丢弃其结果，重新请求第一页
 	private HomeSearchCarListAdapter myadapter;
 	private ArrayList<HashMap<String, Object>> datas = new ArrayList<HashMap<String, Object>>();
 	private EditText et_search;
@@ -123,6 +124,8 @@ public class GongchengSearchActivity2 extends Activity implements
 					@Override
 					public void onSuccess(Object t) {
 						Log.e("SearchCar1", t.toString());
+						getdata = true;
+						if (reload) { reload = false; initData(); return; }
 						try {
 							JSONObject jsonObject = new JSONObject(t.toString());
 							String code = jsonObject.getString("code");
@@ -192,12 +195,12 @@ public class GongchengSearchActivity2 extends Activity implements
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-
+						getdata = true;
+						if (reload) { reload = false; initData(); return; }
 						super.onFailure(t, errorNo, strMsg);
 					}
 
 				});
-		getdata = true;
 
 	}
 
@@ -237,6 +240,8 @@ public class GongchengSearchActivity2 extends Activity implements
 		}
 		if (getdata) {
 			initData();
+		} else {
+			reload = true;
 		}
 		onLoad();
 	}
@@ -244,7 +249,9 @@ public class GongchengSearchActivity2 extends Activity implements
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if (getdata) {
+			initData();
+		}
 		onLoad();
 	}
 

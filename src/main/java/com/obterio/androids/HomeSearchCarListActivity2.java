@@ -38,6 +38,8 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 
 	// true once the last request has finished (successfully or not)
 	boolean getdata;
+	// a refresh asked while a request was in flight: its reply is dropped and page 1 asked instead
+	boolean reload;
 	private XListView xListView;
 	private ArrayList<HashMap<String, Object>> datas=new ArrayList<HashMap<String,Object>>();
 	private HomeSearchCarListAdapter myadapter;
@@ -267,13 +269,17 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 			}
 		if(getdata){
 			initData();
+		}else{
+			reload=true;
 		}
 		onLoad();
 	}
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if(getdata){
+			initData();
+		}
 		onLoad();
 	}
 	private void onLoad() {
@@ -335,12 +341,14 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		public void onSuccess(JSONObject response, String cookie) {
 			
 			getdata=true;
+			if(reload){reload=false;initData();return;}
 			handler(response);
 		}
 
 		@Override
 		public void onFailure(JSONObject response, String cookie) {
 			getdata=true;
+			if(reload){reload=false;initData();return;}
 			String msg=response.optString("msg");
 			if(msg!=null){
 				Toast.makeText(HomeSearchCarListActivity2.this, msg, Toast.LENGTH_SHORT).show();
@@ -350,6 +358,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		@Override
 		public void onException(String cookie) {
 			getdata=true;
+			if(reload){reload=false;initData();return;}
 		}
 	};
 	@Override

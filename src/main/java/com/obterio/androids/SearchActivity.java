@@ -44,10 +44,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
 
 	private HomeSearchCarListAdapter myadapter;
 	/**
-	 * initData sets this true before the async response arrives, so after the first call onRefresh
-	 * always reloads.
+	 * False while a request is in flight: load-more then asks nothing, and a refresh sets reload, so
+	 * that the reply in flight is dropped and page 1 is asked instead.
 	 */
 	boolean getdata;
+	boolean reload;
 	private ArrayList<HashMap<String, Object>> datas = new ArrayList<HashMap<String, Object>>();
 	/**
 	 * Next page to request. It starts at 1 and advances only after an "ok" response.
@@ -124,6 +125,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
 			@Override
 			public void onSuccess(Object response) {
 				Log.e("SearchCar", response.toString());
+				getdata = true;
+				if (reload) { reload = false; initData(); return; }
 				try {
 					JSONObject jsonObject = new JSONObject(response.toString());
 					String code = jsonObject.getString("code");
@@ -172,10 +175,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
 
 			@Override
 			public void onFailure(Throwable error, int errorNo, String strMsg) {
+				getdata = true;
+				if (reload) { reload = false; initData(); return; }
 				super.onFailure(error, errorNo, strMsg);
 			}
 		});
-		getdata = true;
 	}
 
 	@Override
@@ -221,6 +225,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
 		}
 		if (getdata) {
 			initData();
+		} else {
+			reload = true;
 		}
 		onLoad();
 	}
@@ -228,7 +234,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if (getdata) {
+			initData();
+		}
 		onLoad();
 	}
 

@@ -75,6 +75,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
     private ArrayList<SortList> sortLists = new ArrayList<SortList>();
     private int page = 1;
     boolean getdata=true;
+    boolean reload=false;//刷新时请求未返回：丢弃其结果，重新请求第一页
     private String sort_id="0",q="",sort="3",Dir="2",viewType="0";
     private PopupWindow popupWindow2;
     private SortListAdapter sortListAdapter;
@@ -237,12 +238,14 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         @Override
         public void onSuccess(JSONObject response, String cookies) {
             getdata=true;
+            if (reload){ reload=false; initData1(); return; }
             handler(response);
         }
 
         @Override
         public void onFailure(JSONObject response, String cookies) {
             getdata=true;
+            if (reload){ reload=false; initData1(); return; }
             String msg = response.optString("msg");
             if (msg!=null){
                 Toast.makeText(SecondActivity.this,msg,Toast.LENGTH_SHORT).show();
@@ -253,6 +256,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         @Override
         public void onException(String cookies) {
             getdata=true;
+            if (reload){ reload=false; initData1(); return; }
 
         }
     };
@@ -686,7 +690,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         } else {
             myadapter2.notifyDataSetChanged();
         }
-        if (getdata)  initData1();
+        if (getdata)  initData1(); else reload=true;
         onLoad();
     }
 
@@ -696,10 +700,10 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         xListView.setPullRefreshEnable(false);
         glistView.setPullRefreshEnable(false);
         if (ja_data!=null){
-            if (ja_data.length()>=20){
+            if (ja_data.length()>=20 && getdata){
                 initData1();
             }
-        }else{
+        }else if (getdata){
                 initData1();
         }
         onLoad();

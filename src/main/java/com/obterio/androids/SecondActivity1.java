@@ -73,6 +73,7 @@ public class SecondActivity1 extends Activity implements
 	private ArrayList<SortList> sortLists = new ArrayList<SortList>();
 	private int page = 1;
 	boolean getdata = true;
+	boolean reload = false;// 刷新时请求未返回：丢弃其结果，重新请求第一页
 	private String sort_id = "0";
 	private PopupWindow popupWindow2;
 	private SortListAdapter sortListAdapter;
@@ -162,12 +163,14 @@ public class SecondActivity1 extends Activity implements
 		@Override
 		public void onSuccess(JSONObject jsonObject, String message) {
 			getdata = true;
+			if (reload) { reload = false; initData(); return; }
 			handler(jsonObject);
 		}
 
 		@Override
 		public void onFailure(JSONObject jsonObject, String message) {
 			getdata = true;
+			if (reload) { reload = false; initData(); return; }
 			String s = jsonObject.optString("msg");
 			if (s != null) {
 				Toast.makeText(SecondActivity1.this, s, Toast.LENGTH_SHORT)
@@ -178,6 +181,7 @@ public class SecondActivity1 extends Activity implements
 		@Override
 		public void onException(String message) {
 			getdata = true;
+			if (reload) { reload = false; initData(); return; }
 
 		}
 
@@ -581,6 +585,8 @@ public class SecondActivity1 extends Activity implements
 		}
 		if (getdata) {
 			initData();// 重新获取数据
+		} else {
+			reload = true;
 		}
 		onLoad();
 	}
@@ -591,10 +597,10 @@ public class SecondActivity1 extends Activity implements
 		xListView.setPullRefreshEnable(false);
 		glistView.setPullRefreshEnable(false);
 		if(ja_data != null){
-			if(ja_data.length()>=20){
+			if(ja_data.length()>=20 && getdata){
 				initData();// 重新获取数据
 			}
-		}else{
+		}else if(getdata){
 			initData();// 重新获取数据
 		}
 		

@@ -238,4 +238,44 @@ public class CarListTest {
         Intent detail = Ui.started(h, GoodDetailActivity2.class);
         assertEquals(Ui.ids(listed).get(1), detail.getStringExtra("car_sell_id"));
     }
+
+    /** Waits for the rows, then lets any later reply land: the list must hold each of them once, in order. */
+    private static void exactRows(String what, AdapterView<?> list, List<String> expected) {
+        waitRows(what, list, expected);
+        Ui.settle(300);
+        assertEquals(expected, Ui.ids(list));
+    }
+
+    @Test
+    public void aSearchWhileTheNextPageIsAskedListsThatSearchAlone() {
+        // The main looper does not run between the steps: the page asked is still on its way.
+        SecondActivity a = listTab();
+        a.onLoadMore();
+        a.onLoadMore();
+        ((EditText) a.findViewById(R.id.et_search)).setText("解放");
+        a.findViewById(R.id.bt_search).performClick();
+        exactRows("解放 vehicles", a.findViewById(R.id.xlistView), onSale(says("解放")));
+
+        SearchActivity s = Ui.start(SearchActivity.class, new Intent().putExtra("q", ""));
+        AdapterView<?> found = s.findViewById(R.id.xlistView);
+        Ui.waitUntil("page 1", () -> Ui.ids(found).size() == 20);
+        s.onLoadMore();
+        Ui.type(s, R.id.et_search, "解放");
+        Ui.tapText(s, "搜索");
+        exactRows("解放 vehicles", found, onSale(says("解放")));
+    }
+
+    @Test
+    public void loadMoreWhileTheFirstPageIsAskedListsEachVehicleOnce() {
+        HomeSearchCarListActivity2 h = Ui.start(HomeSearchCarListActivity2.class, new Intent().putExtra("title", "解放J6P")
+                .putExtra("q", "").putExtra("car_send_id", "").putExtra("cartype", "2").putExtra("brandid", "1"));
+        h.onLoadMore();
+        exactRows("解放 tractors", h.findViewById(R.id.xlistView), onSale(c -> "1".equals(c.get("brandid")) && "2".equals(c.get("cartype"))));
+
+        MyApplication.Userinfo.edit().putString("title", "工程机械").putString("q", "").putString("cartype", "15")
+                .putString("brandid", "").putBoolean("is_from_first", true).commit();
+        SecondActivity1 m = Ui.start(SecondActivity1.class, new Intent().putExtra("price", "").putExtra("caryear", "").putExtra("cartype", "15"));
+        m.onLoadMore();
+        exactRows("machinery", m.findViewById(R.id.xlistView), onSale(c -> "15".equals(c.get("cartype"))));
+    }
 }
