@@ -43,6 +43,7 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 	private TextView gongsi, dizhi;
 	private ImageView home;
 	boolean getdata;
+	boolean reload;// 刷新时请求未返回：丢弃其结果，重新请求第一页
 	private XListView xListView;
 	private int page = 1;
 	CarBean carBean = new CarBean();
@@ -84,6 +85,8 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 			@Override
 			public void onSuccess(Object t) {
 				Log.e("jsonObject", t.toString());
+				getdata = true;
+				if (reload) { reload = false; initData(); return; }
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					String code = jsonObject.getString("code");
@@ -106,10 +109,11 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
+				if (reload) { reload = false; initData(); return; }
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
-		getdata = true;
 	}
 
 	@Override
@@ -120,6 +124,8 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 		myadapter.notifyDataSetChanged();
 		if (getdata == true) {
 			initData();
+		} else {
+			reload = true;
 		}
 		onLoad();
 	}
@@ -127,8 +133,10 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		page++;
-		initData();
+		if (getdata == true) {
+			page++;
+			initData();
+		}
 		onLoad();
 	}
 

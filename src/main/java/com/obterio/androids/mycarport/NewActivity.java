@@ -41,6 +41,7 @@ public class NewActivity extends Activity implements XListView.IXListViewListene
     private ImageView home;
     private NewListAdapter myadapter;
     boolean getdata;
+    boolean reload;// 刷新时请求未返回：丢弃其结果，重新请求第一页
     private XListView xListView;
     private NewBean newBean = new NewBean();
     private int page = 1;
@@ -82,6 +83,8 @@ public class NewActivity extends Activity implements XListView.IXListViewListene
             @Override
             public void onSuccess(Object t) {
                 Log.e("jsonObject", t.toString());
+                getdata = true;
+                if (reload) { reload = false; initData(); return; }
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
                     String code = jsonObject.getString("code");
@@ -105,10 +108,11 @@ public class NewActivity extends Activity implements XListView.IXListViewListene
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                getdata = true;
+                if (reload) { reload = false; initData(); return; }
                 super.onFailure(t, errorNo, strMsg);
             }
         });
-        getdata = true;
     }
 
     @Override
@@ -119,6 +123,8 @@ public class NewActivity extends Activity implements XListView.IXListViewListene
         myadapter.notifyDataSetChanged();
         if (getdata == true) {
             initData();
+        } else {
+            reload = true;
         }
         onLoad();
     }
@@ -126,8 +132,10 @@ public class NewActivity extends Activity implements XListView.IXListViewListene
     @Override
     public void onLoadMore() {
         xListView.setPullRefreshEnable(false);
-        page++;
-        initData();
+        if (getdata == true) {
+            page++;
+            initData();
+        }
         onLoad();
     }
 
