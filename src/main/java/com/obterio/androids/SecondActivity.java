@@ -198,6 +198,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
     protected void onDestroy() {
         Log.e("触发顺序","onDestroy");
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initSortList() {

@@ -283,6 +283,7 @@ public class SecondActivity1 extends Activity implements
 	protected void onDestroy() {
 		Log.e("触发顺序", "onDestroy");
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private ImageView et_search;

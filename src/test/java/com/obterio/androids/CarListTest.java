@@ -1,6 +1,7 @@
 package com.obterio.androids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 
 import com.obterio.androids.application.MyApplication;
 import com.obterio.androids.mycarport.network.PostmainBean;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -277,5 +280,15 @@ public class CarListTest {
         SecondActivity1 m = Ui.start(SecondActivity1.class, new Intent().putExtra("price", "").putExtra("caryear", "").putExtra("cartype", "15"));
         m.onLoadMore();
         exactRows("machinery", m.findViewById(R.id.xlistView), onSale(c -> "15".equals(c.get("cartype"))));
+    }
+
+    @Test
+    public void listScreensLeaveTheEventBusWhenClosed() {
+        Ui.store();
+        for (Class<? extends android.app.Activity> type : List.of(SecondActivity.class, SecondActivity1.class)) {
+            ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(type).setup();
+            c.pause().stop().destroy();
+            assertFalse(type.getSimpleName(), EventBus.getDefault().isRegistered(c.get()));
+        }
     }
 }
