@@ -76,10 +76,15 @@ public class HotBrandAdapter extends BaseAdapter {
                     e.commit();
                     context.startActivity(new Intent(context, SecondActivity.class));
                 }
-                // The "all" entry opens the list without setting a car type filter
+                // The "all" entry opens the list with no type, brand or text filter, as the home
+                // page's 全部车型 does
                 if ("全部".equals(imagename[position])) {
-                    // Nothing is written to the preferences here, so title, q, cartype and brandid
-                    // keep whatever values were stored last.
+                    e.putString("title", "全部品牌");
+                    e.putString("q", "");
+                    e.putString("cartype", "0");
+                    e.putString("brandid", "");
+                    e.putBoolean("is_from_first", true);
+                    e.commit();
                     context.startActivity(new Intent(context, SecondActivity.class));
                 }
             }
