@@ -319,6 +319,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		} else{
 			iv_shoucang.setImageResource(R.drawable.shoucang);
 		}
+		cursor.close();
 		
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -524,6 +525,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 				iv_shoucang.setImageResource(R.drawable.had_shoucang);
 				Toast.makeText(GoodDetailActivity2.this, "收藏成功,可在我的收藏查看", 0).show();
 			}
+			cursor.close();
 			break;
 		case R.id.rl_c:
 			if(ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE)== PackageManager.PERMISSION_GRANTED){
