@@ -110,6 +110,10 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     aAdapter.setSeclection(arg2);
                     aAdapter.notifyDataSetChanged();
 
+                    // The lower lists are emptied before their adapters are told, so that they
+                    // show no rows of the previous parent while the new request runs.
+                    bdatas.clear();
+                    cdatas.clear();
                     if (bAdapter != null) {
                         // Highlight index 0 is the "不限" row, so the lower lists show it as
                         // selected until the user picks another row.
@@ -120,11 +124,6 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         cAdapter.setSeclection(0);
                         cAdapter.notifyDataSetChanged();
                     }
-                    // The lower lists are emptied before the new request, because the callback
-                    // only appends rows. Rows from the previous parent would otherwise stay in
-                    // front of the new ones.
-                    bdatas.clear();
-                    cdatas.clear();
 
                     // area_prov and area_prov_id are read later by the city and county handlers.
                     // This assignment has to happen on every province click, before those handlers
@@ -158,13 +157,13 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     bAdapter.setSeclection(arg2);
                     bAdapter.notifyDataSetChanged();
 
+                    // Only the county list is reset here. The province selection and the city list
+                    // stay as they are.
+                    cdatas.clear();
                     if (cAdapter != null) {
                         cAdapter.setSeclection(0);
                         cAdapter.notifyDataSetChanged();
                     }
-                    // Only the county list is reset here. The province selection and the city list
-                    // stay as they are.
-                    cdatas.clear();
 
                     area_city = bdatas.get(arg2).get("region_name").toString();
                     area_city_id = bdatas.get(arg2).get("region_id").toString();
@@ -302,8 +301,8 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * parent_id is a province region_id taken from adatas. The result is appended to bdatas behind
-     * a new "不限" row.
+     * parent_id is a province region_id taken from adatas. The result replaces bdatas, behind a
+     * new "不限" row.
      */
     private void initSecondList(String parent_id) {
         // 加载所选省份下的第二级（市级）
@@ -333,6 +332,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                                 hashMap2.put("region_id", "");
                                 hashMap2.put("region_name", "不限");
                                 hashMap2.put("Pb", "");
+                                bdatas.clear();
                                 bdatas.add(hashMap2);
 
                                 for (int i = 0; i < ja_data.length(); i++) {
@@ -371,7 +371,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * parent_id is a city region_id taken from bdatas. Rows are appended to cdatas.
+     * parent_id is a city region_id taken from bdatas. The rows replace those of cdatas.
      */
     private void initThirdList(String parent_id) {
         // 加载所选城市下的第三级（县级），没有数据时直接返回已选的省市
@@ -401,6 +401,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                                 hashMap2.put("region_id", "");
                                 hashMap2.put("region_name", "不限");
                                 hashMap2.put("Pb", "");
+                                cdatas.clear();
                                 cdatas.add(hashMap2);
 
                                 for (int i = 0; i < ja_data.length(); i++) {

@@ -50,6 +50,28 @@ public class AreaAndBrandPickerTest {
         assertEquals("石家庄", extra(a, "name"));
     }
 
+    /** Taps the list's row that shows the text, the main looper not run after it: no reply is handled meanwhile. */
+    private static void click(ListView list, String text) {
+        View row = Ui.row(list, text);
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, pos);
+    }
+
+    @Test
+    public void areaPickerListsOnlyTheCitiesOfTheLastProvinceTapped() throws InterruptedException {
+        ChooseAreaActivity a = Ui.start(ChooseAreaActivity.class);
+        ListView provinces = a.findViewById(R.id.listview01);
+        ListView cities = a.findViewById(R.id.listview02);
+        Ui.waitUntil("provinces", () -> Ui.findText(a, "山东") != null);
+        // 山东 is tapped before 河北's reply is handled.
+        click(provinces, "河北");
+        Thread.sleep(1000);
+        click(provinces, "山东");
+        Ui.waitUntil("山东's cities", () -> Ui.row(cities, "青岛") != null);
+        // 不限 济南 青岛
+        assertEquals(3, cities.getCount());
+    }
+
     @Test
     public void areaPicker2ReturnsProvinceAndCity() {
         ChooseAreaActivity2 a = Ui.start(ChooseAreaActivity2.class);
