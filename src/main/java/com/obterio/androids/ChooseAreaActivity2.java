@@ -90,6 +90,8 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 
 					aAdapter.setSeclection(position);
 					aAdapter.notifyDataSetChanged();
+					bdatas.clear();
+					cdatas.clear();
 					if (bAdapter != null) {
 						bAdapter.setSeclection(0);
 						bAdapter.notifyDataSetChanged();
@@ -99,8 +101,6 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 						cAdapter.notifyDataSetChanged();
 					}
 
-					bdatas.clear();
-					cdatas.clear();
 					// 省份
 					area_prov = adatas.get(position).get("region_name")
 							.toString();
@@ -273,6 +273,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 								hashMap2.put("region_id", "");
 								hashMap2.put("region_name", "不限");
 								hashMap2.put("Pb", "");
+								bdatas.clear();
 								bdatas.add(hashMap2);
 
 								for (int i = 0; i < ja_data.length(); i++) {

@@ -112,6 +112,8 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				aAdapter.setSeclection(position);
 				aAdapter.notifyDataSetChanged();
+				bdatas.clear();
+				cdatas.clear();
 				if(bAdapter!=null){
 					bAdapter.setSeclection(0);
 					bAdapter.notifyDataSetChanged();
@@ -120,8 +122,6 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 					cAdapter.setSeclection(0);
 					cAdapter.notifyDataSetChanged();
 				}
-				bdatas.clear();
-				cdatas.clear();
 				optBrand_id = adatas.get(position).getId();
 				optBrand = adatas.get(position).getName();
 				initGetCarBrandSeriesList(adatas.get(position).getId());
@@ -145,11 +145,11 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				bAdapter.setSeclection(position);
 				bAdapter.notifyDataSetChanged();
+				cdatas.clear();
 				if(cAdapter!=null){
 					cAdapter.setSeclection(0);
 					cAdapter.notifyDataSetChanged();
 				}
-				cdatas.clear();
 				optSerial_id = bdatas.get(position).get("BrandId").toString();
 				optSerial = bdatas.get(position).get("BrandName").toString();
 				initGetCarBrandArcticList(bdatas.get(position).get("BrandId").toString());
@@ -291,6 +291,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 						hashMap2.put("BrandName", "不限");
 						hashMap2.put("BrandId", "");
 						hashMap2.put("CarType", "");
+						bdatas.clear();
 						bdatas.add(hashMap2);
 	        	 		for (int i = 0; i < ja_data.length(); i++) {
 	        	 			if(!ja_data.getJSONObject(i).isNull("datatwo")){
@@ -353,6 +354,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
         	 			hashMap2.put("memo1", "");
         	 			hashMap2.put("cartype", "");
         	 			hashMap2.put("car_type_text", "");
+        	 			cdatas.clear();
         	 			cdatas.add(hashMap2);
         	 			for (int i = 0; i < ja_data.length(); i++) {
         	 				String str1 = ja_data.getJSONObject(i).getString("CarId");

@@ -141,6 +141,8 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 					aAdapter.setSeclection(position);
 					aAdapter.notifyDataSetChanged();
 
+					bdatas.clear();
+					cdatas.clear();
 					if (bAdapter != null) {
 						bAdapter.setSeclection(0);
 						bAdapter.notifyDataSetChanged();
@@ -150,8 +152,6 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 						cAdapter.notifyDataSetChanged();
 					}
 
-					bdatas.clear();
-					cdatas.clear();
 
 					optBrand_id = adatas.get(position).getId();
 					optBrand = adatas.get(position).getName();
@@ -176,12 +176,12 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 					bAdapter.setSeclection(position);
 					bAdapter.notifyDataSetChanged();
 
+					cdatas.clear();
 					if (cAdapter != null) {
 						cAdapter.setSeclection(0);
 						cAdapter.notifyDataSetChanged();
 					}
 
-					cdatas.clear();
 
 					optSerial_id = bdatas.get(position).get("BrandId").toString();
 					optSerial = bdatas.get(position).get("BrandName").toString();
@@ -515,6 +515,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 								hashMap2.put("BrandName", "不限");
 								hashMap2.put("BrandId", "");
 								hashMap2.put("CarType", "");
+								bdatas.clear();
 								bdatas.add(hashMap2);
 
 								for (int i = 0; i < ja_data.length(); i++) {
@@ -598,6 +599,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 								hashMap2.put("cartype", "");
 								hashMap2.put("car_type_text", "");
 
+								cdatas.clear();
 								cdatas.add(hashMap2);
 								for (int i = 0; i < ja_data.length(); i++) {
 
