@@ -254,7 +254,7 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			SecondActivity.postmainBean.setMileage(mileage);
 			setResult(9, intent);
 			this.onBackPressed();
-
+			break;
 		case R.id.btn_back:
 
 			this.onBackPressed();
