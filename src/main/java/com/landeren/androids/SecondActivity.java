@@ -70,6 +70,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 	private SortListAdapter sortListAdapter;
 	private ArrayList<SortList> sortLists = new ArrayList<SortList>();
 	private int page = 1;
+	private int last_load = 0;
 	private String sort_id = "0";
 	private LinearLayout ll_no_data;
 	private LinearLayout  ll_data;
@@ -205,6 +206,8 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 		// The post below is asynchronous, so this flag is false only while this method runs. It is
 		// true again before any response arrives.
 		getdata = false;
+		// A reply to an earlier request than the last one is dropped: its rows and page are stale.
+		final int load = ++last_load;
 
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -238,7 +241,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 							JSONObject jsonObject = new JSONObject(t
 									.toString());
 							String code = jsonObject.getString("code");
-							if ("ok".equals(code)) {
+							if ("ok".equals(code) && load == last_load) {
 								JSONArray ja_data = jsonObject.getJSONArray("data");
 								// An empty first page shows the no-data view. An empty later page
 								// leaves the list already shown in place.
@@ -301,7 +304,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 												SecondActivity.this, datas);
 										glistView.setAdapter(myadapter2);
 									}
-									// This advances after every "ok" response except an empty
+									// This advances after every "ok" reply to the last request except an empty
 									// first page. For example, the first load sends page 1 and
 									// leaves page at 2, so the next load-more asks for page 2.
 									page++;

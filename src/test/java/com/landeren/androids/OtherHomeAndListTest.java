@@ -84,11 +84,16 @@ public class OtherHomeAndListTest {
         AdapterView<?> list = a.findViewById(R.id.xlistView);
         Ui.waitUntil("page 1", () -> Ui.ids(list).equals(Ui.onSale(c -> true, LATEST).subList(0, 20)));
 
+        // a search sent while more rows load shows its own rows alone
+        Ui.layout(list);
+        Ui.tapText(list, "查看更多");
         EditText search = a.findViewById(R.id.et_search);
         search.setText("解放");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Predicate<Map<String, String>> jiefang = c -> c.get("car_more").contains("解放") || c.get("brandname").contains("解放");
         Ui.waitUntil("解放 vehicles", () -> Ui.ids(list).equals(Ui.onSale(jiefang, LATEST)));
+        Ui.settle(1000);
+        assertEquals(Ui.onSale(jiefang, LATEST), Ui.ids(list));
 
         Ui.tap(a.findViewById(R.id.tv_sorts));
         Ui.tapText(Ui.popup(), "价格最低");
@@ -102,6 +107,12 @@ public class OtherHomeAndListTest {
         Ui.tap(a.findViewById(R.id.tv_choose));
         Intent toChoose = Ui.started(a);
         ChooseActivity c = Ui.start(ChooseActivity.class, toChoose);
+        Ui.tapText(c, "地区");
+        Ui.runPicker(c, ChooseAreaActivity.class, "北京", "北京市", "朝阳区");
+        Ui.waitUntil("the region's id", () -> "111".equals(Ui.field(c, "region_id")));
+        Ui.tapText(c, "地区");
+        Ui.runPicker(c, ChooseAreaActivity.class, "不限");
+        assertEquals("", Ui.field(c, "region_id"));
         Ui.tapText(c, "地区");
         Ui.runPicker(c, ChooseAreaActivity.class, "河北", "石家庄", "长安区");
         Ui.waitUntil("the region's id", () -> "211".equals(Ui.field(c, "region_id")));
