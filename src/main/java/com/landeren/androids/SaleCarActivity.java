@@ -170,6 +170,9 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		setContentView(R.layout.activity_sale_car);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		car_sell_id = getIntent().getStringExtra("car_sell_id");
@@ -730,7 +733,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 				loading = new Loading(SaleCarActivity.this, "项目资料上传中...");
 				loading.showToastAlong();
 			}
-		
+		imgurls.clear();
 		for (int i = 0; i < photoList.size(); i++) {
 			FinalHttp finalHttp = new FinalHttp();
 	        AjaxParams params = new AjaxParams();
@@ -757,9 +760,12 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 								if(imgurls.size()==photoList.size()){
 									SaveCar();
 								}
+						}else{
+							onFailure(null, 0, code);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, 0, t.toString());
 					}
 					super.onSuccess(t);
 				}
@@ -853,7 +859,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
         pHashMap.put("car_case", et_remark.getText().toString());
         pHashMap.put("car_note", et_remark.getText().toString());
         pHashMap.put("wx", et_weinxin.getText().toString());
-        pHashMap.put("car_sell_id", "0");
+        pHashMap.put("car_sell_id", TextUtils.isEmpty(car_sell_id) ? "0" : car_sell_id);
         pHashMap.put("car_send_id", MyApplication.Userinfo.getString("member_id", ""));
 		//会员所在地区
         pHashMap.put("member_provice_id", MyApplication.Userinfo.getString("member_provice_id", ""));
@@ -885,7 +891,9 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 	                if(loading!=null && !isFinishing()){
 	                    loading.cancel();
 	                }
-					onBackPressed();
+					if("ok".equals(code)){
+						onBackPressed();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -902,6 +910,12 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 			}
 
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 
 	@Override
@@ -1018,9 +1032,9 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-	// 判断手机格式是否正确，手机号规则：13 15 18开头
+	// 判断手机格式是否正确，手机号规则：13至19开头
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

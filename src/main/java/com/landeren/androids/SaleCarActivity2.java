@@ -171,7 +171,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 	
 	Gson gson = new Gson();
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles)) {
 			return false;
 		} else {
@@ -182,6 +182,9 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		setContentView(R.layout.activity_sale_car2);
 		fb = FinalBitmap.create(SaleCarActivity2.this);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
@@ -854,7 +857,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 			loading = new Loading(SaleCarActivity2.this, "项目资料上传中...");
 			loading.showToastAlong();
 		}
-		
+		imgurls.clear();
 		for (int i = 0; i < old_urls.size(); i++) {
 			
 			
@@ -898,9 +901,12 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 									SaveCar();
 								}
 								
+							}else {
+								onFailure(null, 0, code);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(e, 0, t.toString());
 						}
 
 						super.onSuccess(t);
@@ -1034,8 +1040,9 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 						loading.cancel();
 					}
 					
-					
-					SaleCarActivity2.this.onBackPressed();
+					if ("ok".equals(code)) {
+						SaleCarActivity2.this.onBackPressed();
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1058,6 +1065,12 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();

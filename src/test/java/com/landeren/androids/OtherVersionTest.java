@@ -1,14 +1,19 @@
 package com.landeren.androids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.GridView;
 
 import com.obterio.androids.ChooseAreaActivity2;
@@ -20,13 +25,20 @@ import com.obterio.androids.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The other version's screens (com.landeren.androids), each started by intent against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +108,7 @@ public class OtherVersionTest {
         Ui.pickDate(a, "上牌日期", 2019, 5, 10);
         Ui.tapText(a, "上牌地区");
         Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
-        Ui.type(a, R.id.et_price, "18.5");
+        Ui.type(a, R.id.et_price, "18.");
         Ui.type(a, R.id.et_distace, "60000");
         Ui.tapText(a, "颜色");
         Ui.runPicker(a, ChooseColorActivity.class, "红色");
@@ -105,11 +117,16 @@ public class OtherVersionTest {
         Ui.tapText(a, "特种车辆");
         Ui.tapInDialog("否");
         Ui.type(a, R.id.et_name, "李经理");
-        Ui.type(a, R.id.et_phone, "13800000002");
+        Ui.type(a, R.id.et_phone, "17700000002");
         Ui.picture("l1.png", 0);
         Ui.tile(a, 0);
         Ui.tapText(Ui.popup(), "从相册选择");
         Ui.album(a, "l1.png");
+        Ui.tapText(a, "提交");
+        // the server refuses the price: the form stays, and sent again corrected it is published
+        Ui.waitForToast("价格、里程或上牌年份有误");
+        assertFalse(a.isFinishing());
+        Ui.type(a, R.id.et_price, "18.5");
         Ui.tapText(a, "提交");
         Ui.waitUntil("the save", a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -119,10 +136,20 @@ public class OtherVersionTest {
         assertEquals("解放J6P 460马力 6X4 牵引车", car.get("car_more"));
         assertEquals("青岛", car.get("car_card_city"));
         assertEquals("20", car.get("color_id"));
+        assertEquals("17700000002", car.get("car_send_mobile"));
         assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png"));
         SaleCarActivity f = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
         Ui.waitUntil("the vehicle", () -> Ui.text(f, R.id.et_price).equals("18.5"));
         assertEquals("否", Ui.text(f, R.id.tv_tezhong));
+        // saved from the publish form, the loaded vehicle changes: no second one is published
+        int count = cars.size();
+        Ui.tile(f, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(f, "l1.png");
+        Ui.tapText(f, "提交");
+        Ui.waitUntil("the save", f::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(count, cars.size());
 
         // the vehicle now stands in 保定 (a city), not where it was registered
         car.put("regionid", "22");
@@ -142,6 +169,10 @@ public class OtherVersionTest {
         Ui.tile(e, 0);
         Ui.tapText(Ui.popup(), "从相册选择");
         Ui.album(e, "l3.png");
+        Ui.type(e, R.id.et_price, "16.");
+        Ui.tapText(e, "提交");
+        Ui.waitForToast("价格、里程或上牌年份有误");
+        assertFalse(e.isFinishing());
         Ui.type(e, R.id.et_price, "16");
         Ui.tapText(e, "提交");
         Ui.waitUntil("the save", e::isFinishing);
@@ -149,6 +180,24 @@ public class OtherVersionTest {
         assertEquals("16", car.get("car_money"));
         assertEquals("22", car.get("regionid"));
         assertTrue(car.get("pic"), car.get("pic").matches("/upload/car/up\\d+\\.png(,/upload/car/up\\d+\\.png){2}"));
+    }
+
+    @Test
+    public void photoTakenWhileTheFormWasRecreatedJoinsItsPictures() throws Exception {
+        Ui.store();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (Class<? extends Activity> form : List.of(SaleCarActivity.class, SaleCarActivity2.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(form, new Intent().putExtra("car_sell_id", "")).setup();
+            Ui.tile(c.get(), 0);
+            Ui.tapText(Ui.popup(), "拍照");
+            Intent camera = Ui.started(c.get());
+            File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
+            // the camera app covered the form long enough for the system to recreate it
+            Activity recreated = c.recreate().get();
+            Ui.answer(recreated, camera, Activity.RESULT_OK, null);
+            Ui.waitUntil("the photo", () -> ((Gallery) recreated.findViewById(R.id.allPic)).getCount() == 2);
+        }
     }
 
     @Test
