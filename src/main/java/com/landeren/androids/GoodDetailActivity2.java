@@ -162,6 +162,7 @@ public class GoodDetailActivity2 extends Activity implements View.OnClickListene
 		} else {
 			iv_shoucang.setImageResource(R.drawable.shoucang);
 		}
+		cursor.close();
 
 		btn_back.setOnClickListener(this);
 
@@ -615,6 +616,7 @@ public class GoodDetailActivity2 extends Activity implements View.OnClickListene
 						Toast.LENGTH_SHORT).show();
 
 			}
+			cursor.close();
 
 			break;
 
