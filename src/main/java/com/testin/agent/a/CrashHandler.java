@@ -17,7 +17,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
     public static TestinUncaughtExceptionHandler testinHandler;
-    boolean reported = false;
+    volatile boolean reported = false;
     boolean stopped = false;
 
     private CrashHandler(Context context) {
@@ -42,36 +42,36 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * submitAndWait polls.
      */
     void submitRecord(com.testin.agent.b.a record) {
-        com.testin.agent.c.m current = new com.testin.agent.c.m();
-        com.testin.agent.b.c store = new com.testin.agent.b.c(this.context);
-        com.testin.agent.c.m pending = store.b();
-        // no network, or wifi-only reporting while not on wifi: keep the record locally
-        if ((!com.testin.agent.e.c.a(this.context))||((!com.testin.agent.e.g.h())&&h.a.isReportOnlyWifi())) {
-            com.testin.agent.e.a.a(this.context, record);
-            reported = true;
-            return;
-        }
-        // Only types 10 and 11 fill in a name and body.
-        switch (Integer.valueOf(record.c())) {
-            default:
-                break;
-            case 10:
-                current.a("submit");
-                current.b(com.testin.agent.e.a.a(record));
-                break;
-            case 11:
-                current.a("exception");
-                current.b(com.testin.agent.e.a.b(record));
-                break;
-        }
-
-        // The current record goes first, followed by the stored pending one if there is one.
-        JSONArray jsonArray = new JSONArray();
-        jsonArray.put(current.a());
-        if (pending != null) {
-            jsonArray.put(pending.a());
-        }
         try {
+            com.testin.agent.c.m current = new com.testin.agent.c.m();
+            com.testin.agent.b.c store = new com.testin.agent.b.c(this.context);
+            com.testin.agent.c.m pending = store.b();
+            // no network, or wifi-only reporting while not on wifi: keep the record locally
+            if ((!com.testin.agent.e.c.a(this.context))||((!com.testin.agent.e.g.h())&&h.a.isReportOnlyWifi())) {
+                com.testin.agent.e.a.a(this.context, record);
+                reported = true;
+                return;
+            }
+            // Only types 10 and 11 fill in a name and body.
+            switch (Integer.valueOf(record.c())) {
+                default:
+                    break;
+                case 10:
+                    current.a("submit");
+                    current.b(com.testin.agent.e.a.a(record));
+                    break;
+                case 11:
+                    current.a("exception");
+                    current.b(com.testin.agent.e.a.b(record));
+                    break;
+            }
+
+            // The current record goes first, followed by the stored pending one if there is one.
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(current.a());
+            if (pending != null) {
+                jsonArray.put(pending.a());
+            }
             com.testin.agent.e.g.a((Long) null);
             int timeout = com.testin.agent.e.d.f(this.context);
             String response = k.a(com.testin.agent.e.c.a("/cpi/crash"), jsonArray.toString(), "submore", timeout);
