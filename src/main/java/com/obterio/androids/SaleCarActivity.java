@@ -438,7 +438,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		pHashMap.put("car_case", et_remark.getText().toString());
 		pHashMap.put("car_note", et_remark.getText().toString());
 		pHashMap.put("wx", et_weinxin.getText().toString());
-		pHashMap.put("car_sell_id", "0");
+		pHashMap.put("car_sell_id", "".equals(car_sell_id) ? "0" : car_sell_id);
 		pHashMap.put("car_send_id", MyApplication.Userinfo.getString("member_id", ""));
 		pHashMap.put("member_provice_id", MyApplication.Userinfo.getString("member_provice_id", ""));
 		pHashMap.put("member_provice", MyApplication.Userinfo.getString("member_provice", ""));

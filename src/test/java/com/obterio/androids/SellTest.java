@@ -206,6 +206,27 @@ public class SellTest {
     }
 
     @Test
+    public void publishFormOpenedOnAVehicleSavesThatVehicle() throws Exception {
+        Ui.login("1");
+        Ui.picture("p6.png", 0xFF00FF);
+        Map<String, String> car = ownCar("1", "1", "改价测试车");
+        int cars = Ui.store().table("cars").size();
+        SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.et_price).equals(car.get("car_money")));
+        Ui.type(a, R.id.et_price, "17.5");
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(a, "p6.png");
+        Ui.tapText(a, "提交");
+        Ui.waitUntil("the save", a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(cars, Ui.store().table("cars").size());
+        assertEquals("17.5", car.get("car_money"));
+    }
+
+    @Test
     public void pictureTappedOnTheFormIsDroppedInTheViewer() throws Exception {
         Ui.login("1");
         File kept = Ui.picture("p3.png", 0x0000FF);
