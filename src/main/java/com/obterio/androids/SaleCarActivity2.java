@@ -576,7 +576,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
         if (loading != null && !SaleCarActivity2.this.isFinishing()) {
             loading.cancel();
         }
-        if (isonback) {
+        if (isonback && "ok".equals(response.optString("code"))) {
             isonback = false;
             onBackPressed();
         }
@@ -683,6 +683,12 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void onFailure(JSONObject response, String id) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic")) {
+                imgurls.clear();
+                if (loading != null && !SaleCarActivity2.this.isFinishing()) {
+                    loading.cancel();
+                }
+            }
             String msg = response.optString("msg");
             if (msg != null) {
                 Toast.makeText(SaleCarActivity2.this, msg, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.obterio.androids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,24 @@ public class SellTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(cars, Ui.store().table("cars").size());
         assertEquals("17.5", car.get("car_money"));
+    }
+
+    @Test
+    public void failedSaveLeavesTheEditFormOpen() {
+        Ui.login("3");
+        Map<String, String> car = ownCar("25", "3", "失败测试车");
+        SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.type(a, R.id.et_price, "9.9");
+        // the vehicle gone from the server meanwhile: the save fails, and the form stays with what was typed
+        Ui.store().table("cars").remove(car);
+        Ui.tapText(a, "提交");
+        Ui.waitForToast("车辆不存在");
+        Ui.settle(300);
+        assertFalse(a.isFinishing());
+        assertEquals("9.9", Ui.text(a, R.id.et_price));
     }
 
     @Test
