@@ -201,6 +201,9 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale_car);
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		initnetwork();
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		car_sell_id = getIntent().getStringExtra("car_sell_id");
@@ -1050,6 +1053,12 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean isonback = true;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
 
 	@Override
 	public void onBackPressed() {

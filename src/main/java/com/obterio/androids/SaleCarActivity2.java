@@ -180,6 +180,9 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sale_car2);
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+        }
         initnetwork();
         fb = FinalBitmap.create(this);
 
@@ -1108,6 +1111,13 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
     boolean isonback = true;
     private int type = 2;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+    }
+
     @Override
     public void onBackPressed() {
         finish();

@@ -26,8 +26,10 @@ import com.photo.choosephotos.photoviewer.photoviewerinterface.ViewPagerDeleteAc
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +72,53 @@ public class SellTest {
 
     private static int count(String member, String kind) {
         return Integer.parseInt(Ui.store().find("sellcounts", "member_id", member).get(kind));
+    }
+
+    /** The device's media store, which tells the camera where to write: the values it was asked to insert. */
+    private static ContentValues[] mediaStore() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues[] asked = new ContentValues[1];
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                asked[0] = values;
+                return Uri.withAppendedPath(uri, "1");
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+        return asked;
+    }
+
+    /** The picture the camera writes where the media store told it. */
+    private static File shot(ContentValues asked) throws Exception {
+        File shot = new File(asked.getAsString(MediaStore.Images.Media.DATA));
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
+        return shot;
     }
 
     @Before
@@ -156,54 +205,37 @@ public class SellTest {
     @Test
     public void cameraPictureJoinsTheForm() throws Exception {
         Ui.login("1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the device's media store: it tells the camera where to write
-        ContentValues[] asked = new ContentValues[1];
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                asked[0] = values;
-                return Uri.withAppendedPath(uri, "1");
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                return null;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String s, String[] a) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        });
+        ContentValues[] asked = mediaStore();
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
         Ui.tile(a, 0);
         Ui.tapText(Ui.popup(), "拍照");
         Intent camera = Ui.started(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(asked[0].getAsString(MediaStore.Images.Media.DATA));
-        shot.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
+        File shot = shot(asked[0]);
         Ui.answer(a, camera, Activity.RESULT_OK, null);
         Ui.waitUntil("the photo", () -> ((Gallery) a.findViewById(R.id.allPic)).getCount() == 2);
         Ui.tile(a, 0);
         ArrayList<Item> files = Ui.started(a).getParcelableArrayListExtra("files");
         assertEquals(shot.getAbsolutePath(), files.get(0).getPhotoPath());
+    }
+
+    @Test
+    public void cameraPictureJoinsTheFormRecreatedWhileTheCameraWasOpen() throws Exception {
+        Ui.login("1");
+        ContentValues[] asked = mediaStore();
+        for (Class<? extends Activity> form : Arrays.asList(SaleCarActivity.class, SaleCarActivity2.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(form, new Intent().putExtra("car_sell_id", "")).setup();
+            Ui.tile(c.get(), 0);
+            Ui.tapText(Ui.popup(), "拍照");
+            Intent camera = Ui.started(c.get());
+            File shot = shot(asked[0]);
+            c.recreate();
+            Activity a = c.get();
+            Ui.answer(a, camera, Activity.RESULT_OK, null);
+            Ui.waitUntil("the photo", () -> ((Gallery) a.findViewById(R.id.allPic)).getCount() == 2);
+            Ui.tile(a, 0);
+            assertEquals(shot.getAbsolutePath(), Ui.started(a).<Item>getParcelableArrayListExtra("files").get(0).getPhotoPath());
+        }
     }
 
     @Test
