@@ -107,6 +107,7 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onSuccess(Object t) {
+				getdata = true;
 				Log.e("initData", t.toString());
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
@@ -180,13 +181,11 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
 				super.onFailure(t, errorNo, strMsg);
 			}
 
 		});
-		// post() returns before the response arrives, so getdata is true again as soon as initData
-		// returns.
-		getdata = true;
 
 	}
 
@@ -210,6 +209,11 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 	   
 	@Override
 	public void onRefresh() {
+		// A page still loading keeps its rows coming; this pull reloads nothing.
+		if (!getdata) {
+			onLoad();
+			return;
+		}
 
 		// Load-more is off while refreshing, and onLoad turns it back on.
 		xListView.setPullLoadEnable(false);
@@ -240,8 +244,10 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 
 		xListView.setPullRefreshEnable(false);
 
-		// Unlike onRefresh, there is no getdata check here, so every pull-up sends a request.
-		initData();
+		// As in onRefresh, no request while a page is still loading.
+		if (getdata) {
+			initData();
+		}
 
 		onLoad();
 

@@ -74,7 +74,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 	
 	private void initData()
 	{
-		// getdata is true again as soon as post() returns, before any response.
+		// getdata is true again once the reply (or the failure) has come.
 		getdata=false;
 		FinalHttp finalHttp=new FinalHttp();
 		AjaxParams params=new AjaxParams();
@@ -107,6 +107,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 			@Override
 			public void onSuccess(Object t) 
 			{
+				getdata=true;
 				Log.e("initData",t.toString());
 				try
 				{
@@ -189,11 +190,11 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
+				getdata=true;
 				super.onFailure(t, errorNo, strMsg);
 			}
 			
 		});
-		getdata=true;
 		
 	}
 
@@ -220,6 +221,12 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 	@Override
 	public void onRefresh() 
 	{
+		// A page still loading keeps its rows coming; this pull reloads nothing.
+		if (!getdata) 
+		{
+			onLoad();
+			return;
+		}
 
 		xListView.setPullLoadEnable(false);
 		
@@ -253,8 +260,11 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 
 		xListView.setPullRefreshEnable(false);
 		
-		// No getdata check here, so every pull-up sends a request.
-		initData();
+		// As in onRefresh, no request while a page is still loading.
+		if (getdata) 
+		{
+			initData();
+		}
 		
 		onLoad();
 		

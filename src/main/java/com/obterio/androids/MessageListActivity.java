@@ -62,6 +62,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 		finalHttp.post("https://api.cartrade.example/PushAdvices/PushAdvices.asmx/GetPushAdvicesList",params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				getdata=true;
 				System.out.println(t.toString());
 				Log.e("onSuccess", t.toString());
 				try {
@@ -99,10 +100,10 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata=true;
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});	
-		getdata=true;
 	}
 	@Override
 	public void onClick(View v) {
@@ -125,6 +126,11 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onRefresh() {
+		// a page still loading keeps its rows coming; this pull reloads nothing
+		if(!getdata){
+			onLoad();
+			return;
+		}
 		xListView.setPullLoadEnable(false);
 		page=1;
 		datas.clear();
@@ -141,7 +147,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if(getdata)
+			initData();
 		onLoad();
 	}
 	private  void onLoad(){

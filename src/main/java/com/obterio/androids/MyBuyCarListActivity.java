@@ -178,6 +178,11 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 	}
 	@Override
 	public void onRefresh() {
+		// a page still loading keeps its rows coming; this pull reloads nothing
+		if(!getdata){
+			onLoad();
+			return;
+		}
 		xListView.setPullLoadEnable(false);
 		page=1;
 		datas.clear();
@@ -194,7 +199,8 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if(getdata)
+			initData();
 		onLoad();
 	}
 	private  void onLoad(){

@@ -666,6 +666,11 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	/*------------------------刷新+加载----------------------*/
 	@Override
 	public void onRefresh() {
+		// a page still loading keeps its rows coming; this pull reloads nothing
+		if (!getdata) {
+			onLoad();
+			return;
+		}
 		xListView.setPullLoadEnable(false);
 		page = 1;
 		datas.clear();
@@ -686,7 +691,9 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if (getdata) {
+			initData();
+		}
 		onLoad();
 	}
 

@@ -129,6 +129,13 @@ public class BuyRequestTest {
         Ui.waitUntil("reloaded", () -> rows(list).stream().anyMatch(r -> "30".equals(r.get("car_max_money"))));
         assertEquals("￥20-30万",
                 Ui.text(row(list, "豪沃T7H 牵引车"), R.id.tv_car_money));
+
+        // pulled down while the next page is still loading: the rows stay
+        int shown = rows(list).size();
+        list.onLoadMore();
+        list.onRefresh();
+        Ui.settle(500);
+        assertEquals(shown, rows(list).size());
     }
 
     @Test
@@ -150,7 +157,11 @@ public class BuyRequestTest {
         assertNotNull(row(m, "东风天龙 9.6米载货车"));
         assertNull(row(m, "解放J6L 6.8米栏板载货车"));
         Ui.tapText(m, "查看更多");
-        Ui.waitUntil("page 2", () -> rows(m).size() == 13);
+        // pulled up again while page 2 is still loading: it comes once
+        m.onLoadMore();
+        Ui.waitUntil("page 2", () -> rows(m).size() >= 13);
+        Ui.settle(300);
+        assertEquals(13, rows(m).size());
         Ui.tap(row(m, "解放J6L 6.8米栏板载货车"));
         Intent open = Ui.started(m);
         assertEquals("1", open.getStringExtra("car_buy_id"));
@@ -176,6 +187,11 @@ public class BuyRequestTest {
         Ui.tapText(s, "搜索");
         LookingForListActivity1 found = Ui.start(LookingForListActivity1.class, Ui.started(s));
         Ui.waitUntil("results", () -> !rows(found).isEmpty());
+        // pulled down twice, the second time before the first reload has answered: each row once
+        found.onRefresh();
+        found.onRefresh();
+        Ui.waitUntil("reloaded", () -> !rows(found).isEmpty());
+        Ui.settle(300);
         List<String> titles = new ArrayList<String>();
         for (Map<?, ?> r : rows(found)) {
             titles.add(r.get("car_buy").toString());
