@@ -306,9 +306,9 @@ public class BuyCarActivity extends Activity implements View.OnClickListener {
      */
     public static boolean isMobileNO(String mobiles) {
         /*
-        第一位必定为1，第二位必定为3或5或8，其他位置的可以为0-9
+        第一位必定为1，第二位为3至9，其他位置的可以为0-9
         */
-        String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }

@@ -71,7 +71,7 @@ public class BuyRequestTest {
         Ui.type(a, R.id.et_max_price, "32");
         Ui.type(a, R.id.et_car_chexing, "陕汽德龙X3000 牵引车");
         Ui.type(a, R.id.et_name, "赵先生");
-        Ui.type(a, R.id.et_phone, "13912345678");
+        Ui.type(a, R.id.et_phone, "17712345678");
         Ui.type(a, R.id.et_remark, "要国六");
         assertEquals("山东青岛|牵引车|红色|手动|运营", Ui.text(a, R.id.tv_area) + "|" + Ui.text(a, R.id.tv_car_type) + "|"
                 + Ui.text(a, R.id.tv_color) + "|" + Ui.text(a, R.id.tv_biansuqi) + "|" + Ui.text(a, R.id.tv_yongtu));
@@ -85,7 +85,7 @@ public class BuyRequestTest {
         Ui.tap(a.findViewById(R.id.sure));
         Ui.waitUntil("saved", a::isFinishing);
         Map<String, String> row = stored("car_buy", "陕汽德龙X3000 牵引车");
-        assertEquals("1|山东|32|2|20|1|2|25|32|3|赵先生|13912345678", String.join("|", row.get("member_id"),
+        assertEquals("1|山东|32|2|20|1|2|25|32|3|赵先生|17712345678", String.join("|", row.get("member_id"),
                 row.get("car_provice"), row.get("car_city_id"), row.get("car_type_id"), row.get("car_color_id"),
                 row.get("car_bsc_id"), row.get("car_use"), row.get("car_min_money"), row.get("car_max_money"),
                 row.get("car_max_use"), row.get("car_send_name"), row.get("car_send_mobile")));
