@@ -66,8 +66,8 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	private FinalBitmap fb;
 	private String title;
 	private String typemode_name = "";
-	private String typemode = "";
-	private String vanum = "";
+	private String typemode = "1";
+	private String vanum = "1";
 	private TopPostBean postbean = new TopPostBean();
 
 	private String[] toptype = new String[] { "投放车型", "投放品牌", "投放地区" };
