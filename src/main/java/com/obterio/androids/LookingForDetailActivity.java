@@ -153,15 +153,15 @@ public class LookingForDetailActivity extends Activity implements View.OnClickLi
 							// Only the province is shown here, while a picker result shows
 							// province plus city.
 							tv_area.setText(area_prov);
-							// The unit suffix becomes part of the field text, and SavebuyCar sends
+							// The figures alone: the layout shows the unit, and SavebuyCar sends
 							// the field text unchanged.
-							et_min_price.setText(object.getString("car_min_money") + "万");
-							et_max_price.setText(object.getString("car_max_money") + "万");
+							et_min_price.setText(object.getString("car_min_money"));
+							et_max_price.setText(object.getString("car_max_money"));
 							tv_car_type.setText(car_type_name);
 							et_car_chexing.setText(object.getString("car_buy"));
-							// Shown as "min-max" plus the year suffix. This one string is later
-							// sent as both car_min_use and car_max_use.
-							et_year.setText(object.getString("car_min_use") + "-" + object.getString("car_max_use") + "年");
+							// Shown as "min-max" (the layout shows the unit). SavebuyCar sends the
+							// part before "-" as car_min_use and the part after it as car_max_use.
+							et_year.setText(object.getString("car_min_use") + "-" + object.getString("car_max_use"));
 							tv_biansuqi.setText(car_bsc);
 							tv_yongtu.setText(car_use);
 							tv_color.setText(color_name);
@@ -360,8 +360,8 @@ public class LookingForDetailActivity extends Activity implements View.OnClickLi
 		pHashMap.put("car_type_id", car_type_id);
 		pHashMap.put("car_type", car_type_name);
 		pHashMap.put("car_buy", et_car_chexing.getText().toString());
-		pHashMap.put("car_min_use", et_year.getText().toString());
-		pHashMap.put("car_max_use", et_year.getText().toString());
+		pHashMap.put("car_min_use", et_year.getText().toString().split("-")[0]);
+		pHashMap.put("car_max_use", et_year.getText().toString().replaceAll(".*-", ""));
 		pHashMap.put("car_color_id", color_id);
 		pHashMap.put("car_color", color_name);
 		pHashMap.put("car_bsc_id", car_bsc_id);

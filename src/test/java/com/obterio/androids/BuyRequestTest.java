@@ -168,7 +168,7 @@ public class BuyRequestTest {
 
         LookingForDetailActivity d = Ui.start(LookingForDetailActivity.class, open);
         Ui.waitUntil("detail", () -> Ui.text(d, R.id.et_phone).equals("13800000001"));
-        assertEquals("河北|8万|12万|载货车|2-4年|运营|张师傅|要国五，手续齐全", Ui.text(d, R.id.tv_area) + "|"
+        assertEquals("河北|8|12|载货车|2-4|运营|张师傅|要国五，手续齐全", Ui.text(d, R.id.tv_area) + "|"
                 + Ui.text(d, R.id.et_min_price) + "|" + Ui.text(d, R.id.et_max_price) + "|" + Ui.text(d, R.id.tv_car_type) + "|"
                 + Ui.text(d, R.id.et_year) + "|" + Ui.text(d, R.id.tv_yongtu) + "|" + Ui.text(d, R.id.et_name) + "|" + Ui.text(d, R.id.et_remark));
         Ui.tap(d.findViewById(R.id.et_phone));
