@@ -66,8 +66,8 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	private FinalBitmap fb;
 	private String title;
 	private String typemode_name = "";
-	private String typemode = "";
-	private String vanum = "";
+	private String typemode = "1";
+	private String vanum = "1";
 	private TopPostBean postbean = new TopPostBean();
 
 	private String[] toptype = new String[] { "投放车型", "投放品牌", "投放地区" };
@@ -666,6 +666,11 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	/*------------------------刷新+加载----------------------*/
 	@Override
 	public void onRefresh() {
+		// a page still loading keeps its rows coming; this pull reloads nothing
+		if (!getdata) {
+			onLoad();
+			return;
+		}
 		xListView.setPullLoadEnable(false);
 		page = 1;
 		datas.clear();
@@ -686,7 +691,9 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if (getdata) {
+			initData();
+		}
 		onLoad();
 	}
 

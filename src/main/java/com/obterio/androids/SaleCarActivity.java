@@ -201,6 +201,9 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale_car);
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		initnetwork();
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		car_sell_id = getIntent().getStringExtra("car_sell_id");
@@ -438,7 +441,7 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		pHashMap.put("car_case", et_remark.getText().toString());
 		pHashMap.put("car_note", et_remark.getText().toString());
 		pHashMap.put("wx", et_weinxin.getText().toString());
-		pHashMap.put("car_sell_id", "0");
+		pHashMap.put("car_sell_id", "".equals(car_sell_id) ? "0" : car_sell_id);
 		pHashMap.put("car_send_id", MyApplication.Userinfo.getString("member_id", ""));
 		pHashMap.put("member_provice_id", MyApplication.Userinfo.getString("member_provice_id", ""));
 		pHashMap.put("member_provice", MyApplication.Userinfo.getString("member_provice", ""));
@@ -1050,6 +1053,12 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean isonback = true;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
 
 	@Override
 	public void onBackPressed() {

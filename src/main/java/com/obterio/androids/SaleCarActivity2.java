@@ -180,6 +180,9 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sale_car2);
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+        }
         initnetwork();
         fb = FinalBitmap.create(this);
 
@@ -576,7 +579,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
         if (loading != null && !SaleCarActivity2.this.isFinishing()) {
             loading.cancel();
         }
-        if (isonback) {
+        if (isonback && "ok".equals(response.optString("code"))) {
             isonback = false;
             onBackPressed();
         }
@@ -683,6 +686,12 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void onFailure(JSONObject response, String id) {
+            if (id.equals("https://api.usedtruck.example/SellCar/CarInfo.asmx/SavaPic")) {
+                imgurls.clear();
+                if (loading != null && !SaleCarActivity2.this.isFinishing()) {
+                    loading.cancel();
+                }
+            }
             String msg = response.optString("msg");
             if (msg != null) {
                 Toast.makeText(SaleCarActivity2.this, msg, Toast.LENGTH_SHORT).show();
@@ -1102,6 +1111,13 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
     boolean isonback = true;
     private int type = 2;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+    }
+
     @Override
     public void onBackPressed() {
         finish();

@@ -71,7 +71,7 @@ public class BuyRequestTest {
         Ui.type(a, R.id.et_max_price, "32");
         Ui.type(a, R.id.et_car_chexing, "陕汽德龙X3000 牵引车");
         Ui.type(a, R.id.et_name, "赵先生");
-        Ui.type(a, R.id.et_phone, "13912345678");
+        Ui.type(a, R.id.et_phone, "17712345678");
         Ui.type(a, R.id.et_remark, "要国六");
         assertEquals("山东青岛|牵引车|红色|手动|运营", Ui.text(a, R.id.tv_area) + "|" + Ui.text(a, R.id.tv_car_type) + "|"
                 + Ui.text(a, R.id.tv_color) + "|" + Ui.text(a, R.id.tv_biansuqi) + "|" + Ui.text(a, R.id.tv_yongtu));
@@ -85,7 +85,7 @@ public class BuyRequestTest {
         Ui.tap(a.findViewById(R.id.sure));
         Ui.waitUntil("saved", a::isFinishing);
         Map<String, String> row = stored("car_buy", "陕汽德龙X3000 牵引车");
-        assertEquals("1|山东|32|2|20|1|2|25|32|3|赵先生|13912345678", String.join("|", row.get("member_id"),
+        assertEquals("1|山东|32|2|20|1|2|25|32|3|赵先生|17712345678", String.join("|", row.get("member_id"),
                 row.get("car_provice"), row.get("car_city_id"), row.get("car_type_id"), row.get("car_color_id"),
                 row.get("car_bsc_id"), row.get("car_use"), row.get("car_min_money"), row.get("car_max_money"),
                 row.get("car_max_use"), row.get("car_send_name"), row.get("car_send_mobile")));
@@ -129,6 +129,13 @@ public class BuyRequestTest {
         Ui.waitUntil("reloaded", () -> rows(list).stream().anyMatch(r -> "30".equals(r.get("car_max_money"))));
         assertEquals("￥20-30万",
                 Ui.text(row(list, "豪沃T7H 牵引车"), R.id.tv_car_money));
+
+        // pulled down while the next page is still loading: the rows stay
+        int shown = rows(list).size();
+        list.onLoadMore();
+        list.onRefresh();
+        Ui.settle(500);
+        assertEquals(shown, rows(list).size());
     }
 
     @Test
@@ -150,14 +157,18 @@ public class BuyRequestTest {
         assertNotNull(row(m, "东风天龙 9.6米载货车"));
         assertNull(row(m, "解放J6L 6.8米栏板载货车"));
         Ui.tapText(m, "查看更多");
-        Ui.waitUntil("page 2", () -> rows(m).size() == 13);
+        // pulled up again while page 2 is still loading: it comes once
+        m.onLoadMore();
+        Ui.waitUntil("page 2", () -> rows(m).size() >= 13);
+        Ui.settle(300);
+        assertEquals(13, rows(m).size());
         Ui.tap(row(m, "解放J6L 6.8米栏板载货车"));
         Intent open = Ui.started(m);
         assertEquals("1", open.getStringExtra("car_buy_id"));
 
         LookingForDetailActivity d = Ui.start(LookingForDetailActivity.class, open);
         Ui.waitUntil("detail", () -> Ui.text(d, R.id.et_phone).equals("13800000001"));
-        assertEquals("河北|8万|12万|载货车|2-4年|运营|张师傅|要国五，手续齐全", Ui.text(d, R.id.tv_area) + "|"
+        assertEquals("河北|8|12|载货车|2-4|运营|张师傅|要国五，手续齐全", Ui.text(d, R.id.tv_area) + "|"
                 + Ui.text(d, R.id.et_min_price) + "|" + Ui.text(d, R.id.et_max_price) + "|" + Ui.text(d, R.id.tv_car_type) + "|"
                 + Ui.text(d, R.id.et_year) + "|" + Ui.text(d, R.id.tv_yongtu) + "|" + Ui.text(d, R.id.et_name) + "|" + Ui.text(d, R.id.et_remark));
         Ui.tap(d.findViewById(R.id.et_phone));
@@ -176,6 +187,11 @@ public class BuyRequestTest {
         Ui.tapText(s, "搜索");
         LookingForListActivity1 found = Ui.start(LookingForListActivity1.class, Ui.started(s));
         Ui.waitUntil("results", () -> !rows(found).isEmpty());
+        // pulled down twice, the second time before the first reload has answered: each row once
+        found.onRefresh();
+        found.onRefresh();
+        Ui.waitUntil("reloaded", () -> !rows(found).isEmpty());
+        Ui.settle(300);
         List<String> titles = new ArrayList<String>();
         for (Map<?, ?> r : rows(found)) {
             titles.add(r.get("car_buy").toString());

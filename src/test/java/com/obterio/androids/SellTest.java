@@ -1,6 +1,7 @@
 package com.obterio.androids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,10 @@ import com.photo.choosephotos.photoviewer.photoviewerinterface.ViewPagerDeleteAc
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +72,53 @@ public class SellTest {
 
     private static int count(String member, String kind) {
         return Integer.parseInt(Ui.store().find("sellcounts", "member_id", member).get(kind));
+    }
+
+    /** The device's media store, which tells the camera where to write: the values it was asked to insert. */
+    private static ContentValues[] mediaStore() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues[] asked = new ContentValues[1];
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                asked[0] = values;
+                return Uri.withAppendedPath(uri, "1");
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+        return asked;
+    }
+
+    /** The picture the camera writes where the media store told it. */
+    private static File shot(ContentValues asked) throws Exception {
+        File shot = new File(asked.getAsString(MediaStore.Images.Media.DATA));
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
+        return shot;
     }
 
     @Before
@@ -155,54 +205,76 @@ public class SellTest {
     @Test
     public void cameraPictureJoinsTheForm() throws Exception {
         Ui.login("1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the device's media store: it tells the camera where to write
-        ContentValues[] asked = new ContentValues[1];
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                asked[0] = values;
-                return Uri.withAppendedPath(uri, "1");
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                return null;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String s, String[] a) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        });
+        ContentValues[] asked = mediaStore();
         SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", ""));
         Ui.tile(a, 0);
         Ui.tapText(Ui.popup(), "拍照");
         Intent camera = Ui.started(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(asked[0].getAsString(MediaStore.Images.Media.DATA));
-        shot.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", shot);
+        File shot = shot(asked[0]);
         Ui.answer(a, camera, Activity.RESULT_OK, null);
         Ui.waitUntil("the photo", () -> ((Gallery) a.findViewById(R.id.allPic)).getCount() == 2);
         Ui.tile(a, 0);
         ArrayList<Item> files = Ui.started(a).getParcelableArrayListExtra("files");
         assertEquals(shot.getAbsolutePath(), files.get(0).getPhotoPath());
+    }
+
+    @Test
+    public void cameraPictureJoinsTheFormRecreatedWhileTheCameraWasOpen() throws Exception {
+        Ui.login("1");
+        ContentValues[] asked = mediaStore();
+        for (Class<? extends Activity> form : Arrays.asList(SaleCarActivity.class, SaleCarActivity2.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(form, new Intent().putExtra("car_sell_id", "")).setup();
+            Ui.tile(c.get(), 0);
+            Ui.tapText(Ui.popup(), "拍照");
+            Intent camera = Ui.started(c.get());
+            File shot = shot(asked[0]);
+            c.recreate();
+            Activity a = c.get();
+            Ui.answer(a, camera, Activity.RESULT_OK, null);
+            Ui.waitUntil("the photo", () -> ((Gallery) a.findViewById(R.id.allPic)).getCount() == 2);
+            Ui.tile(a, 0);
+            assertEquals(shot.getAbsolutePath(), Ui.started(a).<Item>getParcelableArrayListExtra("files").get(0).getPhotoPath());
+        }
+    }
+
+    @Test
+    public void publishFormOpenedOnAVehicleSavesThatVehicle() throws Exception {
+        Ui.login("1");
+        Ui.picture("p6.png", 0xFF00FF);
+        Map<String, String> car = ownCar("1", "1", "改价测试车");
+        int cars = Ui.store().table("cars").size();
+        SaleCarActivity a = Ui.start(SaleCarActivity.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.et_price).equals(car.get("car_money")));
+        Ui.type(a, R.id.et_price, "17.5");
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.tile(a, 0);
+        Ui.tapText(Ui.popup(), "从相册选择");
+        Ui.album(a, "p6.png");
+        Ui.tapText(a, "提交");
+        Ui.waitUntil("the save", a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(cars, Ui.store().table("cars").size());
+        assertEquals("17.5", car.get("car_money"));
+    }
+
+    @Test
+    public void failedSaveLeavesTheEditFormOpen() {
+        Ui.login("3");
+        Map<String, String> car = ownCar("25", "3", "失败测试车");
+        SaleCarActivity2 a = Ui.start(SaleCarActivity2.class, new Intent().putExtra("car_sell_id", car.get("car_sell_id")));
+        Ui.waitUntil("the vehicle", () -> Ui.text(a, R.id.bianhao).equals(car.get("car_sell_id")));
+        Ui.tapText(a, "上牌地区");
+        Ui.runPicker(a, ChooseAreaActivity2.class, "山东", "青岛");
+        Ui.type(a, R.id.et_price, "9.9");
+        // the vehicle gone from the server meanwhile: the save fails, and the form stays with what was typed
+        Ui.store().table("cars").remove(car);
+        Ui.tapText(a, "提交");
+        Ui.waitForToast("车辆不存在");
+        Ui.settle(300);
+        assertFalse(a.isFinishing());
+        assertEquals("9.9", Ui.text(a, R.id.et_price));
     }
 
     @Test
