@@ -46,6 +46,8 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 	private String title;
 
 	boolean getdata;
+	// a refresh asked while a request was in flight: its reply is dropped and page 1 asked instead
+	boolean reload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,7 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 			@Override
 			public void onSuccess(Object t) {
 				getdata = true;
+				if (reload) { reload = false; initData(); return; }
 				Log.e("initData", t.toString());
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
@@ -182,6 +185,7 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				getdata = true;
+				if (reload) { reload = false; initData(); return; }
 				super.onFailure(t, errorNo, strMsg);
 			}
 
@@ -209,12 +213,6 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 	   
 	@Override
 	public void onRefresh() {
-		// A page still loading keeps its rows coming; this pull reloads nothing.
-		if (!getdata) {
-			onLoad();
-			return;
-		}
-
 		// Load-more is off while refreshing, and onLoad turns it back on.
 		xListView.setPullLoadEnable(false);
 
@@ -233,6 +231,8 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 
 		if (getdata) {
 			initData();
+		} else {
+			reload = true;
 		}
 
 		onLoad();
@@ -244,7 +244,7 @@ public class LookingForListActivity extends Activity implements View.OnClickList
 
 		xListView.setPullRefreshEnable(false);
 
-		// As in onRefresh, no request while a page is still loading.
+		// No request while a page is still loading.
 		if (getdata) {
 			initData();
 		}

@@ -50,6 +50,8 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 	private String title;
 	
 	boolean getdata;
+	// a refresh asked while a request was in flight: its reply is dropped and page 1 asked instead
+	boolean reload;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -108,6 +110,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 			public void onSuccess(Object t) 
 			{
 				getdata=true;
+				if(reload){reload=false;initData();return;}
 				Log.e("initData",t.toString());
 				try
 				{
@@ -191,6 +194,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
 				getdata=true;
+				if(reload){reload=false;initData();return;}
 				super.onFailure(t, errorNo, strMsg);
 			}
 			
@@ -221,13 +225,6 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 	@Override
 	public void onRefresh() 
 	{
-		// A page still loading keeps its rows coming; this pull reloads nothing.
-		if (!getdata) 
-		{
-			onLoad();
-			return;
-		}
-
 		xListView.setPullLoadEnable(false);
 		
 		page=1;
@@ -249,6 +246,10 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 		{
 			initData();
 		}
+		else 
+		{
+			reload=true;
+		}
 		
 		onLoad();
 		
@@ -260,7 +261,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 
 		xListView.setPullRefreshEnable(false);
 		
-		// As in onRefresh, no request while a page is still loading.
+		// No request while a page is still loading.
 		if (getdata) 
 		{
 			initData();

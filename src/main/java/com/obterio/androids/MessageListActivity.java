@@ -33,6 +33,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 	private MessageAdapter myadapter;
 	private String title;
 	boolean getdata;
+	// a refresh asked while a request was in flight: its reply is dropped and page 1 asked instead
+	boolean reload;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,6 +65,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onSuccess(Object t) {
 				getdata=true;
+				if(reload){reload=false;initData();return;}
 				System.out.println(t.toString());
 				Log.e("onSuccess", t.toString());
 				try {
@@ -101,6 +104,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				getdata=true;
+				if(reload){reload=false;initData();return;}
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});	
@@ -126,11 +130,6 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onRefresh() {
-		// a page still loading keeps its rows coming; this pull reloads nothing
-		if(!getdata){
-			onLoad();
-			return;
-		}
 		xListView.setPullLoadEnable(false);
 		page=1;
 		datas.clear();
@@ -142,6 +141,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 		}
 		if(getdata)
 			initData();
+		else
+			reload=true;
 		onLoad();
 	}
 	@Override

@@ -43,6 +43,8 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 	private MyBuyCarAdapter myadapter;
 	private String title;
 	boolean getdata;
+	// a refresh asked while a request was in flight: its reply is dropped and page 1 asked instead
+	boolean reload;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,12 +71,14 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onSuccess(JSONObject response, String id) {
 			getdata=true;
+			if(reload){reload=false;initData();return;}
 			handler(response);
 		}
 
 		@Override
 		public void onFailure(JSONObject response, String id) {
 			getdata=true;
+			if(reload){reload=false;initData();return;}
 			String msg=response.optString("msg");
 			if(msg!= null)
 				Toast.makeText(MyBuyCarListActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -82,6 +86,7 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onException(String id) {
 			getdata=true;
+			if(reload){reload=false;initData();return;}
 		}
 	};
 	private void initData() {
@@ -178,11 +183,6 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 	}
 	@Override
 	public void onRefresh() {
-		// a page still loading keeps its rows coming; this pull reloads nothing
-		if(!getdata){
-			onLoad();
-			return;
-		}
 		xListView.setPullLoadEnable(false);
 		page=1;
 		datas.clear();
@@ -194,6 +194,8 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 		}
 		if(getdata)
 			initData();
+		else
+			reload=true;
 		onLoad();
 	}
 	@Override

@@ -332,6 +332,8 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	}
 
 	boolean getdata;
+	// a refresh asked while the list was loading: that reply is dropped and page 1 asked instead
+	boolean reload;
 	/*------------------------初始化数据请求----------------------*/
 
 	private void initData() {
@@ -487,6 +489,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		@Override
 		public void onSuccess(JSONObject response, String id) {
 			getdata = true;
+			if (reload && id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/GetCarList")) { reload = false; initData(); return; }
 			if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/GetCarList")) {
 				handlerGetCarList(response);
 			} else if (id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/ZDCarTypeString")) {
@@ -531,6 +534,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		@Override
 		public void onFailure(JSONObject response, String id) {
 			getdata = true;
+			if (reload && id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/GetCarList")) { reload = false; initData(); return; }
 			String msg=response.optString("msg");
 			if(msg!=null)
 			Toast.makeText(MySaleCarListActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -539,6 +543,7 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		@Override
 		public void onException(String id) {
 			getdata = true;
+			if (reload && id.equals("https://api.carsale.example/SellCar/CarInfo.asmx/GetCarList")) { reload = false; initData(); return; }
 		}
 
 	};
@@ -666,11 +671,6 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	/*------------------------刷新+加载----------------------*/
 	@Override
 	public void onRefresh() {
-		// a page still loading keeps its rows coming; this pull reloads nothing
-		if (!getdata) {
-			onLoad();
-			return;
-		}
 		xListView.setPullLoadEnable(false);
 		page = 1;
 		datas.clear();
@@ -684,6 +684,8 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 		if (getdata) {
 			Log.e("network", "onRestartinitData");
 			initData();
+		} else {
+			reload = true;
 		}
 		onLoad();
 	}

@@ -130,11 +130,12 @@ public class BuyRequestTest {
         assertEquals("￥20-30万",
                 Ui.text(row(list, "豪沃T7H 牵引车"), R.id.tv_car_money));
 
-        // pulled down while the next page is still loading: the rows stay
+        // pulled down while the next page is still loading: page 1 is shown again, once
         int shown = rows(list).size();
         list.onLoadMore();
         list.onRefresh();
-        Ui.settle(500);
+        Ui.waitUntil("page 1 again", () -> rows(list).size() >= shown);
+        Ui.settle(300);
         assertEquals(shown, rows(list).size());
     }
 
