@@ -32,7 +32,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			tv_UserMoney, tv_UserLv;
 	private LinearLayout ll_my_order, ll_record, ll_person_list, ll_my_act,
 			ll_my_collect;
-	private SharedPreferences.Editor e;
+	private SharedPreferences.Editor editor;
 	private RelativeLayout rl_person_top_no_login, rl_person_top;
 	private ImageView person_logo_no_login, person_logo, iv_lv1, iv_lv2,
 			iv_lv3, iv_lv4;
@@ -45,7 +45,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fourth);
 		fb = FinalBitmap.create(this);
-		e = MyApplication.Userinfo.edit();
+		editor = MyApplication.Userinfo.edit();
 		iv_lv1 = (ImageView) findViewById(R.id.iv_lv1);
 		iv_lv2 = (ImageView) findViewById(R.id.iv_lv2);
 		iv_lv3 = (ImageView) findViewById(R.id.iv_lv3);
@@ -216,96 +216,96 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 							}
 
 							if ("ok".equals(code)) {
-								JSONArray localJSONArray1 = jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
-								JSONObject localJSONObject2 = localJSONArray1
+								JSONObject memberObject = jsonArray
 										.getJSONObject(0);
-								String str3 = localJSONObject2
+								String money = memberObject
 										.getString("money");// 余额
-								String str4 = localJSONObject2
+								String member_pic = memberObject
 										.getString("member_pic");// 图片
-								String str5 = localJSONObject2
+								String member_name = memberObject
 										.getString("member_name");// 昵称
-								String str6 = localJSONObject2
+								String member_access = memberObject
 										.getString("member_access");// 昵称
-								String str7 = localJSONObject2
+								String member_sex = memberObject
 										.getString("member_sex");// 性别
-								String str8 = localJSONObject2
+								String member_qq = memberObject
 										.getString("member_qq");// QQ
-								String str9 = localJSONObject2
+								String member_fax = memberObject
 										.getString("member_fax");// 固定电话
-								String str10 = localJSONObject2
+								String member_email = memberObject
 										.getString("member_email");// 邮箱
-								String str11 = localJSONObject2
+								String member_provice = memberObject
 										.getString("member_provice");// 地区
-								String str12 = localJSONObject2
+								String member_city = memberObject
 										.getString("member_city");// 地区
-								String str13 = localJSONObject2
+								String member_provice_id = memberObject
 										.getString("member_provice_id");// 地区
-								String str14 = localJSONObject2
+								String member_city_id = memberObject
 										.getString("member_city_id");// 地区
-								String str15 = localJSONObject2
+								String member_xian_id = memberObject
 										.getString("member_xian_id");// 县id
-								String str16 = localJSONObject2
+								String member_xian = memberObject
 										.getString("member_xian");// 县
-								String str17 = localJSONObject2
+								String member_phone_1 = memberObject
 										.getString("member_phone_1");// 手机号1
-								String str18 = localJSONObject2
+								String member_phone_2 = memberObject
 										.getString("member_phone_2");// 手机号2
-								String str19 = localJSONObject2
+								String member_mobile = memberObject
 										.getString("member_mobile");// 手机号3
-								String str20 = localJSONObject2
+								String member_type_id = memberObject
 										.getString("member_type_id");// 行业idstr
-								String str21 = localJSONObject2
+								String member_shop_smallname = memberObject
 										.getString("member_shop_smallname");// 商家名称
-								String str22 = localJSONObject2
+								String member_address = memberObject
 										.getString("member_address");// 详细地址
-								String str23 = localJSONObject2
+								String memberleveltext = memberObject
 										.getString("memberleveltext");// 等级
-								String str24 = localJSONObject2
+								String memberlevel = memberObject
 										.getString("memberlevel");// 等级级别
-								String str25 = localJSONObject2
+								String EmailAuthentication = memberObject
 										.getString("EmailAuthentication");// 是否邮箱认证
-								String str26 = localJSONObject2
+								String MobileAuthentication = memberObject
 										.getString("MobileAuthentication");// 手机认证
-								String str27 = localJSONObject2
+								String IdentityAuthentication = memberObject
 										.getString("IdentityAuthentication");// 实名认证
-								String str28 = localJSONObject2
+								String BusinessAuthentication = memberObject
 										.getString("BusinessAuthentication");// 企业认证
-								String str29 = localJSONObject2
+								String member_wx = memberObject
 										.getString("member_wx");// 微信
 
-								e.putString("member_wx", str29);
+								editor.putString("member_wx", member_wx);
 
-								e.putString("money", str3);
-								e.putString("member_pic", str4);
-								e.putString("member_name", str5);
-								e.putString("member_access", str6);
-								e.putString("member_sex", str7);
-								e.putString("member_qq", str8);
-								e.putString("member_fax", str9);
-								e.putString("member_email", str10);
-								e.putString("member_provice", str11);
-								e.putString("member_city", str12);
-								e.putString("member_provice_id", str13);
-								e.putString("member_city_id", str14);
-								e.putString("member_xian_id", str15);
-								e.putString("member_xian", str16);
-								e.putString("member_phone_1", str17);
-								e.putString("member_phone_2", str18);
-								e.putString("member_mobile", str19);
-								e.putString("member_type_id", str20);
-								e.putString("member_shop_smallname", str21);
-								e.putString("member_address", str22);
-								e.putString("memberleveltext", str23);
-								e.putString("memberlevel", str24);
-								e.putString("EmailAuthentication", str25);
-								e.putString("MobileAuthentication", str26);
-								e.putString("IdentityAuthentication", str27);
-								e.putString("BusinessAuthentication", str28);
-								e.putString("money", str3);
+								editor.putString("money", money);
+								editor.putString("member_pic", member_pic);
+								editor.putString("member_name", member_name);
+								editor.putString("member_access", member_access);
+								editor.putString("member_sex", member_sex);
+								editor.putString("member_qq", member_qq);
+								editor.putString("member_fax", member_fax);
+								editor.putString("member_email", member_email);
+								editor.putString("member_provice", member_provice);
+								editor.putString("member_city", member_city);
+								editor.putString("member_provice_id", member_provice_id);
+								editor.putString("member_city_id", member_city_id);
+								editor.putString("member_xian_id", member_xian_id);
+								editor.putString("member_xian", member_xian);
+								editor.putString("member_phone_1", member_phone_1);
+								editor.putString("member_phone_2", member_phone_2);
+								editor.putString("member_mobile", member_mobile);
+								editor.putString("member_type_id", member_type_id);
+								editor.putString("member_shop_smallname", member_shop_smallname);
+								editor.putString("member_address", member_address);
+								editor.putString("memberleveltext", memberleveltext);
+								editor.putString("memberlevel", memberlevel);
+								editor.putString("EmailAuthentication", EmailAuthentication);
+								editor.putString("MobileAuthentication", MobileAuthentication);
+								editor.putString("IdentityAuthentication", IdentityAuthentication);
+								editor.putString("BusinessAuthentication", BusinessAuthentication);
+								editor.putString("money", money);
 
-								e.commit();
+								editor.commit();
 								tv_NiName.setText(MyApplication.Userinfo
 										.getString("member_access", ""));
 								tv_UserMoney.setText(MyApplication.Userinfo
@@ -313,15 +313,15 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 								fb.display(person_logo,
 										MyApplication.Userinfo.getString(
 												"member_pic", ""));
-								isrenzheng(str25, iv_lv1);
-								isrenzheng(str26, iv_lv2);
-								isrenzheng(str27, iv_lv3);
-								isrenzheng(str28, iv_lv4);
+								isrenzheng(EmailAuthentication, iv_lv1);
+								isrenzheng(MobileAuthentication, iv_lv2);
+								isrenzheng(IdentityAuthentication, iv_lv3);
+								isrenzheng(BusinessAuthentication, iv_lv4);
 
 								// hidden only when no authentication is present
-								if (!str25.equals("1") & !str26.equals("1")
-										& !str27.equals("1")
-										& !str28.equals("1")) {
+								if (!EmailAuthentication.equals("1") & !MobileAuthentication.equals("1")
+										& !IdentityAuthentication.equals("1")
+										& !BusinessAuthentication.equals("1")) {
 									tv_UserLv.setVisibility(View.INVISIBLE);
 								} else {
 									tv_UserLv.setVisibility(View.VISIBLE);
@@ -329,8 +329,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 							} else if ("error".equals(code)) {
 
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 						super.onSuccess(t);
