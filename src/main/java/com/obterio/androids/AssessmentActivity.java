@@ -120,10 +120,10 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 				cartypeBeanList.clear();
 				for (int i = 0; i < ja_data.length(); i++) {
 					CartypeBean cartypeBean = new CartypeBean();
-					String str1 = ja_data.getJSONObject(i).getString("CarTypeID");
-					String str2 = ja_data.getJSONObject(i).getString("CarTypeText");
-					cartypeBean.setCarTypeID(str1);
-					cartypeBean.setCarTypeText(str2);
+					String carTypeId = ja_data.getJSONObject(i).getString("CarTypeID");
+					String carTypeText = ja_data.getJSONObject(i).getString("CarTypeText");
+					cartypeBean.setCarTypeID(carTypeId);
+					cartypeBean.setCarTypeText(carTypeText);
 					cartypeBeanList.add(cartypeBean);
 				}
 				bottom_popup(cartypeBeanList);

@@ -74,17 +74,17 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 					if("ok".equals(code)){
 						JSONArray ja_data=jsonObject.getJSONArray("data");
 						for(int i=0;i<ja_data.length();i++){
-							String str2 = ja_data.getJSONObject(i).getString("id");
-							String str3 = ja_data.getJSONObject(i).getString("title");
-							String str4 = ja_data.getJSONObject(i).getString("contents");
-							String str5 = ja_data.getJSONObject(i).getString("hrefurl");
-							String str6 = ja_data.getJSONObject(i).getString("addtime");
+							String id = ja_data.getJSONObject(i).getString("id");
+							String title = ja_data.getJSONObject(i).getString("title");
+							String contents = ja_data.getJSONObject(i).getString("contents");
+							String hrefurl = ja_data.getJSONObject(i).getString("hrefurl");
+							String addtime = ja_data.getJSONObject(i).getString("addtime");
 							HashMap<String, Object> hashMap = new HashMap<String, Object>();
-							hashMap.put("id", str2);
-							hashMap.put("title", str3);
-							hashMap.put("contents", str4);
-							hashMap.put("hrefurl", str5);
-							hashMap.put("addtime", str6);
+							hashMap.put("id", id);
+							hashMap.put("title", title);
+							hashMap.put("contents", contents);
+							hashMap.put("hrefurl", hrefurl);
+							hashMap.put("addtime", addtime);
 							datas.add(hashMap);
 							if(myadapter!=null){
 								myadapter.notifyDataSetChanged();

@@ -111,23 +111,23 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 			if("ok".equals(code)){
 				JSONArray ja_data=jsonObject.getJSONArray("data");
 				for(int i=0;i<ja_data.length();i++){
-					String str1 = ja_data.getJSONObject(i).getString("car_buy_id");
-					String str2 = ja_data.getJSONObject(i).getString("car_buy");
-					String str3 = ja_data.getJSONObject(i).getString("car_min_money");
-					String str4 = ja_data.getJSONObject(i).getString("car_max_money");
-					String str5 = ja_data.getJSONObject(i).getString("car_send_time");
-					String str6 = ja_data.getJSONObject(i).getString("car_send_access");
-					String str7 = ja_data.getJSONObject(i).getString("car_state");
-					String str8 = ja_data.getJSONObject(i).getString("car_check");
+					String car_buy_id = ja_data.getJSONObject(i).getString("car_buy_id");
+					String car_buy = ja_data.getJSONObject(i).getString("car_buy");
+					String car_min_money = ja_data.getJSONObject(i).getString("car_min_money");
+					String car_max_money = ja_data.getJSONObject(i).getString("car_max_money");
+					String car_send_time = ja_data.getJSONObject(i).getString("car_send_time");
+					String car_send_access = ja_data.getJSONObject(i).getString("car_send_access");
+					String car_state = ja_data.getJSONObject(i).getString("car_state");
+					String car_check = ja_data.getJSONObject(i).getString("car_check");
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
-					hashMap.put("car_buy_id", str1);
-					hashMap.put("car_buy", str2);
-					hashMap.put("car_min_money", str3);
-					hashMap.put("car_max_money", str4);
-					hashMap.put("car_send_time", str5);
-					hashMap.put("car_send_access", str6);
-					hashMap.put("car_state", str7);
-					hashMap.put("car_check", str8);
+					hashMap.put("car_buy_id", car_buy_id);
+					hashMap.put("car_buy", car_buy);
+					hashMap.put("car_min_money", car_min_money);
+					hashMap.put("car_max_money", car_max_money);
+					hashMap.put("car_send_time", car_send_time);
+					hashMap.put("car_send_access", car_send_access);
+					hashMap.put("car_state", car_state);
+					hashMap.put("car_check", car_check);
 					datas.add(hashMap);
 					if(myadapter!=null){
 						myadapter.notifyDataSetChanged();
@@ -234,9 +234,9 @@ public class MyBuyCarListActivity extends Activity implements View.OnClickListen
 			fb=FinalBitmap.create(context);
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return data.get(arg0);
+			return data.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
