@@ -301,11 +301,11 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 	    private Context context=null;
 		private FinalBitmap fb;
 		
-		public LookingForAdapter1(Context paramContext,ArrayList<HashMap<String, Object>> paramArrayList) 
+		public LookingForAdapter1(Context context,ArrayList<HashMap<String, Object>> data) 
 		{
-			data=paramArrayList;
-			context=paramContext;
-			fb=FinalBitmap.create(paramContext);
+			this.data=data;
+			this.context=context;
+			fb=FinalBitmap.create(context);
 		}
 
 		@Override
@@ -315,31 +315,31 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int paramInt) 
+		public Object getItem(int position) 
 		{
-			return data.get(paramInt);
+			return data.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt)
+		public long getItemId(int position)
 		{
 			// The item id is simply the row position.
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View paramView, ViewGroup paramViewGroup)
+		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			
-			// paramView is not reused, so every call inflates a new row.
-			View localView=LayoutInflater.from(context).inflate(R.layout.list_item_looking_for, null);
+			// convertView is not reused, so every call inflates a new row.
+			View rowView=LayoutInflater.from(context).inflate(R.layout.list_item_looking_for, null);
 			
-			TextView tv_car_note=(TextView)localView.findViewById(R.id.tv_car_note);
-			TextView tv_car_send_name=(TextView)localView.findViewById(R.id.tv_car_send_name);
-			TextView tv_car_bsc=(TextView)localView.findViewById(R.id.tv_car_bsc);
-			TextView tv_car_send_provice=(TextView)localView.findViewById(R.id.tv_car_send_provice);
-			TextView tv_car_money=(TextView)localView.findViewById(R.id.tv_car_money);
-			TextView tv_car_send_time=(TextView)localView.findViewById(R.id.tv_car_send_time);
+			TextView tv_car_note=(TextView)rowView.findViewById(R.id.tv_car_note);
+			TextView tv_car_send_name=(TextView)rowView.findViewById(R.id.tv_car_send_name);
+			TextView tv_car_bsc=(TextView)rowView.findViewById(R.id.tv_car_bsc);
+			TextView tv_car_send_provice=(TextView)rowView.findViewById(R.id.tv_car_send_provice);
+			TextView tv_car_money=(TextView)rowView.findViewById(R.id.tv_car_money);
+			TextView tv_car_send_time=(TextView)rowView.findViewById(R.id.tv_car_send_time);
 			
 			// The title line shows "car_buy" although the view is tv_car_note, and tv_car_bsc
 			// shows "car_type".
@@ -355,7 +355,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 					);
 			tv_car_send_time.setText(data.get(position).get("car_send_time").toString());
 			
-			localView.setOnClickListener(new View.OnClickListener() 
+			rowView.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
 				public void onClick(View paramView) 
@@ -371,7 +371,7 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 	    			((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				}
 			});
-			return localView;
+			return rowView;
 		}
 		
 		
@@ -379,9 +379,9 @@ public class LookingForListActivity1 extends Activity implements View.OnClickLis
 		 * Swaps in a different list. Afterwards the activity's clear and appends on datas no
 		 * longer reach what this adapter shows.
 		 */
-		public void notify(ArrayList<HashMap<String, Object>> paramArrayList)
+		public void notify(ArrayList<HashMap<String, Object>> data)
 		{
-			this.data=paramArrayList;
+			this.data=data;
 			this.notifyDataSetChanged();
 		}
 		
