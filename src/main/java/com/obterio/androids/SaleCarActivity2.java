@@ -895,25 +895,25 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
                 break;
             case R.id.sure:
                 if ("".equals(optBrand_id)) {
-                    Toast.makeText(SaleCarActivity2.this, "车型未选择", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "车型未选择", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(area_prov_id)) {
-                    Toast.makeText(SaleCarActivity2.this, "上牌地区未选择", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "上牌地区未选择", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(on_year)) {
-                    Toast.makeText(SaleCarActivity2.this, "上牌时间未选择", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "上牌时间未选择", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(et_price.getText().toString())) {
-                    Toast.makeText(SaleCarActivity2.this, "预售价格未填写", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "预售价格未填写", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(et_distace.getText().toString())) {
-                    Toast.makeText(SaleCarActivity2.this, "行驶里程未填写", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "行驶里程未填写", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(color_id)) {
-                    Toast.makeText(SaleCarActivity2.this, "颜色未选择", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "颜色未选择", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(car_use)) {
-                    Toast.makeText(SaleCarActivity2.this, "购车用途未选择", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "购车用途未选择", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(et_name.getText().toString())) {
-                    Toast.makeText(SaleCarActivity2.this, "联系人未填写", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "联系人未填写", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(et_phone.getText().toString())) {
-                    Toast.makeText(SaleCarActivity2.this, "联系电话未填写", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "联系电话未填写", Toast.LENGTH_SHORT).show();
                 } else if (!et_phone.getText().toString().startsWith("1") || !(et_phone.getText().toString().length() == 11)) {
-                    Toast.makeText(SaleCarActivity2.this, "联系电话格式有误，请检查", 0).show();
+                    Toast.makeText(SaleCarActivity2.this, "联系电话格式有误，请检查", Toast.LENGTH_SHORT).show();
                 } else {
                     SavaPic();
                 }
@@ -1098,7 +1098,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
                 loading.showToastAlong();
             }
         } else {
-            Toast.makeText(SaleCarActivity2.this, "图片未选择", 0).show();
+            Toast.makeText(SaleCarActivity2.this, "图片未选择", Toast.LENGTH_SHORT).show();
         }
         if (type == 1){
             postSavaBit();

@@ -293,8 +293,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 				// entered), then the picture code, then the SMS code and both password fields.
 				if (!TextUtils.isEmpty(et_passward.getText().toString())) {
 					if (!et_re_passward.getText().toString().equals(et_passward.getText().toString())) {
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(SetPasswordActivity.this, "两次密码输入不同，请重新检查", 1).show();
+						Toast.makeText(SetPasswordActivity.this, "两次密码输入不同，请重新检查", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -303,7 +302,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 					return;
 				}
 				if (TextUtils.isEmpty(et_code.getText().toString()) || TextUtils.isEmpty(et_passward.getText().toString()) || TextUtils.isEmpty(et_re_passward.getText().toString())) {
-					Toast.makeText(SetPasswordActivity.this, "验证码不能为空", 1).show();
+					Toast.makeText(SetPasswordActivity.this, "验证码不能为空", Toast.LENGTH_LONG).show();
 					return;
 				}
 				ChangePasswordbyPhone();
@@ -318,7 +317,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 					time.start();
 					GetSendCodeJson();
 				} else {
-					Toast.makeText(SetPasswordActivity.this, "电话不能为空", 1).show();
+					Toast.makeText(SetPasswordActivity.this, "电话不能为空", Toast.LENGTH_LONG).show();
 				}
 				break;
 		}
