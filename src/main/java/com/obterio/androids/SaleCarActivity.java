@@ -1124,9 +1124,9 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 			microBmList.add(addNewPic);
 			imgAdapter.notifyDataSetChanged();
 		} else if (resultCode == RESULT_OK && requestCode == CAMERA_WITH_DATA) {// 调用相机返回的
-			Long delayMillis = (long) 0;
+			Long delayMillis = 0L;
 			if (mCurrentPhotoFile == null) {
-				delayMillis = (long) 500;
+				delayMillis = 500L;
 			}
 			handler.postDelayed(new Runnable() {
 				@Override

@@ -1197,9 +1197,9 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
             imgAdapter.notifyDataSetChanged();
         } else if (resultCode == RESULT_OK && (requestCode == CAMERA_WITH_DATA)) {
-            Long delayMillis = (long) 0;
+            Long delayMillis = 0L;
             if (mCurrentPhotoFile == null) {
-                delayMillis = (long) 500;
+                delayMillis = 500L;
             }
             handler.postDelayed(new Runnable() {
                 @Override
