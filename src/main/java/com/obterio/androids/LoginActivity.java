@@ -43,7 +43,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private EditText et_phone, et_imgcode, et_code, et_passward;
 	private SharedPreferences.Editor editor;
 	private String login_way = "1";
-	private TimeCount time;
+	private TimeCount codeTimer;
 	private Button get_code;
 	private ImageView get_imgcode2;
 	CookieStore cookieStore = null;
@@ -54,7 +54,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		editor = MyApplication.Userinfo.edit();
-		time = new TimeCount(60000, 1000);
+		codeTimer = new TimeCount(60000, 1000);
 		ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
 		login01 = (TextView) findViewById(R.id.login01);
 		login02 = (TextView) findViewById(R.id.login02);
@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if (!TextUtils.isEmpty(et_phone.getText().toString())) {
 					if (!TextUtils.isEmpty(et_imgcode.getText().toString())) {
 						phString = et_phone.getText().toString();
-						time.start();
+						codeTimer.start();
 						GetSendCodeJson();
 					} else {
 						Toast.makeText(LoginActivity.this, "图片验证码不能为空", Toast.LENGTH_SHORT)

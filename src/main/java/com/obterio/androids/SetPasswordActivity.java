@@ -50,7 +50,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 	private LinearLayout ll_code, ll_password;
 	private TextView login01, login02;
 	private ImageView get_imgcode2;
-	private TimeCount time;
+	private TimeCount codeTimer;
 	private Button get_code;
 	private SharedPreferences.Editor editor;
 
@@ -60,7 +60,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_set_password);
 		phString = MyApplication.Userinfo.getString("member_mobile", "");
 		// A 60-second countdown with 1-second ticks drives the resend button.
-		time = new TimeCount(60000, 1000);
+		codeTimer = new TimeCount(60000, 1000);
 		ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
 		ll_code = (LinearLayout) findViewById(R.id.ll_code);
 		get_code = (Button) findViewById(R.id.get_code2);
@@ -314,7 +314,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 				if (!TextUtils.isEmpty(phString)) {
 					// The countdown starts before the request, so the button locks even if the
 					// request fails. Starting it again restarts the full 60 seconds.
-					time.start();
+					codeTimer.start();
 					GetSendCodeJson();
 				} else {
 					Toast.makeText(SetPasswordActivity.this, "电话不能为空", Toast.LENGTH_LONG).show();
