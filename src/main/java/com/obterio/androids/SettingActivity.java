@@ -69,8 +69,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			 startActivity(intent2);  
 			break;
 		case R.id.ll_set_profile4:
-			Intent toWebDetailActivity4 = new Intent(this,AboutActivity.class);
-			startActivity(toWebDetailActivity4);
+			Intent toAboutActivity = new Intent(this,AboutActivity.class);
+			startActivity(toAboutActivity);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.ll_set_password:
