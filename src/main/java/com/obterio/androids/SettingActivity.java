@@ -49,21 +49,21 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ll_set_profile:
 			Intent intent = new  Intent();        
-			 intent.setAction("android.intent.action.VIEW");    
+			 intent.setAction(Intent.ACTION_VIEW);    
 			 Uri content_url = Uri.parse("http://portal.carsite.example");   
 			 intent.setData(content_url);  
 			 startActivity(intent);  
 			break;
 		case R.id.ll_set_profile2:
 			Intent intent1 = new  Intent();        
-			 intent1.setAction("android.intent.action.VIEW");    
+			 intent1.setAction(Intent.ACTION_VIEW);    
 			 Uri content_url1 = Uri.parse("http://partner.carsite.example");   
 			 intent1.setData(content_url1);  
 			 startActivity(intent1);  
 			break;
 		case R.id.ll_set_profile3:
 			Intent intent2 = new  Intent();        
-			 intent2.setAction("android.intent.action.VIEW");    
+			 intent2.setAction(Intent.ACTION_VIEW);    
 			 Uri content_url2 = Uri.parse("http://www.carsite.example/pinggushi.html");   
 			 intent2.setData(content_url2);  
 			 startActivity(intent2);  
