@@ -593,10 +593,10 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	private void handlerZDCarTypeString(JSONObject jsonObject) {
 		carTypeModels.clear();
 		JSONArray data = jsonObject.optJSONArray("data");
-		Type rushtype = new TypeToken<List<CarTypeModel>>() {
+		Type listType = new TypeToken<List<CarTypeModel>>() {
 		}.getType();
 		if (data != null) {
-			carTypeModels = GsonTool.GsonToBean(data.toString(), rushtype);
+			carTypeModels = GsonTool.GsonToBean(data.toString(), listType);
 			if (carTypeModels.size() > 0) {
 				bottom_cartype();
 			}
@@ -607,10 +607,10 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	private void handlerZDBrandString(JSONObject jsonObject) {
 		brandModels.clear();
 		JSONArray data = jsonObject.optJSONArray("data");
-		Type rushtype = new TypeToken<List<BrandModel>>() {
+		Type listType = new TypeToken<List<BrandModel>>() {
 		}.getType();
 		if (data != null) {
-			brandModels = GsonTool.GsonToBean(data.toString(), rushtype);
+			brandModels = GsonTool.GsonToBean(data.toString(), listType);
 			if (brandModels.size() > 0) {
 				bottom_brand();
 			}
@@ -621,10 +621,10 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	private void handlerZDRegionString(JSONObject jsonObject) {
 		regionModels.clear();
 		JSONArray data = jsonObject.optJSONArray("data");
-		Type rushtype = new TypeToken<List<RegionModel>>() {
+		Type listType = new TypeToken<List<RegionModel>>() {
 		}.getType();
 		if (data != null) {
-			regionModels = GsonTool.GsonToBean(data.toString(), rushtype);
+			regionModels = GsonTool.GsonToBean(data.toString(), listType);
 			if (regionModels.size() > 0) {
 				bottom_region();
 			}
@@ -633,10 +633,10 @@ public class MySaleCarListActivity extends Activity implements OnClickListener, 
 	
 	private void handlerZDBaseData(JSONObject jsonObject) {
 		try {
-			JSONObject data1 = jsonObject.getJSONObject("data");
-			Iterator<String> info1it = data1.keys();
-			while (info1it.hasNext()) {
-				String string = info1it.next();
+			JSONObject data = jsonObject.getJSONObject("data");
+			Iterator<String> keys = data.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
 			}
 
 		} catch (Exception e) {
