@@ -195,8 +195,8 @@ public class LookingForDetailActivity extends Activity implements View.OnClickLi
 			});
 		}
 		
-		// Only these two views get this listener here. The other cases in onClick fire only for
-		// views that are registered elsewhere.
+		// Only these two views get this listener here. Nothing registers the views of the other
+		// cases in onClick, so those cases never run.
 		btn_back.setOnClickListener(this);
 		et_phone.setOnClickListener(this);
 	}
