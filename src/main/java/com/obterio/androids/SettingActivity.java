@@ -49,28 +49,28 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ll_set_profile:
 			Intent intent = new  Intent();        
-			 intent.setAction("android.intent.action.VIEW");    
+			 intent.setAction(Intent.ACTION_VIEW);    
 			 Uri content_url = Uri.parse("http://portal.carsite.example");   
 			 intent.setData(content_url);  
 			 startActivity(intent);  
 			break;
 		case R.id.ll_set_profile2:
 			Intent intent1 = new  Intent();        
-			 intent1.setAction("android.intent.action.VIEW");    
+			 intent1.setAction(Intent.ACTION_VIEW);    
 			 Uri content_url1 = Uri.parse("http://partner.carsite.example");   
 			 intent1.setData(content_url1);  
 			 startActivity(intent1);  
 			break;
 		case R.id.ll_set_profile3:
 			Intent intent2 = new  Intent();        
-			 intent2.setAction("android.intent.action.VIEW");    
+			 intent2.setAction(Intent.ACTION_VIEW);    
 			 Uri content_url2 = Uri.parse("http://www.carsite.example/pinggushi.html");   
 			 intent2.setData(content_url2);  
 			 startActivity(intent2);  
 			break;
 		case R.id.ll_set_profile4:
-			Intent toWebDetailActivity4 = new Intent(this,AboutActivity.class);
-			startActivity(toWebDetailActivity4);
+			Intent toAboutActivity = new Intent(this,AboutActivity.class);
+			startActivity(toAboutActivity);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.ll_set_password:
