@@ -91,10 +91,10 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 
         listview01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Row 0 of every list is the "不限" placeholder, whose region_id is "". Choosing it
                 // at this level ends the screen with all six area fields empty.
-                if ("不限".equals(adatas.get(arg2).get("region_name").toString())) {
+                if ("不限".equals(adatas.get(position).get("region_name").toString())) {
                     Intent intent = new Intent();
                     intent.putExtra("area_prov", "");
                     intent.putExtra("area_prov_id", "");
@@ -107,7 +107,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     setResult(2, intent);
                     onBackPressed();
                 } else {
-                    aAdapter.setSeclection(arg2);
+                    aAdapter.setSeclection(position);
                     aAdapter.notifyDataSetChanged();
 
                     // The lower lists are emptied before their adapters are told, so that they
@@ -128,20 +128,20 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     // area_prov and area_prov_id are read later by the city and county handlers.
                     // This assignment has to happen on every province click, before those handlers
                     // can fire.
-                    area_prov = adatas.get(arg2).get("region_name").toString();
-                    area_prov_id = adatas.get(arg2).get("region_id").toString();
+                    area_prov = adatas.get(position).get("region_name").toString();
+                    area_prov_id = adatas.get(position).get("region_id").toString();
 
-                    initSecondList(adatas.get(arg2).get("region_id").toString());
+                    initSecondList(adatas.get(position).get("region_id").toString());
                 }
             }
         });
 
         listview02.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // "不限" at the city level keeps the province already chosen and clears city and
                 // county. Both name and name2 are the province name.
-                if ("不限".equals(bdatas.get(arg2).get("region_name").toString())) {
+                if ("不限".equals(bdatas.get(position).get("region_name").toString())) {
                     Intent intent = new Intent();
                     intent.putExtra("area_prov", area_prov);
                     intent.putExtra("area_prov_id", area_prov_id);
@@ -154,7 +154,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     setResult(2, intent);
                     onBackPressed();
                 } else {
-                    bAdapter.setSeclection(arg2);
+                    bAdapter.setSeclection(position);
                     bAdapter.notifyDataSetChanged();
 
                     // Only the county list is reset here. The province selection and the city list
@@ -165,20 +165,20 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         cAdapter.notifyDataSetChanged();
                     }
 
-                    area_city = bdatas.get(arg2).get("region_name").toString();
-                    area_city_id = bdatas.get(arg2).get("region_id").toString();
+                    area_city = bdatas.get(position).get("region_name").toString();
+                    area_city_id = bdatas.get(position).get("region_id").toString();
 
-                    initThirdList(bdatas.get(arg2).get("region_id").toString());
+                    initThirdList(bdatas.get(position).get("region_id").toString());
                 }
             }
         });
 
         listview03.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // "不限" at the county level returns province and city. For province "P" and city
                 // "C", name is "C" and name2 is "PC".
-                if ("不限".equals(cdatas.get(arg2).get("region_name").toString())) {
+                if ("不限".equals(cdatas.get(position).get("region_name").toString())) {
                     Intent intent = new Intent();
                     intent.putExtra("area_prov", area_prov);
                     intent.putExtra("area_prov_id", area_prov_id);
@@ -191,13 +191,13 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     setResult(2, intent);
                     onBackPressed();
                 } else {
-                    cAdapter.setSeclection(arg2);
+                    cAdapter.setSeclection(position);
                     cAdapter.notifyDataSetChanged();
 
                     // Plain casts work because every value stored in these maps is a String, both
                     // the server fields and the placeholder.
-                    String region_id = (String) cdatas.get(arg2).get("region_id");
-                    String region_name = (String) cdatas.get(arg2).get("region_name");
+                    String region_id = (String) cdatas.get(position).get("region_id");
+                    String region_name = (String) cdatas.get(position).get("region_name");
 
                     Log.e("area_counties_id", region_id);
                     Log.e("area_counties_name", region_name);
