@@ -84,7 +84,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 					int position, long id) {
 				if ("不限".equals(adatas.get(position).get("region_name")
 						.toString())) {
-					Toast.makeText(ChooseAreaActivity2.this, "请选择具体城市", 0)
+					Toast.makeText(ChooseAreaActivity2.this, "请选择具体城市", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 
@@ -119,7 +119,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 					int position, long id) {
 				if ("不限".equals(bdatas.get(position).get("region_name")
 						.toString())) {
-					Toast.makeText(ChooseAreaActivity2.this, "请选择具体城市", 0)
+					Toast.makeText(ChooseAreaActivity2.this, "请选择具体城市", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 
@@ -156,7 +156,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 
 				if ("不限".equals(cdatas.get(position).get("region_name")
 						.toString())) {
-					Toast.makeText(ChooseAreaActivity2.this, "请选择具体城市", 0)
+					Toast.makeText(ChooseAreaActivity2.this, "请选择具体城市", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 
