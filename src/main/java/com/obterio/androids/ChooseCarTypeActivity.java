@@ -174,7 +174,7 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 					// The chosen type is saved to the "shaixuan" preferences instead of returned
 					// as an activity result. commit() writes synchronously, so the values are
 					// stored before the screen closes.
-					SharedPreferences sp = getSharedPreferences("shaixuan", 0);
+					SharedPreferences sp = getSharedPreferences("shaixuan", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = sp.edit();
 					e.putString("car_type_name", data.get(position).getName());
 					// The first id field is stored as car_type_id, the second as car_type_id1.
