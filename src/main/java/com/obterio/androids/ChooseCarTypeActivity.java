@@ -131,8 +131,8 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 		private FinalBitmap fb;
 
 		public ChooseCarTypeAdapter(Context context,
-				ArrayList<ChooseColor> messages) {
-			this.data = messages;
+				ArrayList<ChooseColor> data) {
+			this.data = data;
 			this.context = context;
 			fb = FinalBitmap.create(context);
 		}
@@ -143,8 +143,8 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
 		@Override

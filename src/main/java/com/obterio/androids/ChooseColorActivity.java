@@ -158,8 +158,8 @@ public void onClick(View v) {
 		private FinalBitmap fb;
 
 		public ChooseColorAdapter(Context context,
-				ArrayList<ChooseColor> messages) {
-			this.data = messages;
+				ArrayList<ChooseColor> data) {
+			this.data = data;
 			this.context = context;
 			fb = FinalBitmap.create(context);
 		}
@@ -170,8 +170,8 @@ public void onClick(View v) {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
 		@Override
