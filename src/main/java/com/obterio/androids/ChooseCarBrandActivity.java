@@ -230,16 +230,16 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
         	 			JSONArray ja_data = jsonObject.getJSONArray("data");
         	 			adatas.add(new GroupMemberBean("不限","","","","A"));
         	 			for (int i = 0; i < ja_data.length(); i++) {
-        	 				String str1 = ja_data.getJSONObject(i).getString("BrandId");
-        	 				String str2 = ja_data.getJSONObject(i).getString("BrandName");
-        	 				String str3 = ja_data.getJSONObject(i).getString("Pm");
-        	 				String str4 = ja_data.getJSONObject(i).getString("logo");
+        	 				String BrandId = ja_data.getJSONObject(i).getString("BrandId");
+        	 				String BrandName = ja_data.getJSONObject(i).getString("BrandName");
+        	 				String Pm = ja_data.getJSONObject(i).getString("Pm");
+        	 				String logo = ja_data.getJSONObject(i).getString("logo");
         	 				HashMap<String, Object> hashMap = new HashMap<String, Object>(); 
-        	 				hashMap.put("BrandId", str1);
-        	 				hashMap.put("BrandName", str2);
-        	 				hashMap.put("Pm", str3);
-        	 				hashMap.put("logo", str4);
-        	 				adatas.add(new GroupMemberBean(str2,str1,str3,str4,str3));
+        	 				hashMap.put("BrandId", BrandId);
+        	 				hashMap.put("BrandName", BrandName);
+        	 				hashMap.put("Pm", Pm);
+        	 				hashMap.put("logo", logo);
+        	 				adatas.add(new GroupMemberBean(BrandName,BrandId,Pm,logo,Pm));
 						}
         	 			Collections.sort(adatas, pinyinComparator);
         	 			if(aAdapter!=null){
@@ -296,13 +296,13 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	        	 		for (int i = 0; i < ja_data.length(); i++) {
 	        	 			if(!ja_data.getJSONObject(i).isNull("datatwo")){
 	        	 				for (int j = 0; j < ja_data.getJSONObject(i).getJSONArray("datatwo").length(); j++) {
-	        	 					String str1 = ja_data.getJSONObject(i).getJSONArray("datatwo").getJSONObject(j).getString("BrandId");
-	        	 					String str2 = ja_data.getJSONObject(i).getJSONArray("datatwo").getJSONObject(j).getString("BrandName");
-	        	 					String str3 = ja_data.getJSONObject(i).getJSONArray("datatwo").getJSONObject(j).getString("CarType");
+	        	 					String BrandId = ja_data.getJSONObject(i).getJSONArray("datatwo").getJSONObject(j).getString("BrandId");
+	        	 					String BrandName = ja_data.getJSONObject(i).getJSONArray("datatwo").getJSONObject(j).getString("BrandName");
+	        	 					String CarType = ja_data.getJSONObject(i).getJSONArray("datatwo").getJSONObject(j).getString("CarType");
 	        	 					HashMap<String, Object> hashMap = new HashMap<String, Object>(); 
-	        	 					hashMap.put("BrandName", str2);
-									hashMap.put("BrandId", str1);
-									hashMap.put("CarType", str3);
+	        	 					hashMap.put("BrandName", BrandName);
+									hashMap.put("BrandId", BrandId);
+									hashMap.put("CarType", CarType);
 									bdatas.add(hashMap);
 									
 								}
@@ -357,17 +357,17 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
         	 			cdatas.clear();
         	 			cdatas.add(hashMap2);
         	 			for (int i = 0; i < ja_data.length(); i++) {
-        	 				String str1 = ja_data.getJSONObject(i).getString("CarId");
-        	 				String str2 = ja_data.getJSONObject(i).getString("CarName");
-        	 				String str3 = ja_data.getJSONObject(i).getString("memo1");
-        	 				String str4 = ja_data.getJSONObject(i).getString("cartype");
-        	 				String str5 = ja_data.getJSONObject(i).getString("car_type_text");
+        	 				String CarId = ja_data.getJSONObject(i).getString("CarId");
+        	 				String CarName = ja_data.getJSONObject(i).getString("CarName");
+        	 				String memo1 = ja_data.getJSONObject(i).getString("memo1");
+        	 				String cartype = ja_data.getJSONObject(i).getString("cartype");
+        	 				String car_type_text = ja_data.getJSONObject(i).getString("car_type_text");
         	 				HashMap<String, Object> hashMap = new HashMap<String, Object>(); 
-        	 				hashMap.put("CarId", str1);
-        	 				hashMap.put("CarName", str2);
-        	 				hashMap.put("memo1", str3);
-        	 				hashMap.put("cartype", str4);
-        	 				hashMap.put("car_type_text", str5);
+        	 				hashMap.put("CarId", CarId);
+        	 				hashMap.put("CarName", CarName);
+        	 				hashMap.put("memo1", memo1);
+        	 				hashMap.put("cartype", cartype);
+        	 				hashMap.put("car_type_text", car_type_text);
         	 				cdatas.add(hashMap);
 						}
         	 			if(cAdapter!=null){
