@@ -62,7 +62,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 	private PinyinComparator pinyinComparator;
 	private CharacterParser characterParser;
 	private EditText et_car_type;
-	private AlertDialog create;
+	private AlertDialog dialog;
 
 	private String optBrand_id = "";
 	private String optBrand = "";
@@ -677,7 +677,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 	public void Addcartype() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		create = builder.create();
+		dialog = builder.create();
 
 		View layout = getLayoutInflater().inflate(R.layout.add_car_type, null);
 
@@ -693,8 +693,8 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 
-				if (create != null) {
-					create.cancel();
+				if (dialog != null) {
+					dialog.cancel();
 				}
 			}
 		});
@@ -723,8 +723,8 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 
 		});
 
-		create.setView(layout, 0, 0, 0, 0);
-		create.show();
+		dialog.setView(layout, 0, 0, 0, 0);
+		dialog.show();
 	}
 
 }
