@@ -107,10 +107,10 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		inittext(tv_type, car_type_name);
 		inittext(tv_distance, mileage);
 		inittext(tv_color, color_name);
-		inityear(price, tv_price, moenys);
-		inityear(caryear, tv_years, years);
-		inityear(mt, tv_from, options);
-		inityear(mileage, tv_distance, catrange);
+		initChoice(price, tv_price, moenys);
+		initChoice(caryear, tv_years, years);
+		initChoice(mt, tv_from, options);
+		initChoice(mileage, tv_distance, catrange);
 
 		LinearLayout ll_set_password = (LinearLayout) this.findViewById(R.id.ll_set_password);
 		LinearLayout ll_set_profile = (LinearLayout) this.findViewById(R.id.ll_set_profile);
@@ -141,20 +141,20 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void inityear(String xx, TextView pricetv, String[] strs) {
-		if (TextUtils.isEmpty(xx)) {
-			pricetv.setText("不限");
+	private void initChoice(String code, TextView tv, String[] labels) {
+		if (TextUtils.isEmpty(code)) {
+			tv.setText("不限");
 		} else {
-			int y = Integer.valueOf(xx);
-			pricetv.setText(strs[y]);
+			int index = Integer.valueOf(code);
+			tv.setText(labels[index]);
 		}
 	}
 
-	private void inittext(TextView tv2, String xxxx) {
-		if (!TextUtils.isEmpty(xxxx)) {
-			tv2.setText(xxxx);
+	private void inittext(TextView tv, String text) {
+		if (!TextUtils.isEmpty(text)) {
+			tv.setText(text);
 		} else {
-			tv2.setText("不限");
+			tv.setText("不限");
 
 		}
 	}
