@@ -107,10 +107,10 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		inittext(tv_type, car_type_name);
 		inittext(tv_distance, mileage);
 		inittext(tv_color, color_name);
-		initChoice(price, tv_price, moenys);
+		initChoice(price, tv_price, prices);
 		initChoice(caryear, tv_years, years);
 		initChoice(mt, tv_from, options);
-		initChoice(mileage, tv_distance, catrange);
+		initChoice(mileage, tv_distance, mileages);
 
 		LinearLayout ll_set_password = (LinearLayout) this.findViewById(R.id.ll_set_password);
 		LinearLayout ll_set_profile = (LinearLayout) this.findViewById(R.id.ll_set_profile);
@@ -218,9 +218,9 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 	}
 
 	String[] years = { "不限", "2年以内", "2年以上5年以内", "5年以上8年以内", "8年以上" };
-	String[] moenys = { "不限", "5万元以下", "5万以上10万元以下", "10万元以上20万以下", "20万以上" };
+	String[] prices = { "不限", "5万元以下", "5万以上10万元以下", "10万元以上20万以下", "20万以上" };
 	String[] options = { "不限", "个人车源", "商家车源" };
-	String[] catrange = { "不限", "1万公里以下", "3万公里以下", "5万公里以下", "10万公里以下" };
+	String[] mileages = { "不限", "1万公里以下", "3万公里以下", "5万公里以下", "10万公里以下" };
 
 	@Override
 	public void onClick(View v) {
