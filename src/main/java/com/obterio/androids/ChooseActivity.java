@@ -181,10 +181,10 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			isfirst = false;
 		} else {
 			SharedPreferences sp = getSharedPreferences("shaixuan", Context.MODE_PRIVATE);
-			String cartypearea = sp.getString("car_type_name", "");
-			if (!TextUtils.isEmpty(cartypearea)) {
+			String pickedTypeName = sp.getString("car_type_name", "");
+			if (!TextUtils.isEmpty(pickedTypeName)) {
 				// a grid pick of the type picker
-				car_type_name = cartypearea;
+				car_type_name = pickedTypeName;
 				car_type_id = sp.getString("car_type_id", "");
 				car_type_id1 = sp.getString("car_type_id1", "");
 				sp.edit().clear().commit();
