@@ -471,13 +471,11 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			area_counties = data.getStringExtra("area_counties");
 			area_counties_id = data.getStringExtra("area_counties_id");
 			GetCityByName(area_prov, area_city, area_counties);
-			String name = data.getStringExtra("name");
 			String name2 = data.getStringExtra("name2");
 			tv_area.setText(name2);
 		} else if (resultCode == 2 && "".equals(data.getStringExtra("area_prov"))) {
 			area_prov = area_prov_id = area_city = area_city_id = area_counties = area_counties_id = region_id = "";
 
-			String name = data.getStringExtra("name");
 			String name2 = data.getStringExtra("name2");
 			tv_area.setText(name2);
 		} else if (resultCode == 1) {
