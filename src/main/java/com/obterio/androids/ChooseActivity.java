@@ -107,10 +107,10 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 		inittext(tv_type, car_type_name);
 		inittext(tv_distance, mileage);
 		inittext(tv_color, color_name);
-		inityear(price, tv_price, moenys);
-		inityear(caryear, tv_years, years);
-		inityear(mt, tv_from, options);
-		inityear(mileage, tv_distance, catrange);
+		initChoice(price, tv_price, prices);
+		initChoice(caryear, tv_years, years);
+		initChoice(mt, tv_from, options);
+		initChoice(mileage, tv_distance, mileages);
 
 		LinearLayout ll_set_password = (LinearLayout) this.findViewById(R.id.ll_set_password);
 		LinearLayout ll_set_profile = (LinearLayout) this.findViewById(R.id.ll_set_profile);
@@ -141,20 +141,20 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void inityear(String xx, TextView pricetv, String[] strs) {
-		if (TextUtils.isEmpty(xx)) {
-			pricetv.setText("不限");
+	private void initChoice(String code, TextView tv, String[] labels) {
+		if (TextUtils.isEmpty(code)) {
+			tv.setText("不限");
 		} else {
-			int y = Integer.valueOf(xx);
-			pricetv.setText(strs[y]);
+			int index = Integer.valueOf(code);
+			tv.setText(labels[index]);
 		}
 	}
 
-	private void inittext(TextView tv2, String xxxx) {
-		if (!TextUtils.isEmpty(xxxx)) {
-			tv2.setText(xxxx);
+	private void inittext(TextView tv, String text) {
+		if (!TextUtils.isEmpty(text)) {
+			tv.setText(text);
 		} else {
-			tv2.setText("不限");
+			tv.setText("不限");
 
 		}
 	}
@@ -181,10 +181,10 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			isfirst = false;
 		} else {
 			SharedPreferences sp = getSharedPreferences("shaixuan", Context.MODE_PRIVATE);
-			String cartypearea = sp.getString("car_type_name", "");
-			if (!TextUtils.isEmpty(cartypearea)) {
+			String pickedTypeName = sp.getString("car_type_name", "");
+			if (!TextUtils.isEmpty(pickedTypeName)) {
 				// a grid pick of the type picker
-				car_type_name = cartypearea;
+				car_type_name = pickedTypeName;
 				car_type_id = sp.getString("car_type_id", "");
 				car_type_id1 = sp.getString("car_type_id1", "");
 				sp.edit().clear().commit();
@@ -218,9 +218,9 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 	}
 
 	String[] years = { "不限", "2年以内", "2年以上5年以内", "5年以上8年以内", "8年以上" };
-	String[] moenys = { "不限", "5万元以下", "5万以上10万元以下", "10万元以上20万以下", "20万以上" };
+	String[] prices = { "不限", "5万元以下", "5万以上10万元以下", "10万元以上20万以下", "20万以上" };
 	String[] options = { "不限", "个人车源", "商家车源" };
-	String[] catrange = { "不限", "1万公里以下", "3万公里以下", "5万公里以下", "10万公里以下" };
+	String[] mileages = { "不限", "1万公里以下", "3万公里以下", "5万公里以下", "10万公里以下" };
 
 	@Override
 	public void onClick(View v) {
@@ -471,13 +471,11 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
 			area_counties = data.getStringExtra("area_counties");
 			area_counties_id = data.getStringExtra("area_counties_id");
 			GetCityByName(area_prov, area_city, area_counties);
-			String name = data.getStringExtra("name");
 			String name2 = data.getStringExtra("name2");
 			tv_area.setText(name2);
 		} else if (resultCode == 2 && "".equals(data.getStringExtra("area_prov"))) {
 			area_prov = area_prov_id = area_city = area_city_id = area_counties = area_counties_id = region_id = "";
 
-			String name = data.getStringExtra("name");
 			String name2 = data.getStringExtra("name2");
 			tv_area.setText(name2);
 		} else if (resultCode == 1) {

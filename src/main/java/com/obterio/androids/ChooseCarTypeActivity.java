@@ -131,8 +131,8 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 		private FinalBitmap fb;
 
 		public ChooseCarTypeAdapter(Context context,
-				ArrayList<ChooseColor> messages) {
-			this.data = messages;
+				ArrayList<ChooseColor> data) {
+			this.data = data;
 			this.context = context;
 			fb = FinalBitmap.create(context);
 		}
@@ -143,8 +143,8 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
 		@Override
@@ -174,7 +174,7 @@ public class ChooseCarTypeActivity extends Activity implements View.OnClickListe
 					// The chosen type is saved to the "shaixuan" preferences instead of returned
 					// as an activity result. commit() writes synchronously, so the values are
 					// stored before the screen closes.
-					SharedPreferences sp = getSharedPreferences("shaixuan", 0);
+					SharedPreferences sp = getSharedPreferences("shaixuan", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = sp.edit();
 					e.putString("car_type_name", data.get(position).getName());
 					// The first id field is stored as car_type_id, the second as car_type_id1.
