@@ -52,32 +52,32 @@ public class ChooseColorActivity extends Activity implements
 	 * Every entry here has an empty id, so a pick from this list would return an empty "color_id".
 	 */
 	private void initData() {
-	    datas.add(new ChooseColor("","黑色",Color.parseColor("#000000"),-1));
-	    datas.add(new ChooseColor("","白色",Color.parseColor("#FFFFFF"),-16777216));
-	    datas.add(new ChooseColor("","米色",Color.parseColor("#F5F5DC"),-1));			
-	    datas.add(new ChooseColor("","红色",Color.parseColor("#EE0000"),-1));
-	    datas.add(new ChooseColor("","灰色",Color.parseColor("#BEBEBE"),-1));			
-	    datas.add(new ChooseColor("","银色",Color.parseColor("#E8E8E8"),-1));
-	    datas.add(new ChooseColor("","黄色",Color.parseColor("#FFFF00"),-1));			
-	    datas.add(new ChooseColor("","金色",Color.parseColor("#FFD700"),-1));
-	    datas.add(new ChooseColor("","紫色",Color.parseColor("#A020F0"),-1));			
-	    datas.add(new ChooseColor("","褐色",Color.parseColor("#A52A2A"),-1));
-	    datas.add(new ChooseColor("","橙色",Color.parseColor("#EE9A00"),-1));			
-	    datas.add(new ChooseColor("","棕色",Color.parseColor("#A52A2A"),-1));
-	    datas.add(new ChooseColor("","绿色",Color.parseColor("#08fb02"),-1));			
-	    datas.add(new ChooseColor("","蓝色",Color.parseColor("#1402fb"),-16777216));
-	    datas.add(new ChooseColor("","青色",Color.parseColor("#00FFFF"),-16777216));			
-	    datas.add(new ChooseColor("","银灰色",Color.parseColor("#CDCFD0"),-16777216));
-	    datas.add(new ChooseColor("","银白色",Color.parseColor("#C0C0C0"),-16777216));			
-	    datas.add(new ChooseColor("","香槟色",Color.parseColor("#F0DAAB"),-16777216));
-	    datas.add(new ChooseColor("","深蓝色",Color.parseColor("#063971"),-16777216));			
-	    datas.add(new ChooseColor("","沙黄色",Color.parseColor("#C6A664"),-16777216));
-	    datas.add(new ChooseColor("","浅绿色",Color.parseColor("#32CD32"),-16777216));			
-	    datas.add(new ChooseColor("","浅蓝色",Color.parseColor("#ADD8E6"),-16777216));
-	    datas.add(new ChooseColor("","墨绿色",Color.parseColor("#008B45"),-16777216));			
-	    datas.add(new ChooseColor("","咖啡色",Color.parseColor("#8B4513"),-16777216));
-	    datas.add(new ChooseColor("","金黄色",Color.parseColor("#FFD700"),-16777216));			
-	    datas.add(new ChooseColor("","灰白色",Color.parseColor("#D3D3D3"),-16777216));
+	    datas.add(new ChooseColor("","黑色",Color.parseColor("#000000"),Color.WHITE));
+	    datas.add(new ChooseColor("","白色",Color.parseColor("#FFFFFF"),Color.BLACK));
+	    datas.add(new ChooseColor("","米色",Color.parseColor("#F5F5DC"),Color.WHITE));			
+	    datas.add(new ChooseColor("","红色",Color.parseColor("#EE0000"),Color.WHITE));
+	    datas.add(new ChooseColor("","灰色",Color.parseColor("#BEBEBE"),Color.WHITE));			
+	    datas.add(new ChooseColor("","银色",Color.parseColor("#E8E8E8"),Color.WHITE));
+	    datas.add(new ChooseColor("","黄色",Color.parseColor("#FFFF00"),Color.WHITE));			
+	    datas.add(new ChooseColor("","金色",Color.parseColor("#FFD700"),Color.WHITE));
+	    datas.add(new ChooseColor("","紫色",Color.parseColor("#A020F0"),Color.WHITE));			
+	    datas.add(new ChooseColor("","褐色",Color.parseColor("#A52A2A"),Color.WHITE));
+	    datas.add(new ChooseColor("","橙色",Color.parseColor("#EE9A00"),Color.WHITE));			
+	    datas.add(new ChooseColor("","棕色",Color.parseColor("#A52A2A"),Color.WHITE));
+	    datas.add(new ChooseColor("","绿色",Color.parseColor("#08fb02"),Color.WHITE));			
+	    datas.add(new ChooseColor("","蓝色",Color.parseColor("#1402fb"),Color.BLACK));
+	    datas.add(new ChooseColor("","青色",Color.parseColor("#00FFFF"),Color.BLACK));			
+	    datas.add(new ChooseColor("","银灰色",Color.parseColor("#CDCFD0"),Color.BLACK));
+	    datas.add(new ChooseColor("","银白色",Color.parseColor("#C0C0C0"),Color.BLACK));			
+	    datas.add(new ChooseColor("","香槟色",Color.parseColor("#F0DAAB"),Color.BLACK));
+	    datas.add(new ChooseColor("","深蓝色",Color.parseColor("#063971"),Color.BLACK));			
+	    datas.add(new ChooseColor("","沙黄色",Color.parseColor("#C6A664"),Color.BLACK));
+	    datas.add(new ChooseColor("","浅绿色",Color.parseColor("#32CD32"),Color.BLACK));			
+	    datas.add(new ChooseColor("","浅蓝色",Color.parseColor("#ADD8E6"),Color.BLACK));
+	    datas.add(new ChooseColor("","墨绿色",Color.parseColor("#008B45"),Color.BLACK));			
+	    datas.add(new ChooseColor("","咖啡色",Color.parseColor("#8B4513"),Color.BLACK));
+	    datas.add(new ChooseColor("","金黄色",Color.parseColor("#FFD700"),Color.BLACK));			
+	    datas.add(new ChooseColor("","灰白色",Color.parseColor("#D3D3D3"),Color.BLACK));
 		if (myadapter != null) {
 			myadapter.notifyDataSetChanged();
 		} else {
@@ -87,36 +87,35 @@ public class ChooseColorActivity extends Activity implements
 	}
 	/**
 	 * The ids are the strings returned as "color_id". They do not follow list order: black is "26"
-	 * and silver is "1". The last argument is the label's text colour drawn over the swatch. -1 is
-	 * Color.WHITE (0xFFFFFFFF) and -16777216 is Color.BLACK (0xFF000000).
+	 * and silver is "1". The last argument is the label's text colour drawn over the swatch.
 	 */
 	private void initData2() {
-	    datas.add(new ChooseColor("26","黑色",R.drawable.r_o_01,-1));
-	    datas.add(new ChooseColor("23","白色",R.drawable.r_o_02,-16777216));
-	    datas.add(new ChooseColor("11","米色",R.drawable.r_o_03,-1));			
-	    datas.add(new ChooseColor("20","红色",R.drawable.r_o_04,-1));
-	    datas.add(new ChooseColor("17","灰色",R.drawable.r_o_05,-1));			
-	    datas.add(new ChooseColor("1","银色",R.drawable.r_o_06,-1));
-	    datas.add(new ChooseColor("19","黄色",R.drawable.r_o_07,-1));			
-	    datas.add(new ChooseColor("15","金色",R.drawable.r_o_08,-1));
-	    datas.add(new ChooseColor("24","紫色",R.drawable.r_o_09,-1));			
-	    datas.add(new ChooseColor("21","褐色",R.drawable.r_o_10,-1));
-	    datas.add(new ChooseColor("22","橙色",R.drawable.r_o_11,-1));			
-	    datas.add(new ChooseColor("25","棕色",R.drawable.r_o_12,-1));
-	    datas.add(new ChooseColor("12","绿色",R.drawable.r_o_13,-1));			
-	    datas.add(new ChooseColor("13","蓝色",R.drawable.r_o_14,-16777216));
-	    datas.add(new ChooseColor("7","青色",R.drawable.r_o_15,-16777216));			
-	    datas.add(new ChooseColor("2","银灰色",R.drawable.r_o_16,-16777216));
-	    datas.add(new ChooseColor("3","银白色",R.drawable.r_o_17,-16777216));			
-	    datas.add(new ChooseColor("4","香槟色",R.drawable.r_o_18,-16777216));
-	    datas.add(new ChooseColor("5","深蓝色",R.drawable.r_o_19,-16777216));			
-	    datas.add(new ChooseColor("6","沙黄色",R.drawable.r_o_20,-16777216));
-	    datas.add(new ChooseColor("8","浅绿色",R.drawable.r_o_21,-16777216));			
-	    datas.add(new ChooseColor("9","浅蓝色",R.drawable.r_o_22,-16777216));
-	    datas.add(new ChooseColor("10","墨绿色",R.drawable.r_o_23,-16777216));			
-	    datas.add(new ChooseColor("14","咖啡色",R.drawable.r_o_24,-16777216));
-	    datas.add(new ChooseColor("16","金黄色",R.drawable.r_o_25,-16777216));			
-	    datas.add(new ChooseColor("18","灰白色",R.drawable.r_o_26,-16777216));
+	    datas.add(new ChooseColor("26","黑色",R.drawable.r_o_01,Color.WHITE));
+	    datas.add(new ChooseColor("23","白色",R.drawable.r_o_02,Color.BLACK));
+	    datas.add(new ChooseColor("11","米色",R.drawable.r_o_03,Color.WHITE));			
+	    datas.add(new ChooseColor("20","红色",R.drawable.r_o_04,Color.WHITE));
+	    datas.add(new ChooseColor("17","灰色",R.drawable.r_o_05,Color.WHITE));			
+	    datas.add(new ChooseColor("1","银色",R.drawable.r_o_06,Color.WHITE));
+	    datas.add(new ChooseColor("19","黄色",R.drawable.r_o_07,Color.WHITE));			
+	    datas.add(new ChooseColor("15","金色",R.drawable.r_o_08,Color.WHITE));
+	    datas.add(new ChooseColor("24","紫色",R.drawable.r_o_09,Color.WHITE));			
+	    datas.add(new ChooseColor("21","褐色",R.drawable.r_o_10,Color.WHITE));
+	    datas.add(new ChooseColor("22","橙色",R.drawable.r_o_11,Color.WHITE));			
+	    datas.add(new ChooseColor("25","棕色",R.drawable.r_o_12,Color.WHITE));
+	    datas.add(new ChooseColor("12","绿色",R.drawable.r_o_13,Color.WHITE));			
+	    datas.add(new ChooseColor("13","蓝色",R.drawable.r_o_14,Color.BLACK));
+	    datas.add(new ChooseColor("7","青色",R.drawable.r_o_15,Color.BLACK));			
+	    datas.add(new ChooseColor("2","银灰色",R.drawable.r_o_16,Color.BLACK));
+	    datas.add(new ChooseColor("3","银白色",R.drawable.r_o_17,Color.BLACK));			
+	    datas.add(new ChooseColor("4","香槟色",R.drawable.r_o_18,Color.BLACK));
+	    datas.add(new ChooseColor("5","深蓝色",R.drawable.r_o_19,Color.BLACK));			
+	    datas.add(new ChooseColor("6","沙黄色",R.drawable.r_o_20,Color.BLACK));
+	    datas.add(new ChooseColor("8","浅绿色",R.drawable.r_o_21,Color.BLACK));			
+	    datas.add(new ChooseColor("9","浅蓝色",R.drawable.r_o_22,Color.BLACK));
+	    datas.add(new ChooseColor("10","墨绿色",R.drawable.r_o_23,Color.BLACK));			
+	    datas.add(new ChooseColor("14","咖啡色",R.drawable.r_o_24,Color.BLACK));
+	    datas.add(new ChooseColor("16","金黄色",R.drawable.r_o_25,Color.BLACK));			
+	    datas.add(new ChooseColor("18","灰白色",R.drawable.r_o_26,Color.BLACK));
 		// The adapter shares this list object, so a refresh only needs notifyDataSetChanged.
 		if (myadapter != null) {
 			myadapter.notifyDataSetChanged();

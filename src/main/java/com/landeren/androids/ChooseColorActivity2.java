@@ -3,6 +3,7 @@ package com.landeren.androids;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,33 +51,33 @@ public class ChooseColorActivity2 extends Activity implements
 	 * read by this adapter; only the name and id are used.
 	 */
 	private void initData() {
-	    datas.add(new ChooseColor("","不限",R.drawable.hei,-1));
-	    datas.add(new ChooseColor("1","银色",R.drawable.hei,-1));
-	    datas.add(new ChooseColor("2","银灰色",R.drawable.hui,-1));
-	    datas.add(new ChooseColor("3","银白色",R.drawable.yinhui,-1));
-	    datas.add(new ChooseColor("4","香槟色",R.drawable.bai,-16777216));
-	    datas.add(new ChooseColor("5","深蓝色",R.drawable.xiangbing,-1));
-	    datas.add(new ChooseColor("6","沙黄色",R.drawable.huangse,-1));
-	    datas.add(new ChooseColor("7","青色",R.drawable.chengse,-1));
-	    datas.add(new ChooseColor("8","浅绿色",R.drawable.hongse,-1));
-	    datas.add(new ChooseColor("9","浅蓝色",R.drawable.fenghongse,-1));
-	    datas.add(new ChooseColor("10","墨绿色",R.drawable.zies,-1));
-	    datas.add(new ChooseColor("11","米色",R.drawable.lanse,-1));
-	    datas.add(new ChooseColor("12","绿色",R.drawable.lvse,-1));
-	    datas.add(new ChooseColor("13","蓝色",R.drawable.kafei,-1));
-	    datas.add(new ChooseColor("14","咖啡色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("15","金色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("16","金黄色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("17","灰色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("18","灰白色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("19","黄色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("20","红色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("21","褐色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("22","橙色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("23","白色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("24","紫色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("25","棕色",R.drawable.duocai,-16777216));
-	    datas.add(new ChooseColor("26","黑色",R.drawable.duocai,-16777216));
+	    datas.add(new ChooseColor("","不限",R.drawable.hei,Color.WHITE));
+	    datas.add(new ChooseColor("1","银色",R.drawable.hei,Color.WHITE));
+	    datas.add(new ChooseColor("2","银灰色",R.drawable.hui,Color.WHITE));
+	    datas.add(new ChooseColor("3","银白色",R.drawable.yinhui,Color.WHITE));
+	    datas.add(new ChooseColor("4","香槟色",R.drawable.bai,Color.BLACK));
+	    datas.add(new ChooseColor("5","深蓝色",R.drawable.xiangbing,Color.WHITE));
+	    datas.add(new ChooseColor("6","沙黄色",R.drawable.huangse,Color.WHITE));
+	    datas.add(new ChooseColor("7","青色",R.drawable.chengse,Color.WHITE));
+	    datas.add(new ChooseColor("8","浅绿色",R.drawable.hongse,Color.WHITE));
+	    datas.add(new ChooseColor("9","浅蓝色",R.drawable.fenghongse,Color.WHITE));
+	    datas.add(new ChooseColor("10","墨绿色",R.drawable.zies,Color.WHITE));
+	    datas.add(new ChooseColor("11","米色",R.drawable.lanse,Color.WHITE));
+	    datas.add(new ChooseColor("12","绿色",R.drawable.lvse,Color.WHITE));
+	    datas.add(new ChooseColor("13","蓝色",R.drawable.kafei,Color.WHITE));
+	    datas.add(new ChooseColor("14","咖啡色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("15","金色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("16","金黄色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("17","灰色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("18","灰白色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("19","黄色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("20","红色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("21","褐色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("22","橙色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("23","白色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("24","紫色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("25","棕色",R.drawable.duocai,Color.BLACK));
+	    datas.add(new ChooseColor("26","黑色",R.drawable.duocai,Color.BLACK));
 		if (myadapter != null) {
 			myadapter.notifyDataSetChanged();
 		} else {
