@@ -203,8 +203,7 @@ public class AssessmentActivity extends Activity implements OnClickListener{
 					// A non-empty msg is shown whatever the code is, so an error reply still
 					// reaches the user.
 					if (!"".equals(msg)) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AssessmentActivity.this, msg, 0).show();	
+						Toast.makeText(AssessmentActivity.this, msg, Toast.LENGTH_SHORT).show();	
 					}
 					pingguprice = jsonObject.getString("pingguprice");
 					// Only the code "ok" shows the price, which is given in units of 万元.

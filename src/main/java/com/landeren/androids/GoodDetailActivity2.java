@@ -581,7 +581,7 @@ public class GoodDetailActivity2 extends Activity implements View.OnClickListene
 		case R.id.tv_toshop:
 		{
 			if("".equals(car_send_id)){
-				Toast.makeText(this, "店铺获取失败", 0).show();
+				Toast.makeText(this, "店铺获取失败", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent toHomeSearchCarListActivity2 = new Intent(
 						this, HomeSearchCarListActivity2.class);
