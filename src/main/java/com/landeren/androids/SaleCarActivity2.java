@@ -808,7 +808,7 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 			try {
 				String tem = temp.substring(temp.length() - 1, temp.length());
 				char[] temC = tem.toCharArray();
-				int mid = (int) temC[0];
+				int mid = temC[0];
 				// 最后输入的字符只保留英文字母和非ASCII字符（如中文）
 				if ((mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122)) {
 
@@ -1214,12 +1214,10 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 	 * @return base64字符串
 	 */
 	private String bitmaptoString(Bitmap bitmap) {
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.PNG, 90, bStream);
 		byte[] bytes = bStream.toByteArray();
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 }
