@@ -1049,13 +1049,13 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 		}
 		public void afterTextChanged(Editable edt) {
 			//edittext内容发生变化后
-			String temp = edt.toString();
+			String text = edt.toString();
 			try {
-				String tem = temp.substring(temp.length()-1,temp.length());
-				int mid = tem.toCharArray()[0];
-				if((mid>= 'A' && mid<='Z')||(mid >= 'a' && mid <= 'z') || ((mid > 122) && (edt.toString().getBytes().length != edt.length()))){
+				String last = text.substring(text.length()-1,text.length());
+				int lastChar = last.toCharArray()[0];
+				if((lastChar>= 'A' && lastChar<='Z')||(lastChar >= 'a' && lastChar <= 'z') || ((lastChar > 122) && (edt.toString().getBytes().length != edt.length()))){
 				}else{
-					edt.delete(temp.length()-1,temp.length());
+					edt.delete(text.length()-1,text.length());
 				}
 			}catch (Exception ex){
 				try {

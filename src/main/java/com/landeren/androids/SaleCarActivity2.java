@@ -804,20 +804,20 @@ public class SaleCarActivity2 extends Activity implements OnClickListener {
 		}
 
 		public void afterTextChanged(Editable edt) {
-			String temp = edt.toString();
+			String text = edt.toString();
 			try {
-				String tem = temp.substring(temp.length() - 1, temp.length());
-				char[] temC = tem.toCharArray();
-				int mid = temC[0];
+				String last = text.substring(text.length() - 1, text.length());
+				char[] lastChars = last.toCharArray();
+				int lastChar = lastChars[0];
 				// 最后输入的字符只保留英文字母和非ASCII字符（如中文）
-				if ((mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122)) {
+				if ((lastChar >= 65 && lastChar <= 90) || (lastChar >= 97 && lastChar <= 122)) {
 
-				} else if (mid > 122) {
+				} else if (lastChar > 122) {
 					if (edt.toString().getBytes().length == edt.length()) {
-						edt.delete(temp.length() - 1, temp.length());
+						edt.delete(text.length() - 1, text.length());
 					}
 				} else {
-					edt.delete(temp.length() - 1, temp.length());
+					edt.delete(text.length() - 1, text.length());
 				}
 			} catch (Exception e) {
 				try {
