@@ -978,10 +978,10 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 			microBmList.add(addNewPic);
 			imgAdapter.notifyDataSetChanged();
 		} else if (resultCode == RESULT_OK && requestCode == CAMERA_WITH_DATA) {
-			Long lo = 0L;
+			Long delay = 0L;
 			// 文件为空时延长回调时间
 			if (mCurrentPhotoFile == null) {
-				lo = 500L;
+				delay = 500L;
 			}
 			handler.postDelayed(new Runnable() {
 
@@ -1015,7 +1015,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 								Toast.LENGTH_SHORT).show();
 					}
 				}
-			}, lo);
+			}, delay);
 
 		} else if (resultCode == RESULT_OK && requestCode == PIC_VIEW_CODE) {
 			ArrayList<Integer> deleteIndex = data
