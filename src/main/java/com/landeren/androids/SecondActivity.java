@@ -478,7 +478,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				sortListAdapter.setSeclection(position);
+				sortListAdapter.setSelection(position);
 				sortListAdapter.notifyDataSetChanged();
 				tv_sorts.setText(sortLists.get(position).getName());
 				sort_id = sortLists.get(position).getID();
@@ -527,9 +527,9 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 		/**
 		 * Starts at 0 to match the default sort at index 0.
 		 */
-		private int clickTemp = 0;
-		public void setSeclection(int position) {
-			clickTemp = position;
+		private int selectedPosition = 0;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -558,7 +558,7 @@ public class SecondActivity extends Activity implements View.OnClickListener,
 			ImageView is_check = (ImageView) sort_list_item
 					.findViewById(R.id.is_check);
 			area_tv_item.setText(sortLists.get(position).getName());
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				// A semi-transparent grey row plus the check icon marks the current choice. Other
 				// rows are semi-transparent white.
 				rl_sort_list_item.setBackgroundColor(Color.argb(155, 192, 192,
