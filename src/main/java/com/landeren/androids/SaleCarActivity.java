@@ -787,12 +787,10 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 	}
 	private String bitmaptoString(Bitmap bitmap) {
 		// 将Bitmap转换成字符串
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 90, bStream);
 		byte[] bytes = bStream.toByteArray();
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 	private void SaveCar(){
 		FinalHttp finalHttp = new FinalHttp();
@@ -980,10 +978,10 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 			microBmList.add(addNewPic);
 			imgAdapter.notifyDataSetChanged();
 		} else if (resultCode == RESULT_OK && requestCode == CAMERA_WITH_DATA) {
-			Long lo = 0L;
+			Long delay = 0L;
 			// 文件为空时延长回调时间
 			if (mCurrentPhotoFile == null) {
-				lo = 500L;
+				delay = 500L;
 			}
 			handler.postDelayed(new Runnable() {
 
@@ -1017,7 +1015,7 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 								Toast.LENGTH_SHORT).show();
 					}
 				}
-			}, lo);
+			}, delay);
 
 		} else if (resultCode == RESULT_OK && requestCode == PIC_VIEW_CODE) {
 			ArrayList<Integer> deleteIndex = data
@@ -1051,13 +1049,13 @@ public class SaleCarActivity extends Activity implements OnClickListener {
 		}
 		public void afterTextChanged(Editable edt) {
 			//edittext内容发生变化后
-			String temp = edt.toString();
+			String text = edt.toString();
 			try {
-				String tem = temp.substring(temp.length()-1,temp.length());
-				int mid = tem.toCharArray()[0];
-				if((mid>= 'A' && mid<='Z')||(mid >= 'a' && mid <= 'z') || ((mid > 122) && (edt.toString().getBytes().length != edt.length()))){
+				String last = text.substring(text.length()-1,text.length());
+				int lastChar = last.toCharArray()[0];
+				if((lastChar>= 'A' && lastChar<='Z')||(lastChar >= 'a' && lastChar <= 'z') || ((lastChar > 122) && (edt.toString().getBytes().length != edt.length()))){
 				}else{
-					edt.delete(temp.length()-1,temp.length());
+					edt.delete(text.length()-1,text.length());
 				}
 			}catch (Exception ex){
 				try {
