@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's ActivityCompat (the support library is not served): hands on
- * to the framework.
+ * Stand-in for the support library's ActivityCompat (its v4 classes are served only as AARs, which
+ * this build does not use): hands on to the framework.
  */
 package android.support.v4.app;
 
