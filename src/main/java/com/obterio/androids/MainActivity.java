@@ -23,7 +23,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	 */
 	private static TabHost tabHost;
 	
-	private static RadioGroup radioderGroup;
+	private static RadioGroup radioGroup;
 	
     private SharedPreferences.Editor e;
 
@@ -45,11 +45,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabHost.addTab(tabHost.newTabSpec("4").setIndicator("4")
 				.setContent(new Intent(this, FourthActivity.class)));
 		
-		radioderGroup=(RadioGroup)findViewById(R.id.rg_tab);
+		radioGroup=(RadioGroup)findViewById(R.id.rg_tab);
 		
-		radioderGroup.setOnCheckedChangeListener(this);
+		radioGroup.setOnCheckedChangeListener(this);
 		// Checked after the listener is set, so onCheckedChanged fires and shows tab "1" at start.
-		radioderGroup.check(R.id.tab_a);
+		radioGroup.check(R.id.tab_a);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	public static void toSec()
 	{
 		tabHost.setCurrentTabByTag("2");
-		radioderGroup.check(R.id.tab_b);
+		radioGroup.check(R.id.tab_b);
 	}
 	
 	@Override
