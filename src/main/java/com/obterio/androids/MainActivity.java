@@ -103,7 +103,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
              {
              	// Above SDK 7 the home screen is brought forward and the process exits. Older
              	// versions use restartPackage instead.
-             	if(Build.VERSION.SDK_INT>7){
+             	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1){
                      Intent startMain = new Intent(Intent.ACTION_MAIN);
                      startMain.addCategory(Intent.CATEGORY_HOME);
                      startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
