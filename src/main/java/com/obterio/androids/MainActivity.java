@@ -89,7 +89,6 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{
-		boolean result=false;
 		// Only the back key's down event is intercepted: it shows the exit dialog and returns
 		// false without calling super. All other events, including back's up event, go to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
@@ -126,7 +125,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		}else{
 			return super.dispatchKeyEvent(event);
 		}
-		return result;
+		return false;
 	}
 	
 }
