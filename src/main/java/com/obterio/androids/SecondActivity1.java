@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class SecondActivity1 extends Activity implements
 		postmainBean = SecondActivity.postmainBean;
 		postmainBean.setRegion_id(MyApplication.Userinfo.getString("region_id", ""));
 		// 初始隐藏软键盘 (SOFT_INPUT_STATE_HIDDEN)
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		init();
 		if (getIntent().getStringExtra("q") != null) {
 			q = getIntent().getStringExtra("q");
