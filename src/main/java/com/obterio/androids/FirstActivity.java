@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -301,7 +302,7 @@ public class FirstActivity extends Activity implements OnClickListener {
         viewPager.setAdapter(imagePagerAdapter);
         indicator.setViewPager(viewPager);
         imagePagerAdapter.notifyDataSetChanged();
-        indicator.setOrientation(0);
+        indicator.setOrientation(LinearLayout.HORIZONTAL);
         viewPager.setInterval(3500);
         viewPager.setSlideBorderMode(0);
         viewPager.setCycle(true);
