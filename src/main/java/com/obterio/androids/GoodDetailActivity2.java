@@ -500,7 +500,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_toshop:
 			if("".equals(car_send_id)){
-				Toast.makeText(this, "店铺获取失败", 0).show();
+				Toast.makeText(this, "店铺获取失败", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent toHomeSearchCarListActivity2 = new Intent(this, Main2Activity.class);
 				toHomeSearchCarListActivity2.putExtra("title", company);
@@ -519,18 +519,18 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			if (cursor != null && cursor.moveToFirst()) {
 				iv_shoucang.setImageResource(R.drawable.had_shoucang);
 				DeCollect();
-				Toast.makeText(GoodDetailActivity2.this, "取消收藏成功", 0).show();
+				Toast.makeText(GoodDetailActivity2.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 			} else{
 				Collect2();
 				iv_shoucang.setImageResource(R.drawable.had_shoucang);
-				Toast.makeText(GoodDetailActivity2.this, "收藏成功,可在我的收藏查看", 0).show();
+				Toast.makeText(GoodDetailActivity2.this, "收藏成功,可在我的收藏查看", Toast.LENGTH_SHORT).show();
 			}
 			cursor.close();
 			break;
 		case R.id.rl_c:
 			if(ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE)== PackageManager.PERMISSION_GRANTED){
 				if("".equals(tel)){
-					Toast.makeText(GoodDetailActivity2.this, "该门店未设置联系电话", 0).show();
+					Toast.makeText(GoodDetailActivity2.this, "该门店未设置联系电话", Toast.LENGTH_SHORT).show();
 				}else{
 					new AlertDialog(this).builder()
 					.setTitle(tel)
@@ -570,7 +570,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			if(is){
 				
 			}else{
-				Toast.makeText(GoodDetailActivity2.this, "请打开通话权限", 0).show();
+				Toast.makeText(GoodDetailActivity2.this, "请打开通话权限", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
