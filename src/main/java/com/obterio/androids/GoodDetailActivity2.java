@@ -502,14 +502,14 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			if("".equals(car_send_id)){
 				Toast.makeText(this, "店铺获取失败", Toast.LENGTH_SHORT).show();
 			}else{
-				Intent toHomeSearchCarListActivity2 = new Intent(this, Main2Activity.class);
-				toHomeSearchCarListActivity2.putExtra("title", company);
-				toHomeSearchCarListActivity2.putExtra("address", dizhi);
-				toHomeSearchCarListActivity2.putExtra("q", "");
-				toHomeSearchCarListActivity2.putExtra("car_send_id", car_send_id);
-				toHomeSearchCarListActivity2.putExtra("cartype", "");
-				toHomeSearchCarListActivity2.putExtra("brandid", "");
-				startActivity(toHomeSearchCarListActivity2);
+				Intent toMain2Activity = new Intent(this, Main2Activity.class);
+				toMain2Activity.putExtra("title", company);
+				toMain2Activity.putExtra("address", dizhi);
+				toMain2Activity.putExtra("q", "");
+				toMain2Activity.putExtra("car_send_id", car_send_id);
+				toMain2Activity.putExtra("cartype", "");
+				toMain2Activity.putExtra("brandid", "");
+				startActivity(toMain2Activity);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 			break;
