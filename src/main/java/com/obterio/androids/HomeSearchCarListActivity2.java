@@ -338,7 +338,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 
 	private UserInformationCall userInformationCall=new UserInformationCall(){
 		@Override
-		public void onSuccess(JSONObject response, String cookie) {
+		public void onSuccess(JSONObject response, String url) {
 			
 			getdata=true;
 			if(reload){reload=false;initData();return;}
@@ -346,7 +346,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		}
 
 		@Override
-		public void onFailure(JSONObject response, String cookie) {
+		public void onFailure(JSONObject response, String url) {
 			getdata=true;
 			if(reload){reload=false;initData();return;}
 			String msg=response.optString("msg");
@@ -356,7 +356,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		}
 
 		@Override
-		public void onException(String cookie) {
+		public void onException(String url) {
 			getdata=true;
 			if(reload){reload=false;initData();return;}
 		}

@@ -237,14 +237,14 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
     }
     private UserInformationCall userInformationCall=new UserInformationCall() {
         @Override
-        public void onSuccess(JSONObject response, String cookies) {
+        public void onSuccess(JSONObject response, String url) {
             getdata=true;
             if (reload){ reload=false; initData1(); return; }
             handler(response);
         }
 
         @Override
-        public void onFailure(JSONObject response, String cookies) {
+        public void onFailure(JSONObject response, String url) {
             getdata=true;
             if (reload){ reload=false; initData1(); return; }
             String msg = response.optString("msg");
@@ -255,7 +255,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         }
 
         @Override
-        public void onException(String cookies) {
+        public void onException(String url) {
             getdata=true;
             if (reload){ reload=false; initData1(); return; }
 

@@ -162,14 +162,14 @@ public class SecondActivity1 extends Activity implements
 	private UserInformationCall userInformationCall = new UserInformationCall() {
 
 		@Override
-		public void onSuccess(JSONObject jsonObject, String message) {
+		public void onSuccess(JSONObject jsonObject, String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
 			handler(jsonObject);
 		}
 
 		@Override
-		public void onFailure(JSONObject jsonObject, String message) {
+		public void onFailure(JSONObject jsonObject, String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
 			String s = jsonObject.optString("msg");
@@ -180,7 +180,7 @@ public class SecondActivity1 extends Activity implements
 		}
 
 		@Override
-		public void onException(String message) {
+		public void onException(String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
 
