@@ -92,7 +92,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		HashMap<String,String> params2=new HashMap<String, String>();
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("page", page+"");
-		params.put("regionid", (String) MyApplication.Userinfo.getString("region_id",""));
+		params.put("regionid", MyApplication.Userinfo.getString("region_id",""));
 		params.put("car_send_id", car_send_id);
         params.put("q",q);
         params.put("token",Data.token);
@@ -161,7 +161,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
         AjaxParams params=new AjaxParams();
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("page", page+"");
-        map.put("regionid", (String) MyApplication.Userinfo.getString("region_id",""));
+        map.put("regionid", MyApplication.Userinfo.getString("region_id",""));
         map.put("car_send_id", car_send_id);
         map.put("q",q);
         map.put("token",Data.token);
