@@ -114,8 +114,8 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 	private void handler(final JSONObject jsonObject)
 	{
 		try {
-					String str=jsonObject.getString("code");
-					if("ok".equals(str)){
+					String code=jsonObject.getString("code");
+					if("ok".equals(code)){
 					JSONArray jsonArray=jsonObject.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						String car_sell_id=jsonArray.getJSONObject(i).getString("car_sell_id");
@@ -187,8 +187,8 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
         		
         		try {
 					JSONObject jsonObject=new JSONObject(t.toString());
-					String str=jsonObject.getString("code");
-					if("ok".equals(str)){
+					String code=jsonObject.getString("code");
+					if("ok".equals(code)){
 					JSONArray jsonArray=jsonObject.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						String car_sell_id=jsonArray.getJSONObject(i).getString("car_sell_id");
