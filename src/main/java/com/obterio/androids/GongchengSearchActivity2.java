@@ -90,32 +90,32 @@ public class GongchengSearchActivity2 extends Activity implements
 
 		AjaxParams params = new AjaxParams();
 
-		HashMap<String, String> localHashMap = new HashMap<String, String>();
-		localHashMap.put("page", page + "");
-		localHashMap
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("page", page + "");
+		paramMap
 				.put("regionid",
 						MyApplication.Userinfo.getString("region_id",
 								""));
-		localHashMap.put("car_send_id", "");
-		localHashMap.put("q", q);
-		localHashMap.put("token", Data.token);
-		localHashMap.put(
+		paramMap.put("car_send_id", "");
+		paramMap.put("q", q);
+		paramMap.put("token", Data.token);
+		paramMap.put(
 				"brandid",
 				brandid);
-		localHashMap.put("cartype", "15");
-		localHashMap.put("type_two", "0");
-		localHashMap
+		paramMap.put("cartype", "15");
+		paramMap.put("type_two", "0");
+		paramMap
 				.put("price",
 						"");
-		localHashMap.put("caryear", "");
-		localHashMap.put("mt", "");
-		localHashMap.put("mileage", "");
-		localHashMap.put("color", "");
-		localHashMap.put("sort", "");
-		localHashMap.put("Dir", "");
+		paramMap.put("caryear", "");
+		paramMap.put("mt", "");
+		paramMap.put("mileage", "");
+		paramMap.put("color", "");
+		paramMap.put("sort", "");
+		paramMap.put("Dir", "");
 
 		Gson gson = new Gson();
-		params.put("sJson", gson.toJson(localHashMap));
+		params.put("sJson", gson.toJson(paramMap));
 		finalHttp.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 		finalHttp.post("https://api.example/Search/SellCar.asmx/SearchCar", params,
@@ -131,47 +131,47 @@ public class GongchengSearchActivity2 extends Activity implements
 							String code = jsonObject.getString("code");
 
 							if ("ok".equals(code)) {
-								JSONArray localJSONArray1 = jsonObject
+								JSONArray dataArray = jsonObject
 										.getJSONArray("data");
-								for (int i = 0; i < localJSONArray1.length(); i++) {
-									String str1 = localJSONArray1
+								for (int i = 0; i < dataArray.length(); i++) {
+									String car_sell_id = dataArray
 											.getJSONObject(i).getString(
 													"car_sell_id");
-									String str2 = localJSONArray1
+									String car_send_id = dataArray
 											.getJSONObject(i).getString(
 													"car_send_id");
-									String str3 = localJSONArray1
+									String car_more = dataArray
 											.getJSONObject(i).getString(
 													"car_more");
-									String str4 = localJSONArray1
+									String car_card_year = dataArray
 											.getJSONObject(i).getString(
 													"car_card_year");
-									String str5 = localJSONArray1
+									String car_money = dataArray
 											.getJSONObject(i).getString(
 													"car_money");
-									String str6 = localJSONArray1
+									String car_course_1 = dataArray
 											.getJSONObject(i).getString(
 													"car_course_1");
-									String str7 = localJSONArray1
+									String domain = dataArray
 											.getJSONObject(i).getString("domain");
-									String str8 = localJSONArray1
+									String car_pic_1 = dataArray
 											.getJSONObject(i).getString(
 													"car_pic_1");
-									String str9 = localJSONArray1
+									String car_send_time = dataArray
 											.getJSONObject(i).getString(
 													"car_send_time");
 
-									HashMap<String, Object> localHashMap1 = new HashMap<String, Object>();
-									localHashMap1.put("car_sell_id", str1);
-									localHashMap1.put("car_send_id", str2);
-									localHashMap1.put("car_more", str3);
-									localHashMap1.put("car_card_year", str4);
-									localHashMap1.put("car_money", str5);
-									localHashMap1.put("car_course_1", str6);
-									localHashMap1.put("domain", str7);
-									localHashMap1.put("car_pic_1", str8);
-									localHashMap1.put("car_send_time", str9);
-									datas.add(localHashMap1);
+									HashMap<String, Object> carMap = new HashMap<String, Object>();
+									carMap.put("car_sell_id", car_sell_id);
+									carMap.put("car_send_id", car_send_id);
+									carMap.put("car_more", car_more);
+									carMap.put("car_card_year", car_card_year);
+									carMap.put("car_money", car_money);
+									carMap.put("car_course_1", car_course_1);
+									carMap.put("domain", domain);
+									carMap.put("car_pic_1", car_pic_1);
+									carMap.put("car_send_time", car_send_time);
+									datas.add(carMap);
 									if (myadapter != null) {
 										myadapter.notifyDataSetChanged();
 									}
