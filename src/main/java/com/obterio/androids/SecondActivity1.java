@@ -172,9 +172,9 @@ public class SecondActivity1 extends Activity implements
 		public void onFailure(JSONObject jsonObject, String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
-			String s = jsonObject.optString("msg");
-			if (s != null) {
-				Toast.makeText(SecondActivity1.this, s, Toast.LENGTH_SHORT)
+			String msg = jsonObject.optString("msg");
+			if (msg != null) {
+				Toast.makeText(SecondActivity1.this, msg, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
