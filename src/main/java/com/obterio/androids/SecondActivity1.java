@@ -507,11 +507,11 @@ public class SecondActivity1 extends Activity implements
 
 			RelativeLayout rl_sort_list_item = (RelativeLayout) sort_list_item
 					.findViewById(R.id.rl_popo_list_item);
-			TextView area_tv_item = (TextView) sort_list_item
+			TextView tv_item = (TextView) sort_list_item
 					.findViewById(R.id.tv_item);
 			ImageView is_check = (ImageView) sort_list_item
 					.findViewById(R.id.is_check);
-			area_tv_item.setText(sortLists.get(position).getName());
+			tv_item.setText(sortLists.get(position).getName());
 			if (clickTemp == position) {
 				rl_sort_list_item.setBackgroundColor(Color.argb(155, 192, 192,
 						192));
