@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Car search results. The cartype, q and brandid filters from the launching intent apply to the
- * first query only. Pull-down restarts at page 1 and pull-up appends the next page.
+ * Car search results. The cartype, q and brandid filters from the launching intent hold until a
+ * search is typed. Pull-down restarts at page 1 and pull-up appends the next page.
  */
 public class SearchActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener {
 
