@@ -6,26 +6,16 @@ package com.obterio.androids.mycarport.network;
  */
 public class PostmainBean {
     
-    /**
-     * The page is text like every other field, so a page number is passed already formatted, e.g.
-     * "2".
-     */
     private String page="";                             //page 分页
     private String q="";                                //q 搜索关键字
     private String token="";                            //token 空
     private String sort="";                             //sort 空
-    /**
-     * The field name starts with a capital letter. Its accessors are still getDir and setDir.
-     */
     private String Dir="";
     private String car_send_id="";                      //car_send_id  空
     private String brandid="";                          //brandid 品牌ID
     private String cartype="";                          //cartype 车系ID
     private String color="";                            //color  颜色 --》 颜色
     private String car_type_name="";                    //car_type_name  车型  --》 变速箱
-    /**
-     * car_type_id and car_type_id1 are separate fields. Setting one leaves the other unchanged.
-     */
     private String car_type_id="";                      //car_type_id 车型ID
     private String car_type_id1="";                      //car_type_id--》车型
     private String color_id="";                         //color_id 颜色ID
@@ -46,19 +36,12 @@ public class PostmainBean {
     private String optSerial_id="";                       //buy_car  --》  车系 Id
     private String optSerial="";                       //buy_car  --》  车系
     
-    /**
-     * car_type and car_type_text are also set independently. optCar and optCarName below do not
-     * change them.
-     */
     private String car_type="";                          //buy_car  --》  车型 car_ID
     
     private String car_type_text="";                     //buy_car  --》  车型
     private String optCar="";                          //点取消车型时 carID
     private String optCarName="";                        //点取消车型时 carName
     
-    /**
-     * These four accept any string with no range or format check. An empty value stays empty.
-     */
     private String mt="";                              //变速箱
     private String price="";                              //价格
     private String caryear="";                            //买车年限
@@ -66,9 +49,6 @@ public class PostmainBean {
     
     
     
-    /**
-     * Accessors only store and return references, with no trimming or validation.
-     */
     public String getCar_type_name() {
         return car_type_name;
     }
@@ -243,9 +223,6 @@ public class PostmainBean {
     public String getDir() {
         return Dir;
     }
-    /**
-     * No this is needed here because the parameter differs from the field in case.
-     */
     public void setDir(String dir) {
         Dir = dir;
     }
