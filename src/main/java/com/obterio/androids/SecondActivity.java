@@ -604,7 +604,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sortListAdapter.setSeclection(position);
+                sortListAdapter.setSelection(position);
                 sortListAdapter.notifyDataSetChanged();
                 tv_sorts.setText(sortLists.get(position).getName());
                 sort_id=sortLists.get(position).getID();
@@ -731,9 +731,9 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
     }
 
     class SortListAdapter extends BaseAdapter {
-        private int clickTemp = 0;
-        public void setSeclection(int position) {
-            clickTemp = position;
+        private int selectedPosition = 0;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
         @Override
         public int getCount() {
@@ -757,7 +757,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
             TextView tv_item = (TextView) sort_list_item.findViewById(R.id.tv_item);
             ImageView is_check = (ImageView) sort_list_item.findViewById(R.id.is_check);
             tv_item.setText(sortLists.get(position).getName());
-            if (clickTemp == position) {
+            if (selectedPosition == position) {
                 rl_sort_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
                 is_check.setVisibility(View.VISIBLE);
             } else{

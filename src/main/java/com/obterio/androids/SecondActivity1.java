@@ -449,7 +449,7 @@ public class SecondActivity1 extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				sortListAdapter.setSeclection(position);
+				sortListAdapter.setSelection(position);
 				sortListAdapter.notifyDataSetChanged();
 				tv_sorts.setText(sortLists.get(position).getName());
 				sort_id = sortLists.get(position).getID();
@@ -479,10 +479,10 @@ public class SecondActivity1 extends Activity implements
 	}
 	class SortListAdapter extends BaseAdapter {
 
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -512,7 +512,7 @@ public class SecondActivity1 extends Activity implements
 			ImageView is_check = (ImageView) sort_list_item
 					.findViewById(R.id.is_check);
 			tv_item.setText(sortLists.get(position).getName());
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				rl_sort_list_item.setBackgroundColor(Color.argb(155, 192, 192,
 						192));
 				is_check.setVisibility(View.VISIBLE);
