@@ -521,7 +521,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 				DeCollect();
 				Toast.makeText(GoodDetailActivity2.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 			} else{
-				Collect2();
+				Collect();
 				iv_shoucang.setImageResource(R.drawable.had_shoucang);
 				Toast.makeText(GoodDetailActivity2.this, "收藏成功,可在我的收藏查看", Toast.LENGTH_SHORT).show();
 			}
@@ -642,7 +642,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		db.delete(DB_TABLE, "car_sell_id=?", new String[]{String.valueOf(car_sell_id)});
 		iv_shoucang.setImageResource(R.drawable.shoucang);
 	}
-	private void Collect2() {
+	private void Collect() {
 		ContentValues cValue = new ContentValues();
 		if(banners.size()>0){
 			cValue.put("img", banners.get(0));
