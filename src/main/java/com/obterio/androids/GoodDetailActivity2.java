@@ -500,16 +500,16 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_toshop:
 			if("".equals(car_send_id)){
-				Toast.makeText(this, "店铺获取失败", 0).show();
+				Toast.makeText(this, "店铺获取失败", Toast.LENGTH_SHORT).show();
 			}else{
-				Intent toHomeSearchCarListActivity2 = new Intent(this, Main2Activity.class);
-				toHomeSearchCarListActivity2.putExtra("title", company);
-				toHomeSearchCarListActivity2.putExtra("address", dizhi);
-				toHomeSearchCarListActivity2.putExtra("q", "");
-				toHomeSearchCarListActivity2.putExtra("car_send_id", car_send_id);
-				toHomeSearchCarListActivity2.putExtra("cartype", "");
-				toHomeSearchCarListActivity2.putExtra("brandid", "");
-				startActivity(toHomeSearchCarListActivity2);
+				Intent toMain2Activity = new Intent(this, Main2Activity.class);
+				toMain2Activity.putExtra("title", company);
+				toMain2Activity.putExtra("address", dizhi);
+				toMain2Activity.putExtra("q", "");
+				toMain2Activity.putExtra("car_send_id", car_send_id);
+				toMain2Activity.putExtra("cartype", "");
+				toMain2Activity.putExtra("brandid", "");
+				startActivity(toMain2Activity);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 			break;
@@ -519,18 +519,18 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			if (cursor != null && cursor.moveToFirst()) {
 				iv_shoucang.setImageResource(R.drawable.had_shoucang);
 				DeCollect();
-				Toast.makeText(GoodDetailActivity2.this, "取消收藏成功", 0).show();
+				Toast.makeText(GoodDetailActivity2.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 			} else{
-				Collect2();
+				Collect();
 				iv_shoucang.setImageResource(R.drawable.had_shoucang);
-				Toast.makeText(GoodDetailActivity2.this, "收藏成功,可在我的收藏查看", 0).show();
+				Toast.makeText(GoodDetailActivity2.this, "收藏成功,可在我的收藏查看", Toast.LENGTH_SHORT).show();
 			}
 			cursor.close();
 			break;
 		case R.id.rl_c:
 			if(ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE)== PackageManager.PERMISSION_GRANTED){
 				if("".equals(tel)){
-					Toast.makeText(GoodDetailActivity2.this, "该门店未设置联系电话", 0).show();
+					Toast.makeText(GoodDetailActivity2.this, "该门店未设置联系电话", Toast.LENGTH_SHORT).show();
 				}else{
 					new AlertDialog(this).builder()
 					.setTitle(tel)
@@ -570,7 +570,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 			if(is){
 				
 			}else{
-				Toast.makeText(GoodDetailActivity2.this, "请打开通话权限", 0).show();
+				Toast.makeText(GoodDetailActivity2.this, "请打开通话权限", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -642,7 +642,7 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		db.delete(DB_TABLE, "car_sell_id=?", new String[]{String.valueOf(car_sell_id)});
 		iv_shoucang.setImageResource(R.drawable.shoucang);
 	}
-	private void Collect2() {
+	private void Collect() {
 		ContentValues cValue = new ContentValues();
 		if(banners.size()>0){
 			cValue.put("img", banners.get(0));

@@ -92,7 +92,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		HashMap<String,String> params2=new HashMap<String, String>();
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("page", page+"");
-		params.put("regionid", (String) MyApplication.Userinfo.getString("region_id",""));
+		params.put("regionid", MyApplication.Userinfo.getString("region_id",""));
 		params.put("car_send_id", car_send_id);
         params.put("q",q);
         params.put("token",Data.token);
@@ -114,8 +114,8 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 	private void handler(final JSONObject jsonObject)
 	{
 		try {
-					String str=jsonObject.getString("code");
-					if("ok".equals(str)){
+					String code=jsonObject.getString("code");
+					if("ok".equals(code)){
 					JSONArray jsonArray=jsonObject.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						String car_sell_id=jsonArray.getJSONObject(i).getString("car_sell_id");
@@ -161,7 +161,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
         AjaxParams params=new AjaxParams();
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("page", page+"");
-        map.put("regionid", (String) MyApplication.Userinfo.getString("region_id",""));
+        map.put("regionid", MyApplication.Userinfo.getString("region_id",""));
         map.put("car_send_id", car_send_id);
         map.put("q",q);
         map.put("token",Data.token);
@@ -187,8 +187,8 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
         		
         		try {
 					JSONObject jsonObject=new JSONObject(t.toString());
-					String str=jsonObject.getString("code");
-					if("ok".equals(str)){
+					String code=jsonObject.getString("code");
+					if("ok".equals(code)){
 					JSONArray jsonArray=jsonObject.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						String car_sell_id=jsonArray.getJSONObject(i).getString("car_sell_id");
@@ -338,7 +338,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 
 	private UserInformationCall userInformationCall=new UserInformationCall(){
 		@Override
-		public void onSuccess(JSONObject response, String cookie) {
+		public void onSuccess(JSONObject response, String url) {
 			
 			getdata=true;
 			if(reload){reload=false;initData();return;}
@@ -346,7 +346,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		}
 
 		@Override
-		public void onFailure(JSONObject response, String cookie) {
+		public void onFailure(JSONObject response, String url) {
 			getdata=true;
 			if(reload){reload=false;initData();return;}
 			String msg=response.optString("msg");
@@ -356,7 +356,7 @@ public class HomeSearchCarListActivity2 extends Activity implements View.OnClick
 		}
 
 		@Override
-		public void onException(String cookie) {
+		public void onException(String url) {
 			getdata=true;
 			if(reload){reload=false;initData();return;}
 		}

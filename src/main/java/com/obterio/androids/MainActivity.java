@@ -23,7 +23,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	 */
 	private static TabHost tabHost;
 	
-	private static RadioGroup radioderGroup;
+	private static RadioGroup radioGroup;
 	
     private SharedPreferences.Editor e;
 
@@ -45,11 +45,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabHost.addTab(tabHost.newTabSpec("4").setIndicator("4")
 				.setContent(new Intent(this, FourthActivity.class)));
 		
-		radioderGroup=(RadioGroup)findViewById(R.id.rg_tab);
+		radioGroup=(RadioGroup)findViewById(R.id.rg_tab);
 		
-		radioderGroup.setOnCheckedChangeListener(this);
+		radioGroup.setOnCheckedChangeListener(this);
 		// Checked after the listener is set, so onCheckedChanged fires and shows tab "1" at start.
-		radioderGroup.check(R.id.tab_a);
+		radioGroup.check(R.id.tab_a);
 	}
 
 	@Override
@@ -83,13 +83,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	public static void toSec()
 	{
 		tabHost.setCurrentTabByTag("2");
-		radioderGroup.check(R.id.tab_b);
+		radioGroup.check(R.id.tab_b);
 	}
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{
-		boolean result=false;
 		// Only the back key's down event is intercepted: it shows the exit dialog and returns
 		// false without calling super. All other events, including back's up event, go to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
@@ -103,7 +102,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
              {
              	// Above SDK 7 the home screen is brought forward and the process exits. Older
              	// versions use restartPackage instead.
-             	if(Build.VERSION.SDK_INT>7){
+             	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1){
                      Intent startMain = new Intent(Intent.ACTION_MAIN);
                      startMain.addCategory(Intent.CATEGORY_HOME);
                      startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -126,7 +125,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		}else{
 			return super.dispatchKeyEvent(event);
 		}
-		return result;
+		return false;
 	}
 	
 }

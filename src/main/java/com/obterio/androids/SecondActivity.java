@@ -237,14 +237,14 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
     }
     private UserInformationCall userInformationCall=new UserInformationCall() {
         @Override
-        public void onSuccess(JSONObject response, String cookies) {
+        public void onSuccess(JSONObject response, String url) {
             getdata=true;
             if (reload){ reload=false; initData1(); return; }
             handler(response);
         }
 
         @Override
-        public void onFailure(JSONObject response, String cookies) {
+        public void onFailure(JSONObject response, String url) {
             getdata=true;
             if (reload){ reload=false; initData1(); return; }
             String msg = response.optString("msg");
@@ -255,7 +255,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         }
 
         @Override
-        public void onException(String cookies) {
+        public void onException(String url) {
             getdata=true;
             if (reload){ reload=false; initData1(); return; }
 
@@ -604,7 +604,7 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sortListAdapter.setSeclection(position);
+                sortListAdapter.setSelection(position);
                 sortListAdapter.notifyDataSetChanged();
                 tv_sorts.setText(sortLists.get(position).getName());
                 sort_id=sortLists.get(position).getID();
@@ -731,9 +731,9 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
     }
 
     class SortListAdapter extends BaseAdapter {
-        private int clickTemp = 0;
-        public void setSeclection(int position) {
-            clickTemp = position;
+        private int selectedPosition = 0;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
         @Override
         public int getCount() {
@@ -754,10 +754,10 @@ public class SecondActivity extends Activity implements View.OnClickListener, XL
         public View getView(int position, View convertView, ViewGroup parent) {
             View sort_list_item = getLayoutInflater().inflate(R.layout.list_item_sort, null);
             RelativeLayout rl_sort_list_item = (RelativeLayout) sort_list_item.findViewById(R.id.rl_popo_list_item);
-            TextView area_tv_item = (TextView) sort_list_item.findViewById(R.id.tv_item);
+            TextView tv_item = (TextView) sort_list_item.findViewById(R.id.tv_item);
             ImageView is_check = (ImageView) sort_list_item.findViewById(R.id.is_check);
-            area_tv_item.setText(sortLists.get(position).getName());
-            if (clickTemp == position) {
+            tv_item.setText(sortLists.get(position).getName());
+            if (selectedPosition == position) {
                 rl_sort_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
                 is_check.setVisibility(View.VISIBLE);
             } else{

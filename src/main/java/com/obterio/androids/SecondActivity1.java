@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class SecondActivity1 extends Activity implements
 		postmainBean = SecondActivity.postmainBean;
 		postmainBean.setRegion_id(MyApplication.Userinfo.getString("region_id", ""));
 		// 初始隐藏软键盘 (SOFT_INPUT_STATE_HIDDEN)
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		init();
 		if (getIntent().getStringExtra("q") != null) {
 			q = getIntent().getStringExtra("q");
@@ -161,25 +162,25 @@ public class SecondActivity1 extends Activity implements
 	private UserInformationCall userInformationCall = new UserInformationCall() {
 
 		@Override
-		public void onSuccess(JSONObject jsonObject, String message) {
+		public void onSuccess(JSONObject jsonObject, String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
 			handler(jsonObject);
 		}
 
 		@Override
-		public void onFailure(JSONObject jsonObject, String message) {
+		public void onFailure(JSONObject jsonObject, String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
-			String s = jsonObject.optString("msg");
-			if (s != null) {
-				Toast.makeText(SecondActivity1.this, s, Toast.LENGTH_SHORT)
+			String msg = jsonObject.optString("msg");
+			if (msg != null) {
+				Toast.makeText(SecondActivity1.this, msg, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
 
 		@Override
-		public void onException(String message) {
+		public void onException(String url) {
 			getdata = true;
 			if (reload) { reload = false; initData(); return; }
 
@@ -448,7 +449,7 @@ public class SecondActivity1 extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				sortListAdapter.setSeclection(position);
+				sortListAdapter.setSelection(position);
 				sortListAdapter.notifyDataSetChanged();
 				tv_sorts.setText(sortLists.get(position).getName());
 				sort_id = sortLists.get(position).getID();
@@ -478,10 +479,10 @@ public class SecondActivity1 extends Activity implements
 	}
 	class SortListAdapter extends BaseAdapter {
 
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -506,12 +507,12 @@ public class SecondActivity1 extends Activity implements
 
 			RelativeLayout rl_sort_list_item = (RelativeLayout) sort_list_item
 					.findViewById(R.id.rl_popo_list_item);
-			TextView area_tv_item = (TextView) sort_list_item
+			TextView tv_item = (TextView) sort_list_item
 					.findViewById(R.id.tv_item);
 			ImageView is_check = (ImageView) sort_list_item
 					.findViewById(R.id.is_check);
-			area_tv_item.setText(sortLists.get(position).getName());
-			if (clickTemp == position) {
+			tv_item.setText(sortLists.get(position).getName());
+			if (selectedPosition == position) {
 				rl_sort_list_item.setBackgroundColor(Color.argb(155, 192, 192,
 						192));
 				is_check.setVisibility(View.VISIBLE);
