@@ -326,14 +326,14 @@ public class BuyCarActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable edt) {
-            String temp = edt.toString();
+            String text = edt.toString();
             try {
-                String tem = temp.substring(temp.length() - 1, temp.length());
-                char[] temp2 = tem.toCharArray();
-                int mid = temp2[0];
+                String last = text.substring(text.length() - 1, text.length());
+                char[] lastChars = last.toCharArray();
+                int lastChar = lastChars[0];
                 // 只保留英文字母和非ASCII字符（如中文），其余删除最后输入的字符
-                if (!((mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122) || (mid > 122 && edt.toString().getBytes().length != edt.length()))) {
-                    edt.delete(temp.length() - 1, temp.length());
+                if (!((lastChar >= 65 && lastChar <= 90) || (lastChar >= 97 && lastChar <= 122) || (lastChar > 122 && edt.toString().getBytes().length != edt.length()))) {
+                    edt.delete(text.length() - 1, text.length());
                 }
 
             } catch (Exception e) {

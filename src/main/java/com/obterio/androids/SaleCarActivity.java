@@ -1231,13 +1231,13 @@ public class SaleCarActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void afterTextChanged(Editable edt) {
 
-			String temp = edt.toString();
+			String text = edt.toString();
 			try {
-				String tem = temp.substring(temp.length() - 1, temp.length());
-				int mid = tem.toCharArray()[0];
-				if ((mid < 65 || mid > 90) && // 大写字母范围（65-90内为大写字母）
-						(mid < 97 || mid > 122) && (mid <= 122 || edt.toString().getBytes().length == edt.length())) {
-					edt.delete(temp.length() - 1, temp.length());
+				String last = text.substring(text.length() - 1, text.length());
+				int lastChar = last.toCharArray()[0];
+				if ((lastChar < 65 || lastChar > 90) && // 大写字母范围（65-90内为大写字母）
+						(lastChar < 97 || lastChar > 122) && (lastChar <= 122 || edt.toString().getBytes().length == edt.length())) {
+					edt.delete(text.length() - 1, text.length());
 				}
 
 			} catch (Exception e) {

@@ -1252,7 +1252,7 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
     };
 
     TextWatcher mTextWatcher = new TextWatcher() {
-        private String temp;
+        private String text;
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1266,13 +1266,13 @@ public class SaleCarActivity2 extends Activity implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable edt) {
-            temp = edt.toString();
+            text = edt.toString();
             try {
-                String tem = temp.substring(temp.length() - 1, temp.length());
-                char[] temC = tem.toCharArray();
-                int mid = temC[0];
-                if (!((mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122)) && (!(mid > 122) || edt.toString().getBytes().length == edt.length())) {
-                    edt.delete(temp.length() - 1, temp.length());
+                String last = text.substring(text.length() - 1, text.length());
+                char[] lastChars = last.toCharArray();
+                int lastChar = lastChars[0];
+                if (!((lastChar >= 65 && lastChar <= 90) || (lastChar >= 97 && lastChar <= 122)) && (!(lastChar > 122) || edt.toString().getBytes().length == edt.length())) {
+                    edt.delete(text.length() - 1, text.length());
                 }
 
             } catch (Exception e) {
