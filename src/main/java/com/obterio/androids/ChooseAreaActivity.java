@@ -107,7 +107,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     setResult(2, intent);
                     onBackPressed();
                 } else {
-                    aAdapter.setSeclection(position);
+                    aAdapter.setSelection(position);
                     aAdapter.notifyDataSetChanged();
 
                     // The lower lists are emptied before their adapters are told, so that they
@@ -117,11 +117,11 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     if (bAdapter != null) {
                         // Highlight index 0 is the "不限" row, so the lower lists show it as
                         // selected until the user picks another row.
-                        bAdapter.setSeclection(0);
+                        bAdapter.setSelection(0);
                         bAdapter.notifyDataSetChanged();
                     }
                     if (cAdapter != null) {
-                        cAdapter.setSeclection(0);
+                        cAdapter.setSelection(0);
                         cAdapter.notifyDataSetChanged();
                     }
 
@@ -154,14 +154,14 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     setResult(2, intent);
                     onBackPressed();
                 } else {
-                    bAdapter.setSeclection(position);
+                    bAdapter.setSelection(position);
                     bAdapter.notifyDataSetChanged();
 
                     // Only the county list is reset here. The province selection and the city list
                     // stay as they are.
                     cdatas.clear();
                     if (cAdapter != null) {
-                        cAdapter.setSeclection(0);
+                        cAdapter.setSelection(0);
                         cAdapter.notifyDataSetChanged();
                     }
 
@@ -191,7 +191,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     setResult(2, intent);
                     onBackPressed();
                 } else {
-                    cAdapter.setSeclection(position);
+                    cAdapter.setSelection(position);
                     cAdapter.notifyDataSetChanged();
 
                     // Plain casts work because every value stored in these maps is a String, both
@@ -477,15 +477,15 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Adapters for the three lists. clickTemp is the highlighted position, starting at 0 (the "不限"
+     * Adapters for the three lists. selectedPosition is the highlighted position, starting at 0 (the "不限"
      * row). A new value shows only after notifyDataSetChanged.
      */
     class CAdapter extends BaseAdapter {
 
-        private int clickTemp = 0;
+        private int selectedPosition = 0;
 
-        public void setSeclection(int position) {
-            clickTemp = position;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
 
         @Override
@@ -517,7 +517,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
             city_tv_item.setText(cdatas.get(position).get("region_name").toString());
             // The selected row and the other rows share alpha 0x9B and differ only in their RGB
             // values.
-            if (clickTemp == position) {
+            if (selectedPosition == position) {
                 city_rl_popo_list_item.setBackgroundColor(Color.argb(0X9B, 0XC0, 0XC0,
                         0XC0));
             } else {
@@ -530,10 +530,10 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 
     class BAdapter extends BaseAdapter {
 
-        private int clickTemp = 0;
+        private int selectedPosition = 0;
 
-        public void setSeclection(int position) {
-            clickTemp = position;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
 
         @Override
@@ -559,7 +559,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 
             TextView city_tv_item = (TextView) city_list_item.findViewById(R.id.tv_item);
             city_tv_item.setText(bdatas.get(position).get("region_name").toString());
-            if (clickTemp == position) {
+            if (selectedPosition == position) {
                 city_rl_popo_list_item.setBackgroundColor(Color.argb(0X9B, 0XC0, 0XC0,
                         0XC0));
             } else {
@@ -576,10 +576,10 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
      */
     class AAdapter extends BaseAdapter {
 
-        private int clickTemp = 0;
+        private int selectedPosition = 0;
 
-        public void setSeclection(int position) {
-            clickTemp = position;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
 
         @Override
@@ -610,7 +610,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
             TextView province_tv_item = (TextView) province_list_item
                     .findViewById(R.id.tv_item);
             province_tv_item.setText(adatas.get(position).get("region_name").toString());
-            if (clickTemp == position) {
+            if (selectedPosition == position) {
                 province_rl_popo_list_item.setBackgroundColor(Color.argb(0X9B, 0XC0, 0XC0,
                         0XC0));
             } else {

@@ -88,16 +88,16 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 							.show();
 				} else {
 
-					aAdapter.setSeclection(position);
+					aAdapter.setSelection(position);
 					aAdapter.notifyDataSetChanged();
 					bdatas.clear();
 					cdatas.clear();
 					if (bAdapter != null) {
-						bAdapter.setSeclection(0);
+						bAdapter.setSelection(0);
 						bAdapter.notifyDataSetChanged();
 					}
 					if (cAdapter != null) {
-						cAdapter.setSeclection(0);
+						cAdapter.setSelection(0);
 						cAdapter.notifyDataSetChanged();
 					}
 
@@ -123,11 +123,11 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 							.show();
 				} else {
 
-					bAdapter.setSeclection(position);
+					bAdapter.setSelection(position);
 					bAdapter.notifyDataSetChanged();
 
 					if (cAdapter != null) {
-						cAdapter.setSeclection(0);
+						cAdapter.setSelection(0);
 						cAdapter.notifyDataSetChanged();
 					}
 
@@ -160,7 +160,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 							.show();
 				} else {
 
-					cAdapter.setSeclection(position);
+					cAdapter.setSelection(position);
 					cAdapter.notifyDataSetChanged();
 				}
 			}
@@ -427,10 +427,10 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 	// 区县
 	class CAdapter extends BaseAdapter {
 
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -462,7 +462,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 			city_tv_item.setText(cdatas.get(position).get("region_name")
 					.toString());
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192,
 						192, 192));
 			} else {
@@ -476,10 +476,10 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 	// 市
 	class BAdapter extends BaseAdapter {
 
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -510,7 +510,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 			city_tv_item.setText(bdatas.get(position).get("region_name")
 					.toString());
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192,
 						192, 192));
 			} else {
@@ -524,10 +524,10 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 	// 省
 	class AAdapter extends BaseAdapter {
 
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -561,7 +561,7 @@ public class ChooseAreaActivity2 extends Activity implements View.OnClickListene
 			province_tv_item.setText(adatas.get(position).get("region_name")
 					.toString());
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				province_rl_popo_list_item.setBackgroundColor(Color.argb(155,
 						192, 192, 192));
 			} else {

@@ -110,16 +110,16 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		listview01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				aAdapter.setSeclection(position);
+				aAdapter.setSelection(position);
 				aAdapter.notifyDataSetChanged();
 				bdatas.clear();
 				cdatas.clear();
 				if(bAdapter!=null){
-					bAdapter.setSeclection(0);
+					bAdapter.setSelection(0);
 					bAdapter.notifyDataSetChanged();
 				}
 				if(cAdapter!=null){
-					cAdapter.setSeclection(0);
+					cAdapter.setSelection(0);
 					cAdapter.notifyDataSetChanged();
 				}
 				optBrand_id = adatas.get(position).getId();
@@ -143,11 +143,11 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		listview02.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				bAdapter.setSeclection(position);
+				bAdapter.setSelection(position);
 				bAdapter.notifyDataSetChanged();
 				cdatas.clear();
 				if(cAdapter!=null){
-					cAdapter.setSeclection(0);
+					cAdapter.setSelection(0);
 					cAdapter.notifyDataSetChanged();
 				}
 				optSerial_id = bdatas.get(position).get("BrandId").toString();
@@ -171,7 +171,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		listview03.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				cAdapter.setSeclection(position);
+				cAdapter.setSelection(position);
 				cAdapter.notifyDataSetChanged(); 
 				car_type = cdatas.get(position).get("cartype").toString(); 
 				car_type_text = cdatas.get(position).get("car_type_text").toString(); 
@@ -417,7 +417,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	class AAdapter extends BaseAdapter implements SectionIndexer{
 		private List<GroupMemberBean> list = null;  
 	    private Context mContext;
-	    private int clickTemp = 0;  
+	    private int selectedPosition = 0;  
 	  
 	    public AAdapter(Context mContext, List<GroupMemberBean> list) {  
 	        this.mContext = mContext;  
@@ -429,8 +429,8 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	        notifyDataSetChanged();  
 	    }  
 	  
-	    public void setSeclection(int position) {  
-	        clickTemp = position;
+	    public void setSelection(int position) {  
+	        selectedPosition = position;
 	    }
 	    
 	    @Override  
@@ -458,7 +458,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	        province_tv_item.setText(adatas.get(position).getName());
 	        fb.display(iv_logo, adatas.get(position).getLogo());
 	        
-	        if(clickTemp == position){  
+	        if(selectedPosition == position){  
 	        	province_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
 	        }else{  
 	        	province_rl_popo_list_item.setBackgroundColor(Color.argb(155, 255, 255, 255));
@@ -500,10 +500,10 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	}
 	
 	class BAdapter extends BaseAdapter{
-		private int clickTemp = 0;  
+		private int selectedPosition = 0;  
 	  
-	    public void setSeclection(int position) {  
-	        clickTemp = position;
+	    public void setSelection(int position) {  
+	        selectedPosition = position;
 	        
 	    }
 	    
@@ -529,7 +529,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	        TextView city_tv_item = (TextView) city_list_item.findViewById(R.id.tv_item);
 	        
 	        city_tv_item.setText(bdatas.get(position).get("BrandName").toString());
-	        if(clickTemp == position){  
+	        if(selectedPosition == position){  
 	        	city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
 	        }else{  
 	        	city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 255, 255, 255));
@@ -539,10 +539,10 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	}
 	
 	class CAdapter extends BaseAdapter{
-		private int clickTemp = 0;  
+		private int selectedPosition = 0;  
 	  
-	    public void setSeclection(int position) {  
-	        clickTemp = position;
+	    public void setSelection(int position) {  
+	        selectedPosition = position;
 	        
 	    }
 	    
@@ -568,7 +568,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	        TextView city_tv_item = (TextView) city_list_item.findViewById(R.id.tv_item);
 	        
 	        city_tv_item.setText(cdatas.get(position).get("CarName").toString());
-	        if(clickTemp == position){  
+	        if(selectedPosition == position){  
 	        	city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
 	        }else{  
 	        	city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 255, 255, 255));

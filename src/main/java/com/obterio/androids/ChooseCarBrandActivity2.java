@@ -138,17 +138,17 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 					Toast.makeText(ChooseCarBrandActivity2.this, "请选择品牌", Toast.LENGTH_SHORT).show();
 				} else {
 
-					aAdapter.setSeclection(position);
+					aAdapter.setSelection(position);
 					aAdapter.notifyDataSetChanged();
 
 					bdatas.clear();
 					cdatas.clear();
 					if (bAdapter != null) {
-						bAdapter.setSeclection(0);
+						bAdapter.setSelection(0);
 						bAdapter.notifyDataSetChanged();
 					}
 					if (cAdapter != null) {
-						cAdapter.setSeclection(0);
+						cAdapter.setSelection(0);
 						cAdapter.notifyDataSetChanged();
 					}
 
@@ -173,12 +173,12 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 					Toast.makeText(ChooseCarBrandActivity2.this, "请选择品牌", Toast.LENGTH_SHORT).show();
 				} else {
 
-					bAdapter.setSeclection(position);
+					bAdapter.setSelection(position);
 					bAdapter.notifyDataSetChanged();
 
 					cdatas.clear();
 					if (cAdapter != null) {
-						cAdapter.setSeclection(0);
+						cAdapter.setSelection(0);
 						cAdapter.notifyDataSetChanged();
 					}
 
@@ -198,7 +198,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-				cAdapter.setSeclection(position);
+				cAdapter.setSelection(position);
 				cAdapter.notifyDataSetChanged();
 
 				car_type = cdatas.get(position).get("cartype").toString();
@@ -237,7 +237,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 	class AAdapter extends BaseAdapter implements SectionIndexer {
 		private List<GroupMemberBean> list = null;
 		private Context mContext;
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
 		public AAdapter(Context mContext, List<GroupMemberBean> list) {
 			this.mContext = mContext;
@@ -249,8 +249,8 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 			notifyDataSetChanged();
 		}
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -280,7 +280,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 			province_tv_item.setText(adatas.get(position).getName());
 			fb.display(iv_logo, adatas.get(position).getLogo());
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				province_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
 			} else {
 				province_rl_popo_list_item.setBackgroundColor(Color.argb(155, 255, 255, 255));
@@ -324,11 +324,11 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 	}
 
 	class BAdapter extends BaseAdapter {
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
+		public void setSelection(int position) {
 
-			clickTemp = position;
+			selectedPosition = position;
 		}
 
 		@Override
@@ -356,7 +356,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 
 			city_tv_item.setText(bdatas.get(position).get("BrandName").toString());
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
 			} else {
 				city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 255, 255, 255));
@@ -366,10 +366,10 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 	}
 
 	class CAdapter extends BaseAdapter {
-		private int clickTemp = 0;
+		private int selectedPosition = 0;
 
-		public void setSeclection(int position) {
-			clickTemp = position;
+		public void setSelection(int position) {
+			selectedPosition = position;
 		}
 
 		@Override
@@ -397,7 +397,7 @@ public class ChooseCarBrandActivity2 extends Activity implements View.OnClickLis
 
 			city_tv_item.setText(cdatas.get(position).get("CarName").toString());
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 192, 192, 192));
 			} else {
 				city_rl_popo_list_item.setBackgroundColor(Color.argb(155, 255, 255, 255));
