@@ -595,8 +595,8 @@ public class GoodDetailActivity2 extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
 		@Override

@@ -170,8 +170,8 @@ public class FirstActivity1 extends Activity implements XListView.IXListViewList
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return DataBeans.get(arg0);
+		public Object getItem(int position) {
+			return DataBeans.get(position);
 		}
 
 		@Override
